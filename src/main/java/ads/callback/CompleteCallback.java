@@ -1,0 +1,8 @@
+package ads.callback;
+
+/**
+ * Single no-argument signal that the action has finished.
+ */
+public interface CompleteCallback {
+    void onComplete();
+}

@@ -1,0 +1,232 @@
+package ads.facade;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import app.sdk.Logger2;
+import app.sdk2.SdkManager;
+
+import belravan.PayPlugin;
+import belravan.UserCenterPlugin;
+
+import ads.callback.CompleteCallback;
+import ads.callback.InitCallback;
+import ads.callback.PayCallback;
+import ads.callback.StatusCallback;
+import listener.AdListener;
+
+import com.elvolio.core.model.PayParam;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Thin pass-through to the SdkManager, PayPlugin and UserCenterPlugin singletons. It holds no
+ * state besides its own instance, so each call's behaviour is set by the delegate.
+ */
+public class AdSdkFacade {
+    private static final String TAG = "yyv";
+    private static AdSdkFacade instance;
+
+    /**
+     * Created lazily on first call with no locking. Call it from one thread so that only one
+     * instance is ever made.
+     */
+    public static AdSdkFacade getInstance(){
+        if (instance == null) {
+            instance = new AdSdkFacade();
+        }
+        return instance;
+    }
+
+    /**
+     * Hands both the Application and the Context on unchanged.
+     */
+    public void init(Application app, Context context) {
+        SdkManager.getInstance().init(app, context);
+    }
+
+    public void initSdk(Activity activity, InitCallback initCallback) {
+        SdkManager.getInstance().initSdk(activity, initCallback);
+    }
+
+    /**
+     * The outcome arrives through PayCallback, not as a return value.
+     */
+    public void pay(PayParam param, PayCallback callback) {
+        PayPlugin.getInstance().pay(param, callback);
+    }
+
+    public void uploadConfig(JSONObject serverConfig) {
+        PayPlugin.getInstance().uploadConfig(serverConfig);
+    }
+
+    /**
+     * Both channel lists are passed as given; nothing here checks them for null or empty.
+     */
+    public void syncConfig(JSONObject serverConfig, List<String> activePayChannel, List<String> rechargePayChannel) {
+        PayPlugin.getInstance().syncConfig(serverConfig,activePayChannel,rechargePayChannel);
+    }
+
+    public void reportEvents(HashMap<String, Integer> eventTypes) {
+        PayPlugin.getInstance().reportEvents(eventTypes);
+    }
+
+    public void logout(String userId) {
+        PayPlugin.getInstance().logout(userId);
+    }
+
+    public void updateConfig(JSONObject serverConfig) {
+        PayPlugin.getInstance().updateConfig(serverConfig);
+    }
+
+    public void setRechargeProto(HashMap<String, Integer> protoList) {
+        PayPlugin.getInstance().setRechargeProto(protoList);
+    }
+
+    /**
+     * Deletion is keyed by a device id, while logout(String) takes a user id and goes to
+     * PayPlugin.
+     */
+    public void deleteAccount(String deviceId) {
+        UserCenterPlugin.getInstance().deleteAccount(deviceId);
+
+    }
+
+    public void login(Activity context, String userData) {
+        UserCenterPlugin.getInstance().login(context,userData);
+    }
+
+    public void setUserData(String userData) {
+        UserCenterPlugin.getInstance().setUserData(userData);
+    }
+
+    public void setTag(String tag) {
+        SdkManager.getInstance().setTag(tag);
+    }
+
+    public void setChannel(String channel) {
+        UserCenterPlugin.getInstance().setChannel(channel);
+    }
+
+    public void setAppKey(String appKey) {
+        UserCenterPlugin.getInstance().setAppKey(appKey);
+    }
+
+    public void clearCache() {
+        UserCenterPlugin.getInstance().clearCache();
+    }
+
+    public void showPlacement(String placementId) {
+        UserCenterPlugin.getInstance().showPlacement(placementId);
+    }
+
+    /**
+     * This goes to UserCenterPlugin; close() below goes to SdkManager instead.
+     */
+    public void closeUserCenter() {
+        UserCenterPlugin.getInstance().close();
+    }
+
+    /**
+     * Takes no id, unlike logout(String), which reaches PayPlugin.
+     */
+    public void logoutUserCenter() {
+        UserCenterPlugin.getInstance().logout();
+    }
+
+    public void loadRewardVideo() {
+        UserCenterPlugin.getInstance().loadRewardVideo();
+    }
+
+    public void loadInterstitial() {
+        UserCenterPlugin.getInstance().loadInterstitial();
+    }
+
+    public void setRewardListener(CompleteCallback callback) {
+        UserCenterPlugin.getInstance().setRewardListener(callback);
+    }
+
+    public void setStatusCallback(StatusCallback callback) {
+        UserCenterPlugin.getInstance().setStatusCallback(callback);
+    }
+
+    /**
+     * The ad listener goes to SdkManager, while the reward and status callbacks go to
+     * UserCenterPlugin.
+     */
+    public void setAdListener(AdListener listener) {
+        SdkManager.getInstance().setAdListener(listener);
+    }
+
+    public void reset() {
+        SdkManager.getInstance().reset();
+    }
+
+    public void showSplashAd(Activity activity) {
+        UserCenterPlugin.getInstance().showSplashAd(activity);
+    }
+
+    /**
+     * The only ad call that logs before delegating. An entry under tag "yyv" shows the request
+     * reached the facade.
+     */
+    public void showRewardVideo() {
+        Logger2.logInfo(TAG, "showRewardVideo");
+        SdkManager.getInstance().showRewardVideo();
+    }
+
+    /**
+     * A null application is skipped and never passed on.
+     */
+    public void attach(Application application) {
+        if (application != null) {
+            SdkManager.getInstance().attach(application);
+        }
+    }
+
+
+    /**
+     * The lifecycle hooks below only forward. Nothing here registers for lifecycle events, so the
+     * host has to call each one from its matching callback.
+     */
+    public void onActivityCreate(Activity activity) {
+        SdkManager.getInstance().onActivityCreate(activity);
+    }
+
+    public void onActivityStart(Activity activity) {
+        SdkManager.getInstance().onActivityStart(activity);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        SdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onResume(){
+        SdkManager.getInstance().onResume();
+    }
+
+    public void onStart(){
+        SdkManager.getInstance().onStart();
+    }
+
+    public void close(){
+        SdkManager.getInstance().close();
+    }
+
+    public void onDestroy(){
+        SdkManager.getInstance().onDestroy();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        SdkManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public void prepare() {
+        SdkManager.getInstance().prepare();
+    }
+}

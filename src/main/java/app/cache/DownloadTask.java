@@ -1,0 +1,185 @@
+package app.cache;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.mivivan.myappcsjs.BaseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import app.jscode.PrefStore;
+
+public class DownloadTask extends AsyncTask<String, Void, Void> {
+
+    private Context context;
+    private String url;
+    private String filePath;
+
+
+    public DownloadTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+
+        url = params[0];
+        filePath = params[1];
+
+        synchronized (BaseActivity.downloadingUrls) {
+            if (BaseActivity.downloadingUrls.contains(url)) {
+                return null;
+
+            } else {
+                BaseActivity.downloadingUrls.add(url);
+            }
+        }
+        int count;
+        InputStream input = null;
+        OutputStream output = null;
+        HttpURLConnection connection = null;
+        int contentLength = 0;
+        File file;
+        boolean decompressed = false;
+        boolean isGZIP = false;
+        try {
+            connection = (HttpURLConnection) new URL(params[0]).openConnection();
+            connection.setRequestProperty("Accept-Encoding", "gzip,identity");
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(180000);
+            // expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            input = connection.getInputStream();
+            contentLength = connection.getContentLength();
+
+            String encoding = connection.getContentEncoding();
+            if (encoding != null && encoding.equals("gzip"))
+                isGZIP = true;
+
+            HashMap<String, Integer> map = new HashMap<>();
+            map.put(params[1], contentLength);
+            BaseActivity.hashMapList.add(map);
+
+
+
+            output = new FileOutputStream(filePath);
+
+            byte data[] = new byte[4096];
+
+            if (isGZIP) {
+                InputStream gis = new GZIPInputStream(input);
+                while ((count = gis.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+                decompressed = true;
+
+            } else {
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+            }
+
+            input.close();
+            if (params[0].contains("main.js")) {
+                String version = PrefStore.getString(context, "gameVer");
+                if (version != null && !version.isEmpty() && !version.equals(CacheFiles.extractRelativePath(params[0]))) {
+
+                    File fileToDelete = new File(CacheFiles.getCachePath(version));
+                    CacheFiles.deleteFolder(fileToDelete.getParent());
+
+                    PrefStore.putString(context, "gameVer", "");
+                }
+                version = CacheFiles.extractRelativePath(params[0]);
+                PrefStore.putString(context, "gameVer", version);
+            } else if (params[0].contains("preload.ss")) {
+                String version = CacheFiles.extractRelativePath(params[0]);
+                PrefStore.putString(context, "preloadVer", version);
+            } else if (params[0].contains("data.ss")) {
+                String version = CacheFiles.extractRelativePath(params[0]);
+                PrefStore.putString(context, "dataVer", version);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            try {
+                if (output != null) {
+                    output.flush();
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file = new File(filePath);
+
+            if (isGZIP && !decompressed) {
+                if (params[0].contains("main.js")) {
+                    // drop the incomplete game files
+                    CacheFiles.deleteFolder(file.getParent());
+
+                    // reset the stored version
+                    PrefStore.putString(context, "gameVer", "");
+                } else if (params[0].contains("preload.js")) {
+                    // drop the incomplete file
+                    CacheFiles.deleteFile(file, true);
+
+                    // reset the stored version
+                    PrefStore.putString(context, "preloadVer", "");
+                } else if (params[0].contains("data.ss")) {
+                    // drop the incomplete file
+                    CacheFiles.deleteFile(file, true);
+
+                    // reset the stored version
+                    PrefStore.putString(context, "dataVer", "");
+                } else {
+                    file.delete();
+                }
+            } else if (file.length() != contentLength && !isGZIP) {
+                file.delete();
+            }
+
+            synchronized (BaseActivity.downloadingUrls) {
+                BaseActivity.downloadingUrls.remove(url);
+            }
+
+            synchronized (BaseActivity.hashMapList) {
+                for (Iterator<HashMap<String, Integer>> iterator = BaseActivity.hashMapList.iterator(); iterator.hasNext(); ) {
+                    HashMap<String, Integer> map = iterator.next();
+                    for (Map.Entry<String, Integer> entry : map.entrySet()) {
+
+                        if (entry.getKey().equals(filePath)) {
+                            iterator.remove();
+                            break;
+                        }
+                    }
+                }
+            }
+
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+    }
+}

@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface EventCallback {
+   void onEvent(String eventName, String eventValue);
+}

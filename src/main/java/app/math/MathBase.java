@@ -1,0 +1,7 @@
+package app.math;
+
+/**
+ * Declares no members.
+ */
+class MathBase {
+}

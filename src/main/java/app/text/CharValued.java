@@ -1,0 +1,8 @@
+package app.text;
+
+/**
+ * getValue supplies a bit flag that MatchUtils combines with OR.
+ */
+interface CharValued {
+  int getValue();
+}

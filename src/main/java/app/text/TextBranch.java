@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Adds no members and only extends TextRoot.
+ */
+class TextBranch extends TextRoot {
+}

@@ -1,0 +1,4 @@
+package calmelio;
+
+class LazyImplBase extends LazyBase {
+}

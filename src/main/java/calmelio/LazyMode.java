@@ -1,0 +1,7 @@
+package calmelio;
+
+public enum LazyMode {
+    SYNCHRONIZED,
+    PUBLICATION,
+    NONE
+}

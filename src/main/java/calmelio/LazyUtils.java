@@ -1,0 +1,5 @@
+package calmelio;
+
+public final class LazyUtils {
+
+}

@@ -1,0 +1,5 @@
+package calmelio;
+
+public interface LazyValue<T> {
+    T getValue();
+}

@@ -1,0 +1,4 @@
+package calmelio;
+
+public class ProcessingException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package calmelio;
+
+public interface SealedMarker<R> {
+}

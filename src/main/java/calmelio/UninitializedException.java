@@ -1,0 +1,4 @@
+package calmelio;
+
+public final class UninitializedException extends RuntimeException {
+}

@@ -1,0 +1,86 @@
+package com.dalnezo.gp.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import floatview.TapCommentView;
+
+import evtanex.Marker;
+
+import util.AppLog;
+
+/**
+ * Bound service that holds at most one TapCommentView. Clients reach it through
+ * TapCommentViewBinder.getService().
+ */
+public class TapCommentViewService extends Service {
+
+    private TapCommentView commentView ;
+
+
+    /**
+     * Shows the view at once, while setCommentView stores it hidden. Both ignore null and replace
+     * the old view without dismissing it.
+     */
+    public void attachCommentView(TapCommentView tapCommentView) {
+        if (tapCommentView !=null){
+            this.commentView = tapCommentView;
+            this.commentView.show();
+        }
+    }
+    public void hideCommentView(){
+        if (this.commentView !=null){
+            this.commentView.hide();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        AppLog.logDebug("服务绑定");
+        return new TapCommentViewBinder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppLog.logDebug("Service onCreate()++++====");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppLog.logDebug("Service onDestory()");
+        releaseCommentView();
+    }
+
+    public void setCommentView(TapCommentView commentView) {
+        if (commentView!=null){
+            this.commentView = commentView;
+            commentView.hide();
+        }
+    }
+    public void showCommentView(){
+        if (this.commentView !=null){
+            this.commentView.show();
+        }
+    }
+
+    /**
+     * Dismisses the view, then clears the field. Also called from onDestroy.
+     */
+    public void releaseCommentView(){
+        if (this.commentView !=null){
+            this.commentView.dismiss();
+        }
+        this.commentView = null;
+    }
+
+    public class TapCommentViewBinder extends Binder implements Marker {
+        public TapCommentViewService getService(){
+            AppLog.logDebug("拿到服务");
+            return TapCommentViewService.this;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package constants;
+
+/**
+ * Final, with no members.
+ */
+public final class Constants {
+}

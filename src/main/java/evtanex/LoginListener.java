@@ -1,0 +1,10 @@
+package evtanex;
+
+/**
+ * Interface to listen for login results.
+ */
+public interface LoginListener {
+    void onLoginFailed(String msg);
+
+    void onLoginSuccessful(String userName, String firstName, String lastName);
+}

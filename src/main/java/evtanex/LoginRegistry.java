@@ -1,0 +1,7 @@
+package evtanex;
+
+import privacy.PaySession;
+
+public interface LoginRegistry {
+    void addLoginListener(PaySession paySession);
+}

@@ -1,0 +1,4 @@
+package evtanex;
+
+public interface Marker {
+}

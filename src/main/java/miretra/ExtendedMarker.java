@@ -1,0 +1,4 @@
+package miretra;
+
+public interface ExtendedMarker extends Marker {
+}

@@ -1,0 +1,4 @@
+package miretra;
+
+public interface Marker {
+}

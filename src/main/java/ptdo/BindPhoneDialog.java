@@ -1,0 +1,145 @@
+package ptdo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dalnezo.usdklib.R;
+
+import login.LoginManager;
+
+import app.util.HttpCallback;
+import app.util.HttpUtil;
+import app.util.LogUtil;
+import app.util.ResourceUtils;
+import app.util.SdkConfig;
+import app.util.ToastHelper;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BindPhoneDialog {
+
+    private static Activity activity;
+    private static Dialog dialog;
+
+    public EditText phoneEdit;
+    public EditText passwordEdit;
+    public Button bindButton;
+    public ImageView backButton;
+    private SharedPreferences loginPrefs;
+    private SharedPreferences prefs;
+    private String userId;
+
+    public BindPhoneDialog(Activity activity) {
+        this.activity = activity;
+        loginPrefs = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
+        userId = loginPrefs.getString("paysdkUid", "");
+        showDialog();
+    }
+
+    public void showDialog() {
+        prefs = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
+        SdkConfig.getInstance().attach(activity);
+        dialog = new Dialog(activity, ResourceUtils.getResourceId(activity, "style", "Dialog_Fullscreen"));
+        dialog.getWindow().getAttributes().windowAnimations = ResourceUtils.getResourceId(activity, "style", "dialogAnim");
+        // adjust pan, keyboard hidden initially
+        dialog.getWindow().setSoftInputMode(34);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "dialog_bind_phone"));
+        dialog.setCancelable(false);
+        phoneEdit = (EditText) dialog.findViewById(R.id.user_bind_phone);
+        passwordEdit = (EditText) dialog.findViewById(R.id.user_bind_password);
+        bindButton = (Button) dialog.findViewById(R.id.user_bind_btn);
+        backButton = (ImageView) dialog.findViewById(R.id.user_bind_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LoginManager.getInstance().onBindDialogClosed();
+                dialog.dismiss();
+            }
+        });
+        bindButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                bind();
+            }
+        });
+        dialog.show();
+    }
+
+    public void bind(){
+        String phone = phoneEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString().trim();
+        ToastHelper toastHelper = new ToastHelper();
+        if (phone.length() != 11){
+            toastHelper.showToast(activity, "手机号码不对");
+            return;
+        } else {
+            if (password.length() < 6) {
+                toastHelper.showToast(activity, "请输入6位以上的密码");
+                return;
+            }
+            LogUtil.logDebug("phone--re="+phone);
+        }
+
+        SharedPreferences.Editor editor=loginPrefs.edit();
+        editor.putString("phone",phone);
+        editor.putString("password",password);
+        editor.commit();
+        LogUtil.logDebug("save==="+loginPrefs.getString("phone",""));
+
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("phone",phone);
+        params.put("password", SdkConfig.getInstance().encryptPassword(password));
+        params.put("gameId",SdkConfig.getInstance().gameId);
+        params.put("clientKey",SdkConfig.getInstance().clientKey);
+        params.put("userId",userId);
+
+        HttpUtil.post(SdkConfig.getInstance().bindUrl, params, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, Exception e, int i) {
+                LogUtil.logDebug("FACEBOOK_STORE error"+e);
+
+            }
+
+            @Override
+            public void onSuccess(String s, int i) {
+                LogUtil.logDebug("FACEBOOK_STORE"+s);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    String Status = jsonObject.getString("Status");
+                    jsonObject.getString("Code");
+                    String message = jsonObject.getString("msg");
+                    ToastHelper toastHelper = new ToastHelper();
+                    if (Status.equals("1")){
+                        toastHelper.showToast(activity, "绑定成功");
+
+                        LoginManager.getInstance().onBindDialogClosed();
+                        dialog.dismiss();
+                    }else {
+                        toastHelper.showToast(activity, message);
+                    }
+
+                } catch (JSONException e) {
+                    LogUtil.logDebug("error"+e.getMessage());
+                }
+            }
+        });
+
+    }
+
+
+}

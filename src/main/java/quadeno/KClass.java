@@ -1,0 +1,6 @@
+package quadeno;
+
+public interface KClass<T> extends Marker, Annotated,
+		KClassifier {
+	String getName();
+}

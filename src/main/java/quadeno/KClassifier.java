@@ -1,0 +1,7 @@
+package quadeno;
+
+/**
+ * Represents a classifier.
+ */
+public interface KClassifier {
+}

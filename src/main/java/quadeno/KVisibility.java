@@ -1,0 +1,14 @@
+package quadeno;
+
+/**
+ * Represents declaration visibilities.
+ */
+public enum KVisibility {
+    PUBLIC,
+    
+    PROTECTED,
+    
+    INTERNAL,
+    
+    PRIVATE
+}

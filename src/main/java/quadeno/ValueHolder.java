@@ -1,0 +1,6 @@
+package quadeno;
+
+import lang.Unit;
+
+public interface ValueHolder<V> extends KFunction<Unit> {
+}

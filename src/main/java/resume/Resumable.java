@@ -1,0 +1,7 @@
+package resume;
+
+public interface Resumable<T> {
+    StringRes getContext();
+
+    void resumeWith(Object obj);
+}

@@ -1,0 +1,7 @@
+package tellenor;
+
+/**
+ * Adds no members and only extends SequenceBuilders.
+ */
+class EmptySeq extends SequenceBuilders {
+}

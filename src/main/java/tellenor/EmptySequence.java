@@ -1,0 +1,28 @@
+package tellenor;
+
+import java.util.Iterator;
+
+import kotlin.collections.ya_2;
+
+final class EmptySequence implements SequenceSource, Takeable {
+    /**
+     * Shared single instance. The private constructor prevents any other.
+     */
+    public static final EmptySequence empty = new EmptySequence();
+
+    private EmptySequence() {
+    }
+
+    @Override
+    public Iterator iterator() {
+        return ya_2.hvgoar;
+    }
+
+    /**
+     * Taking any count from an empty sequence returns the same shared instance.
+     */
+    @Override
+    public EmptySequence take(int n) {
+        return EmptySequence.empty;
+    }
+}
