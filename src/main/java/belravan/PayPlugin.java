@@ -7,10 +7,10 @@ import android.app.Activity;
 import com.elvolio.core.model.PayParam;
 import com.elvolio.core.model.PayResult;
 
-import callback.PayCallback;
+import ads.callback.PayCallback;
 import app.sdk2.SdkManager;
 import sdk.PaymentService;
-import support.ClickGuard;
+import app.sdk.AppUtils;
 import support.PluginManager;
 
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class PayPlugin {
         // param must be non-null, because productId is read before any check.
         logInfo(TAG, "pay 接口被游戏调用id:" + param.productId);
         // Repeated calls are dropped before anything is posted to the UI thread.
-        if (ClickGuard.isDuplicateCall()) {
+        if (AppUtils.isDuplicateCall()) {
             logInfo(TAG, "isDoubleClick=true");
             return;
         }

@@ -9,9 +9,9 @@ import ads.callback.StatusCallback;
 import orvy.SecretStore;
 import app.sdk2.SdkManager;
 import sdk.AccountService;
-import support.ClickGuard;
+import app.sdk.AppUtils;
 import support.PluginManager;
-import support.UriLauncher;
+import jscode.LinkOpener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,7 +85,7 @@ public class UserCenterPlugin {
 
 
         // Repeated calls are dropped here, on the caller's thread, before the plugin is checked.
-        if (ClickGuard.isDuplicateCall()) {
+        if (AppUtils.isDuplicateCall()) {
             logInfo(TAG, "isDoubleLoginClick=true");
             return;
         }
@@ -133,7 +133,7 @@ public class UserCenterPlugin {
 
     /**
      * info must be JSON holding area_select. The first array entry whose area_code equals it is
-     * used. With no match nothing happens, and malformed JSON is only printed.
+     * used. With no match nothing happens, and malformed JSON or a missing body key is only printed.
      */
     public void areaSelect(final String info) {
         logInfo(TAG, "areaSelect info： " + info);
@@ -172,17 +172,17 @@ public class UserCenterPlugin {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
 
     public void openUri(final Activity activity, final String url) {
         logInfo(TAG, "openUri url：" + url);
-        // Without a plugin the URI opens through UriLauncher, synchronously on the caller's
+        // Without a plugin the URI opens through LinkOpener, synchronously on the caller's
         // thread.
         if (isPluginMissing()) {
-            UriLauncher.launch(activity, url);
+            LinkOpener.openUrl(activity, url);
             return;
         }
         SdkManager.getInstance().runOnUiThread(new Runnable() {

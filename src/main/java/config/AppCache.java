@@ -12,9 +12,9 @@ public class AppCache {
     public static HashMap<String, String> cache = new HashMap<>();
     public static boolean initialized;
 
-    public static JSONObject settings = null;
+    public static JSONObject orders = null;
 
-    public static JSONObject extras = null;
+    public static JSONObject stpPIdMap = null;
 
     public static JSONObject userInfo = null;
 

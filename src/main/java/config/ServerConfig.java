@@ -2,7 +2,7 @@ package config;
 
 import android.text.TextUtils;
 
-import jscode.JsLogger;
+import app.sdk.Logger2;
 
 /**
  * 服务端相关配置
@@ -10,7 +10,7 @@ import jscode.JsLogger;
 public class ServerConfig {
     private static final String TAG = "hvgoar";
 
-    public static String baseUrl;
+    public static String secondUrl;
     /**
      * Static fields are set once, when the class first loads. AppCache.cache must hold core_url
      * before then, and later changes never reach loginServerUrl or auditUrl.
@@ -29,10 +29,10 @@ public class ServerConfig {
         // A null or empty value falls back to defaultCoreUrl.
         String coreUrl = AppCache.cache.get("core_url");
         if (!TextUtils.isEmpty(coreUrl)) {
-            JsLogger.log(TAG, "配置不空url：" + coreUrl);
+            Logger2.logInfo(TAG, "配置不空url：" + coreUrl);
             return coreUrl;
         } else {
-            JsLogger.log(TAG, "core_url 配置空,检查appinfo.properties配置文件是否有core_url参数");
+            Logger2.logInfo(TAG, "core_url 配置空,检查appinfo.properties配置文件是否有core_url参数");
             return defaultCoreUrl;
         }
     }

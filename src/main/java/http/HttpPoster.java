@@ -169,7 +169,7 @@ public class HttpPoster {
         conn.setInstanceFollowRedirects(false);
         //  配置请求头
         conn.setRequestProperty("Accept", "application/json;charset=UTF-8");
-        conn.setRequestProperty("Pragma:", "no-cache");
+        conn.setRequestProperty("Pragma", "no-cache");
         conn.setRequestProperty("Cache-Control", "no-cache");
         conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
         //  连接

@@ -1,6 +1,6 @@
 package ioutil;
 
-import calmelio.ghaa_2;
+import calmelio.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -13,7 +13,7 @@ public final class IoUtils {
 
     /**
      * Closes closeable and does nothing on null. With a non-null cause, a close failure goes to
-     * ghaa_2.yyv together with cause instead of replacing it.
+     * cause as a suppressed exception (ExceptionsKt.addSuppressed) instead of replacing it.
      */
     public static final void closeWithSuppressed(Closeable closeable, Throwable cause) {
 
@@ -25,7 +25,7 @@ public final class IoUtils {
                     try {
                         closeable.close();
                     } catch (Throwable closeError) {
-                        ghaa_2.yyv(cause, closeError);
+                        ExceptionsKt.addSuppressed(cause, closeError);
                     }
                 }
             }

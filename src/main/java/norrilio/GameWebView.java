@@ -17,10 +17,10 @@ import android.webkit.WebViewClient;
 
 import com.mivivan.myappcsjs.BaseActivity;
 
-import cache.ResCache;
-import util.JsLog;
-import app.jscode.LocaleText;
-import app.jscode.PrefStore;
+import app.cache.CacheManager;
+import app.sdk.Logger2;
+import app.sdk.ResourceIds;
+import app.sdk.PrefsStore;
 import config.AppCache;
 
 import java.io.File;
@@ -44,39 +44,39 @@ public class GameWebView extends WebView {
         File gameFile;
         if (filename.contains("main.js")) {
             key = "gameVer";
-            String ver = PrefStore.getString(context, key);
+            String ver = PrefsStore.getStringValue(context, key, "");
             if (ver == null || ver.isEmpty()) {
                 return 1;
             } else if (filename.equals(ver)) {
                 return 0;
             } else {
-                gameFile = new File(ResCache.getCachePath(ver));
+                gameFile = new File(CacheManager.getCachePath(ver));
                 if (!gameFile.exists()) {
                     return 1;
                 }
             }
         } else if (filename.contains("data.ss")) {
             key = "dataVer";
-            String ver = PrefStore.getString(context, key);
+            String ver = PrefsStore.getStringValue(context, key, "");
             if (ver == null || ver.isEmpty()) {
                 return 1;
             } else if (filename.equals(ver)) {
                 return 0;
             } else {
-                gameFile = new File(ResCache.getCachePath(ver));
+                gameFile = new File(CacheManager.getCachePath(ver));
                 if (!gameFile.exists()) {
                     return 1;
                 }
             }
         } else if (filename.contains("preload.ss")) {
             key = "preloadVer";
-            String ver = PrefStore.getString(context, key);
+            String ver = PrefsStore.getStringValue(context, key, "");
             if (ver == null || ver.isEmpty()) {
                 return 1;
             } else if (filename.equals(ver)) {
                 return 0;
             } else {
-                gameFile = new File(ResCache.getCachePath(ver));
+                gameFile = new File(CacheManager.getCachePath(ver));
                 if (!gameFile.exists()) {
                     return 1;
                 }
@@ -86,8 +86,8 @@ public class GameWebView extends WebView {
         }
 
         // Stored version differs: drop its cached folder and forget the version
-        ResCache.deleteFolder(gameFile.getParent());
-        PrefStore.putString(context, key, "");
+        CacheManager.deleteFolder(gameFile.getParent());
+        PrefsStore.putString(context, key, "");
         return 1;
     }
 
@@ -105,7 +105,7 @@ public class GameWebView extends WebView {
 
     public void showErrorDialog(Context context, String text) {
         ErrorDialog dialog = new ErrorDialog(context, text);
-        dialog.setConfirmListener(() -> {
+        dialog.setRetryListener(() -> {
             dialog.dismiss();
             reload();
 
@@ -123,10 +123,10 @@ public class GameWebView extends WebView {
     }
 
     private void handleLoadError(WebResourceRequest request) {
-        JsLog.log(LOG_TAG, "onReceivedHttpError : retry to load index.html; url= " + request.getUrl());
+        Logger2.logInfo(LOG_TAG, "onReceivedHttpError : retry to load index.html; url= " + request.getUrl());
 
         String url = getSecondUrl();
-        String text = LocaleText.getLocalizedText(context, "game_load_fail");
+        String text = ResourceIds.getString(context, "game_load_fail");
         if (TextUtils.isEmpty(url)) {
             if (isGameUrl(request.getUrl().toString())) {
                 showErrorDialog(context, text);
@@ -134,7 +134,7 @@ public class GameWebView extends WebView {
             return;
         }
         if (isGameUrl(request.getUrl().toString())) {
-            JsLog.log(LOG_TAG, "加载备用域名= " + url);
+            Logger2.logInfo(LOG_TAG, "加载备用域名= " + url);
             loadUrl(new StringBuffer(url).append("&t=").append(System.currentTimeMillis()).toString());
         } else if (isSecondUrl(request.getUrl().toString())) {
             showErrorDialog(context, text);
@@ -157,7 +157,7 @@ public class GameWebView extends WebView {
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getSettings().setAllowUniversalAccessFromFileURLs(true);
         getSettings().setAllowFileAccessFromFileURLs(true);
-        WebView.setWebContentsDebuggingEnabled(AppCache.initialized || JsLog.debug);
+        WebView.setWebContentsDebuggingEnabled(AppCache.initialized || Logger2.gameLogEnabled);
         addJavascriptInterface(jsBridge, "native");
         getSettings().setJavaScriptEnabled(true);
 
@@ -186,66 +186,66 @@ public class GameWebView extends WebView {
 
                 synchronized (BaseActivity.downloadingUrls) {
                     if (BaseActivity.downloadingUrls.contains(url)) {
-                        JsLog.logInfo(url + " 文件下载中，给 webview 返回null");
+                        Logger2.logInfo(url + " 文件下载中，给 webview 返回null");
                         return null;
                     }
                 }
 
-                String filename = ResCache.stripBaseUrl(url);
+                String filename = CacheManager.stripBaseUrl(url);
                 if (filename == null) {
-                    JsLog.logInfo(url + " 拦截后不处理直接return的请求 filePath：" + filename);
+                    Logger2.logInfo(url + " 拦截后不处理直接return的请求 filePath：" + filename);
                     return null;
                 }
 
-                int state = ResCache.getCacheState(filename);
-                String localPath = ResCache.getCachePath(filename);
+                int state = CacheManager.getCacheState(filename);
+                String localPath = CacheManager.getCachePath(filename);
                 File fileInfo = new File(localPath);
 
                 String zipCachePath = null;
                 if (state == 2) {
-                    file = ((!fileInfo.exists()) ? null : ResCache.openFileStream(localPath));
+                    file = ((!fileInfo.exists()) ? null : CacheManager.openFileStream(localPath));
                 } else if (state == 1) {
                     // Versioned game files: forget a lost version, otherwise check it
                     if (!fileInfo.exists()) {
                         if (filename.contains("main.js")) {
-                            PrefStore.putString(context, "gameVer", "");
+                            PrefsStore.putString(context, "gameVer", "");
                         } else if (filename.contains("data.ss")) {
-                            PrefStore.putString(context, "dataVer", "");
+                            PrefsStore.putString(context, "dataVer", "");
                         } else if (filename.contains("preload.ss")) {
-                            PrefStore.putString(context, "preloadVer", "");
+                            PrefsStore.putString(context, "preloadVer", "");
                         }
                     } else {
                         int checkCode = checkResourceVersion(context, url, filename);
-                        file = (checkCode != 0) ? null : ResCache.openFileStream(localPath);
+                        file = (checkCode != 0) ? null : CacheManager.openFileStream(localPath);
                     }
                 }
 
                 if (file == null) {
-                    if (!TextUtils.isEmpty(PrefStore.getZipKey()) &&
+                    if (!TextUtils.isEmpty(PrefsStore.getZipKey()) &&
                             !url.contains("/release-") && !url.contains("/client-") && !url.contains("/proto-")) {
                         if (url.contains("webp/res")) {
-                            zipCachePath = ResCache.webpResUrl(filename);
+                            zipCachePath = CacheManager.webpResUrl(filename);
                         } else if (url.contains("res/")) {
-                            zipCachePath = ResCache.resUrl(filename);
+                            zipCachePath = CacheManager.localResUrl(filename);
                         }
 
                         if (zipCachePath != null) {
-                            file = ResCache.openFileStream(zipCachePath);
+                            file = CacheManager.openFileStream(zipCachePath);
                         }
 
                         if (file != null) {
-                            JsLog.logInfo(url + "    解密目录有zipCachePath：" + zipCachePath);
+                            Logger2.logInfo(url + "    解密目录有zipCachePath：" + zipCachePath);
                         }
                     } else {
                         // 用 assets 里初始的资源文件
                         AssetManager am = context.getAssets();
                         try {
                             if (url.contains("webp/res")) {
-                                file = am.open("webp/res" + filename);
+                                file = am.open("webp/res/" + filename);
                             } else if (url.contains("res/")) {
                                 file = am.open("res/" + filename);
                             } else if (url.contains("release-") || url.contains("client-") || url.contains("/proto-")) {
-                                JsLog.logInfo(url + "  assets 读取游戏代码版本文件");
+                                Logger2.logInfo(url + "  assets 读取游戏代码版本文件");
                                 file = am.open(filename);
                             }
                         } catch (Exception e) {
@@ -254,14 +254,14 @@ public class GameWebView extends WebView {
                 }
 
                 if (file != null) {
-                    JsLog.logInfo(filename + "的 stream 不为空，无需下载 url: " + url);
-                    String mime = ResCache.getMimeType(url);
+                    Logger2.logInfo(filename + "的 stream 不为空，无需下载 url: " + url);
+                    String mime = CacheManager.getMimeType(url);
                     return new WebResourceResponse(mime, "utf-8", file);
                 } else {
-                    JsLog.logInfo(filename + "文件需要下载 url: " + url);
+                    Logger2.logInfo(filename + "文件需要下载 url: " + url);
 
                     ensureParentDir(localPath);
-                    ResCache.startDownload(url, localPath);
+                    CacheManager.enqueueTask(url, localPath);
                 }
 
                 return null;
@@ -288,7 +288,7 @@ public class GameWebView extends WebView {
 
     @Override
     public Handler getHandler() {
-        JsLog.log("GameSysWebView", "getHandler jsBridge:" + jsBridge);
+        Logger2.logInfo("GameSysWebView", "getHandler jsBridge:" + jsBridge);
         if (jsBridge != null && jsBridge.getHandler() != null)
             return jsBridge.getHandler();
         else

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
-import util.JsLog;
+import app.sdk.Logger2;
 import app.jscode.SdkUtils;
 
 public class JsBridge {
@@ -35,83 +35,83 @@ public class JsBridge {
 
     @JavascriptInterface
     public void gameDebugLog(String callback, String param) {
-        JsLog.log(TAG, "gameDebugLog 游戏输出日志info： " + param);
+        Logger2.logInfo(TAG, "gameDebugLog 游戏输出日志info： " + param);
     }
 
     @JavascriptInterface
     public void login(String callback, String param) {
-        JsLog.log(TAG, "--on Android login params:" + param);
+        Logger2.logInfo(TAG, "--on Android login params:" + param);
         sendToHandler(callback, param, 2);
     }
 
     @JavascriptInterface
     public void logout(String callback, String param) {
-        JsLog.log(TAG, "--on Android SdkLogout");
+        Logger2.logInfo(TAG, "--on Android SdkLogout");
         sendToHandler(callback, param, 3);
     }
 
     @JavascriptInterface
     public void switchAccount(String callback, String param) {
-        JsLog.log(TAG, "--on Android switchAccount");
+        Logger2.logInfo(TAG, "--on Android switchAccount");
         sendToHandler(callback, param, 4);
     }
 
     @JavascriptInterface
     public void deleteAccount(String callback, String param) {
-        JsLog.log(TAG, "--on Android deleteAccount info:" + param);
+        Logger2.logInfo(TAG, "--on Android deleteAccount info:" + param);
         sendToHandler(callback, param, 5);
     }
 
     @JavascriptInterface
     public void appInfo(String callback, String param) {
-        JsLog.log(TAG, "--on Android appInfo params:" + param);
+        Logger2.logInfo(TAG, "--on Android appInfo params:" + param);
         sendToHandler(callback, param, 8);
     }
 
     @JavascriptInterface
     public void pay(String callback, String param) {
-        JsLog.log(TAG, "--on Android pay:" + param);
+        Logger2.logInfo(TAG, "--on Android pay:" + param);
         sendToHandler(callback, param, 6);
     }
 
     @JavascriptInterface
     public void prepay(String callback, String param) {
-        JsLog.log(TAG, "--on Android prepay:" + param);
+        Logger2.logInfo(TAG, "--on Android prepay:" + param);
     }
 
     @JavascriptInterface
     public void splashFinish(String callback, String param) {
-        JsLog.log(TAG, "--on Android splashFinish ");
+        Logger2.logInfo(TAG, "--on Android splashFinish ");
         sendToHandler(callback, param, 7);
     }
 
     @JavascriptInterface
     public void codeCfg(String callback, String param) {
-        JsLog.log(TAG, "--on Android codeCfg:" + param);
+        Logger2.logInfo(TAG, "--on Android codeCfg:" + param);
         sendToHandler(callback, param, 12);
     }
 
     @JavascriptInterface
     public void clearLResCache(String callback) {
-        JsLog.log(TAG, "--on Android clearLResCache ");
+        Logger2.logInfo(TAG, "--on Android clearLResCache ");
         sendToHandler(callback, null, 11);
     }
 
     @JavascriptInterface
     public void getClipboardTxt(String callback) {
-        JsLog.log(TAG, "--on Android getClipboardTxt ");
+        Logger2.logInfo(TAG, "--on Android getClipboardTxt ");
         sendToHandler(callback, null, 13);
     }
 
     @JavascriptInterface
     public void setClipboardTxt(String callback, String param) {
-        JsLog.log(TAG, "--on Android setClipboardTxt" + param);
+        Logger2.logInfo(TAG, "--on Android setClipboardTxt" + param);
         sendToHandler(callback, param, 14);
     }
 
     @JavascriptInterface
     public void copyMessage(String callback, String param) {
-        JsLog.log(TAG, "copyMessage message： " + param);
+        Logger2.logInfo(TAG, "copyMessage message： " + param);
         sendToHandler(callback, param, 33);
     }
 
@@ -129,7 +129,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String curLanguage(String callback, String param) {
-        JsLog.log(TAG, "--on Android Language:" + param);
+        Logger2.logInfo(TAG, "--on Android Language:" + param);
         sendToHandler(callback, param, 23);
 
         return SdkUtils.getLocalLanguage(context);
@@ -137,67 +137,67 @@ public class JsBridge {
 
     @JavascriptInterface
     public void supportwebgl(String callback, String param) {
-        JsLog.log(TAG, "--on Android supportwebgl" + param);
+        Logger2.logInfo(TAG, "--on Android supportwebgl" + param);
         sendToHandler(callback, param, 22);
     }
 
     @JavascriptInterface
     public void openFBFans(String callback, String param) {
-        JsLog.log(TAG, "--on Android areaSelect params:" + param);
+        Logger2.logInfo(TAG, "--on Android areaSelect params:" + param);
         sendToHandler(callback, param, 42);
     }
 
     @JavascriptInterface
     public void sendRechargeProto(String callback, String param) {
-        JsLog.log(TAG, "--on Android sendRechargeProto params:" + param);
+        Logger2.logInfo(TAG, "--on Android sendRechargeProto params:" + param);
         sendToHandler(callback, param, 43);
     }
 
     @JavascriptInterface
     public void sdkGetChannelList(String callback) {
-        JsLog.log(TAG, "--on Android sdkGetChannelList");
+        Logger2.logInfo(TAG, "--on Android sdkGetChannelList");
         sendToHandler(callback, "", 44);
     }
 
     @JavascriptInterface
     public void sdkBindAccount(String callback, String param) {
-        JsLog.log(TAG, "--on Android sdkBindAccount params:" + param);
+        Logger2.logInfo(TAG, "--on Android sdkBindAccount params:" + param);
         sendToHandler(callback, param, 45);
     }
 
     @JavascriptInterface
     public void loadSysSubscribe(String callback) {
-        JsLog.log(TAG, "--on  loadSysSubscribe ");
+        Logger2.logInfo(TAG, "--on  loadSysSubscribe ");
         sendToHandler(callback, "", 41);
     }
 
     @JavascriptInterface
     public void areaSelect(String callback, String param) {
-        JsLog.log(TAG, "--on Android areaSelect params:" + param);
+        Logger2.logInfo(TAG, "--on Android areaSelect params:" + param);
         sendToHandler(callback, param, 40);
     }
 
     @JavascriptInterface
     public void openForum(String callback) {
-        JsLog.log(TAG, "--on Android openForum");
+        Logger2.logInfo(TAG, "--on Android openForum");
         sendToHandler(callback, "", 46);
     }
 
     @JavascriptInterface
     public void SdkIncentiveAdWatch(String callback, String param) {
-        JsLog.log(TAG, "--on Android SdkIncentiveAdWatch");
+        Logger2.logInfo(TAG, "--on Android SdkIncentiveAdWatch");
         sendToHandler(callback, param, 37);
     }
 
     @JavascriptInterface
     public void SdkAppraiseScore(String callback) {
-        JsLog.log(TAG, "--on Android SdkAppraiseScore:");
+        Logger2.logInfo(TAG, "--on Android SdkAppraiseScore:");
         sendToHandler(callback, "", 39);
     }
 
     @JavascriptInterface
     public void closeUserCenter(String callback) {
-        JsLog.log(TAG, "--on Android CloseUserCenter");
+        Logger2.logInfo(TAG, "--on Android CloseUserCenter");
         Message msg = Message.obtain();
         msg.what = 24;
         handler.sendMessage(msg);
@@ -205,7 +205,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void preLoadProduct(String callback, String param) {
-        JsLog.log(TAG, "--on Android preLoadProduct");
+        Logger2.logInfo(TAG, "--on Android preLoadProduct");
         Message msg = Message.obtain();
         msg.what = 35;
         handler.sendMessage(msg);
@@ -213,7 +213,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void exitGame(String callback) {
-        JsLog.log(TAG, "--on Android exitGame");
+        Logger2.logInfo(TAG, "--on Android exitGame");
         Message msg = Message.obtain();
         msg.what = 25;
         handler.sendMessage(msg);
@@ -221,43 +221,43 @@ public class JsBridge {
 
     @JavascriptInterface
     public void getGameVersion(String callback) {
-        JsLog.log(TAG, "--on Android getGameVersion");
+        Logger2.logInfo(TAG, "--on Android getGameVersion");
         sendToHandler(callback, "", 26);
     }
 
     @JavascriptInterface
     public void shareMessage(String callback, String param) {
-        JsLog.log(TAG, "--on Android shareMessage params:" + param);
+        Logger2.logInfo(TAG, "--on Android shareMessage params:" + param);
         sendToHandler(callback, param, 28);
     }
 
     @JavascriptInterface
     public void openURI(String callback, String param) {
-        JsLog.log(TAG, "--on Android openURI params:" + param);
+        Logger2.logInfo(TAG, "--on Android openURI params:" + param);
         sendToHandler(callback, param, 27);
     }
 
     @JavascriptInterface
     public void loadRechargeProto(String callback, String param) {
-        JsLog.log(TAG, "--on Android loadRechargeProto params:" + param);
+        Logger2.logInfo(TAG, "--on Android loadRechargeProto params:" + param);
         sendToHandler(callback, param, 29);
     }
 
     @JavascriptInterface
     public void resBaseUrl(String callback, String param) {
-        JsLog.log(TAG, "--on Android resBaseUrl params： " + param);
+        Logger2.logInfo(TAG, "--on Android resBaseUrl params： " + param);
         sendToHandler(callback, param, 9);
     }
 
     @JavascriptInterface
     public void md5ResCfg(String callback, String param) {
-        JsLog.log(TAG, "--on Android md5ResCfg params:" + param.length());
+        Logger2.logInfo(TAG, "--on Android md5ResCfg params:" + param.length());
         sendToHandler(callback, param, 10);
     }
 
     @JavascriptInterface
     public void uploadEvent(String callback, String param) {
-        JsLog.log(TAG, "--on Android uploadEvent:" + param);
+        Logger2.logInfo(TAG, "--on Android uploadEvent:" + param);
         sendToHandler(callback, param, 15);
     }
 

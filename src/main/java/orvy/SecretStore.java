@@ -2,6 +2,8 @@ package orvy;
 
 import android.text.TextUtils;
 
+import app.sdk2.SdkManager;
+
 public class SecretStore {
 
     private static String secret;
@@ -17,9 +19,10 @@ public class SecretStore {
 
 
     /**
-     * Returns null instead of an empty string when no body key is set.
+     * The HBodyKey SdkManager loaded. Returns null instead of an empty string when none is set.
      */
     public static String getBodyKey() {
+        bodyKey = SdkManager.getInstance().getHBodyKey();
         if (TextUtils.isEmpty(bodyKey)) {
             return null;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import util.LogUtils;
+import app.util.LogUtils;
 import app.util.SdkConfig;
 
 /**
@@ -115,13 +115,13 @@ public class PaySession {
             LogUtils.logInfo("调用查询方法");
         }
 
-        // The role is saved under "payroleId", the key the constructor reads back into payRoleId.
+        // The role and server are saved under "payroleId" and "serverId", the keys the constructor reads back.
         SharedPreferences sharedPref = a.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("payroleId", roleID);
-        editor.putString("payserverId", serverID);
+        editor.putString("serverId", serverID);
         LogUtils.logDebug("保存角色roleid，roleid=" + roleID);
-        LogUtils.logDebug("保存角色payserverId，payserverId=" + serverID);
+        LogUtils.logDebug("保存角色serverId，serverId=" + serverID);
         // commit writes synchronously, so the values are on disk before this method continues.
         editor.commit();
 

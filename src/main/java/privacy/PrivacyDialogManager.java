@@ -11,12 +11,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import util.LogUtils;
+import app.util.LogUtils;
 import app.util.ResourceUtils;
+import app.util.SdkConfig;
 import com.dalnezo.gp.SdkTool.LoadingPrivacy;
 import com.dalnezo.usdklib.R;
 
-import callback.ResultCallback;
+import evtanex.StatusCallback;
 
 /**
  * Shows the privacy consent dialog until the user agrees. Agreement is stored as "isHasOpenLuanch"
@@ -41,7 +42,7 @@ public class PrivacyDialogManager {
     /**
      * 用户同意协议
      */
-    private void onAgreeClicked(Dialog dialog, Activity activity, ResultCallback callback, View view) {
+    private void onAgreeClicked(Dialog dialog, Activity activity, StatusCallback callback, View view) {
         // The dialog is dismissed before the flag is saved and success is reported.
         dialog.dismiss();
 
@@ -56,7 +57,7 @@ public class PrivacyDialogManager {
     /**
      * 创建隐私协议对话框
      */
-    private Dialog createDialog(Activity activity, ResultCallback callback) {
+    private Dialog createDialog(Activity activity, StatusCallback callback) {
         Dialog dialog = new Dialog(activity, ResourceUtils.getResourceId(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = ResourceUtils.getResourceId(activity, "style", "dialogAnim");
         dialog.getWindow().setSoftInputMode(34);
@@ -78,6 +79,7 @@ public class PrivacyDialogManager {
 
         // 读取游戏ID用于隐私协议链接
         String gameId = readMetaData(activity, "UGAME_ID");
+        SdkConfig.getInstance().init(activity);
 
         // 设置协议链接点击事件
         tvPrivacy.setOnClickListener(view -> openPrivacyPolicy(activity, gameId, view));
@@ -108,7 +110,7 @@ public class PrivacyDialogManager {
      */
     private static void openPrivacyPolicy(Activity activity, String gameId, View view) {
         Intent intent = new Intent(activity, LoadingPrivacy.class);
-        String privacyUrl = "https://docs.example/" + gameId + ".html";
+        String privacyUrl = SdkConfig.getInstance().baseUrl + "privacy/" + gameId + ".html";
         intent.putExtra("url", privacyUrl);
         activity.startActivity(intent);
     }
@@ -118,14 +120,14 @@ public class PrivacyDialogManager {
      */
     private static void openUserAgreement(Activity activity, View view) {
         Intent intent = new Intent(activity, LoadingPrivacy.class);
-        intent.putExtra("url", "https://docs.example/tycs_user.html");
+        intent.putExtra("url", SdkConfig.getInstance().baseUrl + "privacy/tycs_user.html");
         activity.startActivity(intent);
     }
 
     /**
      * 用户不同意，关闭APP
      */
-    private static void onDisagreeClicked(Dialog dialog, ResultCallback callback,
+    private static void onDisagreeClicked(Dialog dialog, StatusCallback callback,
                                           Activity activity, View view) {
         // The fail callback runs before the process is ended, so it gets its only chance here.
         dialog.dismiss();
@@ -164,7 +166,7 @@ public class PrivacyDialogManager {
     /**
      * 显示隐私协议对话框
      */
-    public void showPrivacyDialog(Activity activity, ResultCallback callback) {
+    public void showPrivacyDialog(Activity activity, StatusCallback callback) {
         // Without an activity no dialog can be shown, so the caller is told fail.
         if(activity == null) {
             LogUtils.logError("showPrivacyDialog: Activity不能为空");

@@ -16,7 +16,7 @@ import login.LoginManager;
 
 import app.util.HttpCallback;
 import app.util.HttpUtil;
-import app.util.LogUtil;
+import app.util.LogUtils;
 import app.util.ResourceUtils;
 import app.util.SdkConfig;
 import app.util.ToastHelper;
@@ -50,7 +50,7 @@ public class BindPhoneDialog {
 
     public void showDialog() {
         prefs = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
-        SdkConfig.getInstance().attach(activity);
+        SdkConfig.getInstance().init(activity);
         dialog = new Dialog(activity, ResourceUtils.getResourceId(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = ResourceUtils.getResourceId(activity, "style", "dialogAnim");
         // adjust pan, keyboard hidden initially
@@ -90,19 +90,19 @@ public class BindPhoneDialog {
                 toastHelper.showToast(activity, "请输入6位以上的密码");
                 return;
             }
-            LogUtil.logDebug("phone--re="+phone);
+            LogUtils.logDebug("phone--re="+phone);
         }
 
         SharedPreferences.Editor editor=loginPrefs.edit();
         editor.putString("phone",phone);
         editor.putString("password",password);
         editor.commit();
-        LogUtil.logDebug("save==="+loginPrefs.getString("phone",""));
+        LogUtils.logDebug("save==="+loginPrefs.getString("phone",""));
 
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("phone",phone);
-        params.put("password", SdkConfig.getInstance().encryptPassword(password));
+        params.put("password", SdkConfig.getInstance().encodePassword(password));
         params.put("gameId",SdkConfig.getInstance().gameId);
         params.put("clientKey",SdkConfig.getInstance().clientKey);
         params.put("userId",userId);
@@ -110,13 +110,13 @@ public class BindPhoneDialog {
         HttpUtil.post(SdkConfig.getInstance().bindUrl, params, new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
-                LogUtil.logDebug("FACEBOOK_STORE error"+e);
+                LogUtils.logDebug("FACEBOOK_STORE error"+e);
 
             }
 
             @Override
             public void onSuccess(String s, int i) {
-                LogUtil.logDebug("FACEBOOK_STORE"+s);
+                LogUtils.logDebug("FACEBOOK_STORE"+s);
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -134,7 +134,7 @@ public class BindPhoneDialog {
                     }
 
                 } catch (JSONException e) {
-                    LogUtil.logDebug("error"+e.getMessage());
+                    LogUtils.logDebug("error"+e.getMessage());
                 }
             }
         });

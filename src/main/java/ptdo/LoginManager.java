@@ -46,11 +46,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AesCipher;
-import app.util.ActivityHolder;
+import app.util.AppFlyerHelper;
 import app.util.ClickGuard;
 import app.util.HttpCallback;
 import app.util.HttpUtil;
-import app.util.LogUtil;
+import app.util.LogUtils;
 import app.util.ResourceUtils;
 import app.util.SdkConfig;
 import app.util.ToastHelper;
@@ -109,13 +109,13 @@ public class LoginManager implements View.OnClickListener {
         this.resultListener = resultListener;
 
         if (loginListener == null) {
-            LogUtil.logDebug("mOnLoginListener 监听失败");
+            LogUtils.logDebug("mOnLoginListener 监听失败");
             return;
         }
         loginPrefs = activity.getSharedPreferences("LoginCount",
                 Context.MODE_PRIVATE);
         hasOpenedLaunch = loginPrefs.getString("isHasOpenLuanch", "0");
-        LogUtil.logDebug("isHasOpenLuanch==" + hasOpenedLaunch);
+        LogUtils.logDebug("isHasOpenLuanch==" + hasOpenedLaunch);
 
         initDialogs();
 
@@ -147,7 +147,7 @@ public class LoginManager implements View.OnClickListener {
         gameId = SdkConfig.getInstance().gameId;
         configToken = SdkConfig.getInstance().configToken;
         clientKey = SdkConfig.getInstance().clientKey;
-        LogUtil.logDebug("GAME_ID:" + gameId);
+        LogUtils.logDebug("GAME_ID:" + gameId);
 
         uuid = SdkConfig.getInstance().deviceId;
 
@@ -158,7 +158,7 @@ public class LoginManager implements View.OnClickListener {
         prefs = activity.getSharedPreferences("LoginCount",
                 Activity.MODE_PRIVATE);
 
-        SdkConfig.getInstance().initSdk(activity);
+        SdkConfig.getInstance().init(activity);
 
         loginDialog = new Dialog(activity, ResourceUtils.getResourceId(activity,
                 "style", "Dialog_Fullscreen"));
@@ -246,7 +246,7 @@ public class LoginManager implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // 在这里处理获取验证码按钮的点击事件
-                LogUtil.logDebug("发送验证码");
+                LogUtils.logDebug("发送验证码");
                 sendLoginCode(); // 调用获取验证码的函数
             }
         });
@@ -345,7 +345,7 @@ public class LoginManager implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // 在这里处理获取验证码按钮的点击事件
-                LogUtil.logDebug("发送账号密码注册验证码");
+                LogUtils.logDebug("发送账号密码注册验证码");
                 sendRegisterCode(); // 调用获取验证码的函数
             }
         });
@@ -415,7 +415,7 @@ public class LoginManager implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // 在这里处理获取验证码按钮的点击事件
-                LogUtil.logDebug("发送验证码");
+                LogUtils.logDebug("发送验证码");
                 sendBindCode(); // 调用获取验证码的函数
             }
         });
@@ -505,16 +505,16 @@ public class LoginManager implements View.OnClickListener {
     private void autoLogin() {
         String sdkUid = loginPrefs.getString("paysdkUid", "");
         String isVerify = loginPrefs.getString("payisVerify", "");
-        LogUtil.logDebug("initAutoLogin SdkUid===" + sdkUid);
+        LogUtils.logDebug("initAutoLogin SdkUid===" + sdkUid);
         if (Objects.equals(sdkUid, "") || sdkUid == null || Objects.equals(isVerify, "0") || isVerify == null
         ) {
-            LogUtil.logDebug("initAutoLogin 唤起登录窗口===");
+            LogUtils.logDebug("initAutoLogin 唤起登录窗口===");
             loginDialog.show();
         } else {
             String uid = sdkUid;
             String age = loginPrefs.getString("payage", "");
             String bindMobile = loginPrefs.getString("bind_mobile", "");
-            LogUtil.logDebug("initAutoLogin 已经登录隐藏窗口===");
+            LogUtils.logDebug("initAutoLogin 已经登录隐藏窗口===");
             loginDialog.dismiss();
             phoneRegDialog.dismiss();
             verifySuccessDialog.dismiss();
@@ -574,7 +574,7 @@ public class LoginManager implements View.OnClickListener {
                     break;
                 case 100: {
                     String content1 = (String) msg.obj;
-                    ActivityHolder.getInstance().setUser(activity.getApplicationContext(), sdkUid, "Ugame");
+                    AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUid, "Ugame");
                     SdkConfig.getInstance().setSdkUid(activity, sdkUid);
                     if ("1".equals(isOpen)) {
                         SdkConfig.getInstance().showPopup(activity, url, buttonText, content, title);
@@ -647,9 +647,7 @@ public class LoginManager implements View.OnClickListener {
                     break;
                 }
                 case 112:
-                    // 登录验证码倒计时也会刷新绑定验证码按钮
                     tickLoginCode();
-                    tickBindCode();
                     break;
                 case 113:
                     tickBindCode();
@@ -725,7 +723,7 @@ public class LoginManager implements View.OnClickListener {
                     @Override
                     public void onSuccess(String json, int resposeCode) {
                         handleGuestResponse(json);
-                        LogUtil.logInfo("游客登录="+json);
+                        LogUtils.logInfo("游客登录="+json);
                     }
                 });
 
@@ -747,7 +745,7 @@ public class LoginManager implements View.OnClickListener {
     private Marker resultListener;
 
     public void handleLoginCallback(String json) {
-        LogUtil.logDebug("login_callback==" + json);
+        LogUtils.logDebug("login_callback==" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -792,7 +790,7 @@ public class LoginManager implements View.OnClickListener {
                 } else {
 
                     String loginType = getLoginType();
-                    LogUtil.logDebug("loginType ======" + loginType);
+                    LogUtils.logDebug("loginType ======" + loginType);
                     if (loginType.equals("phone")) {
                         verifySuccessDialog.show();
                     }
@@ -806,7 +804,7 @@ public class LoginManager implements View.OnClickListener {
 
 
         } catch (JSONException e) {
-            LogUtil.logDebug("error" + e.getMessage());
+            LogUtils.logDebug("error" + e.getMessage());
         }
     }
 
@@ -838,7 +836,7 @@ public class LoginManager implements View.OnClickListener {
         resultMessage = new Message();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            LogUtil.logDebug("parseLoginJosn:" + json);
+            LogUtils.logDebug("parseLoginJosn:" + json);
 
             String status = jsonObject.getString("Status");
             String code = jsonObject.getString("Code");
@@ -896,7 +894,7 @@ public class LoginManager implements View.OnClickListener {
         resultMessage = new Message();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            LogUtil.logDebug("parseLoginJosn:" + json);
+            LogUtils.logDebug("parseLoginJosn:" + json);
 
             String status = jsonObject.getString("Status");
             String code0 = jsonObject.getString("Code");
@@ -925,14 +923,14 @@ public class LoginManager implements View.OnClickListener {
                     shared.putString("paysdkUid", sdkUids);
                     shared.commit();
                 }
-                LogUtil.logInfo("游客账号登录");
+                LogUtils.logInfo("游客账号登录");
                 Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "visitormode"),
                         Toast.LENGTH_SHORT).show();
                 Editor ed = zeShared;
                 ed.putString("sdkUid", sdkUids);
                 ed.commit();
-                ActivityHolder.getInstance().setUser(activity.getApplicationContext(), sdkUids, "Ugame");
-                LogUtil.logWarn("1".equals(isNew) ? "trackigRegister" + sdkUids : "trackigLogin" + sdkUids);
+                AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUids, "Ugame");
+                LogUtils.logWarn("1".equals(isNew) ? "trackigRegister" + sdkUids : "trackigLogin" + sdkUids);
             } else if ("0".equals(status)) {
                 if ("104".equals(code0)) {
                     resultMessage.what = 101;
@@ -988,7 +986,7 @@ public class LoginManager implements View.OnClickListener {
     public void onLoginError(String error) {
         hideProgress();
         loginListener.onLoginFailed(error);
-        LogUtil.logDebug("login error======" + error.toString());
+        LogUtils.logDebug("login error======" + error.toString());
         Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"),
                 Toast.LENGTH_SHORT)
                 .show();
@@ -1020,12 +1018,12 @@ public class LoginManager implements View.OnClickListener {
             HttpUtil.post(SdkConfig.getInstance().loginWithPhoneCodeUrl, params, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     handleLoginCallback(json);
                 }
             });
@@ -1106,13 +1104,13 @@ public class LoginManager implements View.OnClickListener {
         } else if (password.length() < 6) {
             toast.showToast(activity, "请输入6位以上的密码");
         } else {
-            LogUtil.logDebug("phone--re=" + phone);
+            LogUtils.logDebug("phone--re=" + phone);
 
             Editor shared = loginPrefs.edit();
             shared.putString("phone", phone);
             shared.putString("password", password);
             shared.commit();
-            LogUtil.logDebug("save===" + loginPrefs.getString("phone", ""));
+            LogUtils.logDebug("save===" + loginPrefs.getString("phone", ""));
 
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
@@ -1124,12 +1122,12 @@ public class LoginManager implements View.OnClickListener {
             HttpUtil.post(SdkConfig.getInstance().loginWithPhonePasswordUrl, params, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     handleLoginCallback(json);
                 }
             });
@@ -1143,7 +1141,7 @@ public class LoginManager implements View.OnClickListener {
         ToastHelper toast = new ToastHelper();
         if (phone.length() != 11) {
             toast.showToast(activity, "请输入您的手机号码");
-        } else if (password.length() < 6 || password.length() >= 20) {
+        } else if (password.length() < 6 || password.length() > 20) {
             toast.showToast(activity, "请输入您的6-20位的密码");
         } else if (verifyCode.isEmpty()) {
             toast.showToast(activity, "验证码不能空");
@@ -1165,12 +1163,12 @@ public class LoginManager implements View.OnClickListener {
             HttpUtil.post(SdkConfig.getInstance().loginWithPhonePasswordRegisterUrl, params, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     handleLoginCallback(json);
                 }
             });
@@ -1194,12 +1192,12 @@ public class LoginManager implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     try {
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -1252,12 +1250,12 @@ public class LoginManager implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     try {
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -1310,12 +1308,12 @@ public class LoginManager implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     try {
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -1373,12 +1371,12 @@ public class LoginManager implements View.OnClickListener {
             HttpUtil.post(SdkConfig.getInstance().bindPhoneUrl, params, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     handleLoginCallback(json);
 
                 }
@@ -1390,7 +1388,7 @@ public class LoginManager implements View.OnClickListener {
 
     public void setTapUserId(String uid) {
         JSONObject params = new JSONObject();
-        LogUtil.logDebug("TapSDK归因-设置用户ID======" + uid);
+        LogUtils.logDebug("TapSDK归因-设置用户ID======" + uid);
         TapTapEvent.setUserId(uid, params);
 
     }
@@ -1453,12 +1451,12 @@ public class LoginManager implements View.OnClickListener {
             HttpUtil.post(SdkConfig.getInstance().verifyIdentityUrl, params, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                    LogUtils.logDebug("FACEBOOK_STORE error" + e);
                 }
 
                 @Override
                 public void onSuccess(String json, int resposeCode) {
-                    LogUtil.logDebug("FACEBOOK_STORE" + json);
+                    LogUtils.logDebug("FACEBOOK_STORE" + json);
                     handleVerifyResponse(json);
                 }
             });
@@ -1479,12 +1477,12 @@ public class LoginManager implements View.OnClickListener {
 
             @Override
             public void onFailure(Call call, Exception e, int resposeCode) {
-                LogUtil.logDebug("FACEBOOK_STORE error" + e);
+                LogUtils.logDebug("FACEBOOK_STORE error" + e);
             }
 
             @Override
             public void onSuccess(String json, int resposeCode) {
-                LogUtil.logDebug("FACEBOOK_STORE" + json);
+                LogUtils.logDebug("FACEBOOK_STORE" + json);
                 handleLoginCallback(json);
 
             }
@@ -1494,7 +1492,7 @@ public class LoginManager implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceUtils.getResourceId(activity, "id", "tv_forgetpw")) {
-            LogUtil.logInfo("logindialog===点击忘记密码");
+            LogUtils.logInfo("logindialog===点击忘记密码");
             loginDialog.dismiss();
             new ForgetPasswordDialog(activity, new ForgetPasswordDialog.OnCloseListener() {
                 @Override
@@ -1503,7 +1501,7 @@ public class LoginManager implements View.OnClickListener {
                 }
             });
         } else if (view.getId() == ResourceUtils.getResourceId(activity, "id", "img_setting")) {
-            LogUtil.logInfo("logindialog===点击设置");
+            LogUtils.logInfo("logindialog===点击设置");
             loginDialog.dismiss();
         } else if (view.getId() == ResourceUtils.getResourceId(activity, "id", "img_guest")) {
             if (ClickGuard.isFastClick(view.getId())) {
@@ -1536,15 +1534,15 @@ public class LoginManager implements View.OnClickListener {
                 Editor shared = loginPrefs.edit();
                 shared.putString("tapSdkUid", openid);
                 shared.commit();
-                LogUtil.logDebug("taptapLogin ====== userId:" + openid);
+                LogUtils.logDebug("taptapLogin ====== userId:" + openid);
                 TapTapCompliance.startup(activity, openid);
                 TapTapCompliance.registerComplianceCallback(new TapTapComplianceCallback() {
                     @Override
                     public void onComplianceResult(int i, Map<String, ?> map) {
-                        LogUtil.logDebug("TapTapCompliance======code:" + i);
+                        LogUtils.logDebug("TapTapCompliance======code:" + i);
                         if (i == 500) {
                             int age = TapTapCompliance.getAgeRange();
-                            LogUtil.logDebug("TapTapCompliance ====== ageRange:" + age);
+                            LogUtils.logDebug("TapTapCompliance ====== ageRange:" + age);
                             submitAgeRange(openid, String.valueOf(age));
                         }
                     }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import com.dalnezo.gp.SdkTool.LoadingActivty;
 
-import app.util.LogUtil;
+import app.util.LogUtils;
 import evtanex.WebPayListener;
 
 /**
@@ -32,7 +32,7 @@ public class WebPayLauncher {
         this.listener = listener;
         this.activity = act;
         if (listener == null) {
-            LogUtil.logDebug("mOnWebPayListener 监听失败");
+            LogUtils.logDebug("mOnWebPayListener 监听失败");
             return;
         }
         prefs = act.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);

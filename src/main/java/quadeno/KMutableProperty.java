@@ -1,12 +1,12 @@
 package quadeno;
 
-import lang.Unit;
+import calmelio.UnitValue;
 
 public interface KMutableProperty<V> extends KProperty<V>,
         PropertyInfo<V> {
     Setter<V> getSetter();
     
     interface Setter<V> extends ValueHolder<V>,
-            functions.SuspendFunction<V, Unit> {
+            functions.SuspendFunction<V, UnitValue> {
     }
 }

@@ -1,6 +1,6 @@
 package quadeno;
 
-import lang.Unit;
+import calmelio.UnitValue;
 
-public interface ValueHolder<V> extends KFunction<Unit> {
+public interface ValueHolder<V> extends KFunction<UnitValue> {
 }

@@ -1,6 +1,6 @@
 package reward;
 
-import static logging.AppLogger.logInfo;
+import static app.util.LogUtils.logInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,4 +38,7 @@ public final class ActivityProxyKt {
 
    public static void onDestroy(ActivityProxy proxy) {
    }
+
+   public static void onBackPressed(ActivityProxy proxy) {
+   }
 }

@@ -12,4 +12,7 @@ public final class ApplicationProxyKt {
 
    public static void onConfigurationChanged(ApplicationProxy proxy, Configuration newConfig) {
    }
+
+   public static void onTerminate(ApplicationProxy proxy) {
+   }
 }

@@ -2,7 +2,7 @@ package tellenor;
 
 import java.util.Iterator;
 
-import kotlin.collections.ya_2;
+import java.util.Collections;
 
 final class EmptySequence implements SequenceSource, Takeable {
     /**
@@ -15,7 +15,7 @@ final class EmptySequence implements SequenceSource, Takeable {
 
     @Override
     public Iterator iterator() {
-        return ya_2.hvgoar;
+        return Collections.emptyIterator();
     }
 
     /**

@@ -1,11 +1,11 @@
 package tellenor;
 
-import common.NoResult;
+import calmelio.UnitValue;
 
 /**
  * resume receives the continuation and a completion that gets no result value.
  */
 public abstract class SuspendFunction<T> {
 
-    public abstract Object resume(T continuation, async.Completion<? super NoResult> completion);
+    public abstract Object resume(T continuation, resume.Resumable<? super UnitValue> completion);
 }

@@ -112,15 +112,16 @@ public class Reflector {
     }
 
     /**
-     * A void method yields a wrapper of the receiver, so calls can be chained. Otherwise the
-     * result is wrapped, and null becomes an Object-typed wrapper.
+     * A void method yields a wrapper of the receiver (for static access, of the class again), so
+     * calls can be chained. Otherwise the result is wrapped, and null becomes an Object-typed wrapper.
      */
     private static Reflector invoke(Method method, Object target, Object... args) {
         try {
             makeAccessible(method);
             if (method.getReturnType() == Void.TYPE) {
                 method.invoke(target, args);
-                return wrap(target);
+                return Modifier.isStatic(method.getModifiers()) && target instanceof Class
+                        ? forClass((Class<?>) target) : wrap(target);
             } else {
                 return wrap(method.invoke(target, args));
             }
@@ -298,7 +299,7 @@ public class Reflector {
     public boolean equals(Object obj) {
         if (obj instanceof Reflector) {
             Reflector other = (Reflector) obj;
-            return target.equals(other.getTarget());
+            return java.util.Objects.equals(target, other.getTarget());
         }
         return false;
     }
@@ -323,7 +324,7 @@ public class Reflector {
 
     @Override
     public int hashCode() {
-        return target.hashCode();
+        return java.util.Objects.hashCode(target);
     }
 
     /**

@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import callback.ActivityCallback;
-import callback.ActivityProxy;
+import sdk.ActivityProxy;
+import sdk.ActivityProxyKt;
 import app.sdk2.SdkManager;
 import app.lifecycle.LifecycleListener;
 import app.listener.EventCallback;
-import listener.RewardListener;
+import app.listener.EventListener;
 import ad.loader.AdPluginLoader;
 import app.model.PayFields;
 import app.sdk.Logger2;
 import app.sdk.ResourceIds;
-import sdk.SdkUtils;
+import app.sdk.AppUtils;
 
 /**
  * One shared instance, created on the first call to getInstance.
@@ -33,7 +33,7 @@ public class RewardVideoAd {
     /**
      * 封装回调
      */
-    private RewardListener rewardListener;
+    private EventListener rewardListener;
 
     private boolean rewardPending;
 
@@ -67,10 +67,10 @@ public class RewardVideoAd {
     private void initAdManager(Activity activity) {
         this.activity = activity;
         // All four values come from the activity's meta-data entries.
-        String rewardId = SdkUtils.getMetaData(activity, "ad_reward_id");
-        String appId = SdkUtils.getMetaData(activity, "ad_app_id");
-        String appKey = SdkUtils.getMetaData(activity, "ad_app_key");
-        String platformName = SdkUtils.getMetaData(activity, "ad_platform_name");
+        String rewardId = AppUtils.getMetaData(activity, "ad_reward_id");
+        String appId = AppUtils.getMetaData(activity, "ad_app_id");
+        String appKey = AppUtils.getMetaData(activity, "ad_app_key");
+        String platformName = AppUtils.getMetaData(activity, "ad_platform_name");
         PayFields fields = new PayFields();
         fields.platformName = platformName;
         fields.code = appId;
@@ -99,44 +99,44 @@ public class RewardVideoAd {
     /**
      * 绑定封装回调
      */
-    public void setRewardListener(RewardListener rewardListener) {
+    public void setRewardListener(EventListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 
-    public RewardListener getRewardListener() {
+    public EventListener getRewardListener() {
         return rewardListener;
     }
 
     private void registerActivityCallback() {
-        ActivityCallback callback = new ActivityCallback() {
+        ActivityProxy callback = new ActivityProxy() {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                ActivityProxy.onRequestPermissionsResultProxy(this, requestCode, permissions, grantResults);
+                ActivityProxyKt.onRequestPermissionsResultProxy(this, requestCode, permissions, grantResults);
             }
 
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                ActivityProxy.onActivityResultProxy(this, requestCode, resultCode, data);
+                ActivityProxyKt.onActivityResultProxy(this, requestCode, resultCode, data);
             }
 
             @Override
             public void onDestroy() {
-                ActivityProxy.onDestroy(this);
+                ActivityProxyKt.onDestroy(this);
             }
 
             @Override
             public void onPause() {
-                ActivityProxy.onUserLeaveHint(this);
+                ActivityProxyKt.onPause(this);
             }
 
             @Override
             public void onResume() {
-                ActivityProxy.onWindowFocusChanged(this);
+                ActivityProxyKt.onResume(this);
             }
 
             @Override
             public void onRestart() {
-                ActivityProxy.onCreate(this);
+                ActivityProxyKt.onCreate(this);
             }
 
             @Override
@@ -148,10 +148,10 @@ public class RewardVideoAd {
 
             @Override
             public void onStop() {
-                ActivityProxy.onLowMemory(this);
+                ActivityProxyKt.onStop(this);
             }
         };
-        SdkManager.getInstance().addActivityCallback(callback);
+        SdkManager.getInstance().addListener(callback);
     }
 
     /**

@@ -15,7 +15,7 @@ import ads.callback.CompleteCallback;
 import ads.callback.InitCallback;
 import ads.callback.PayCallback;
 import ads.callback.StatusCallback;
-import listener.AdListener;
+import app.listener.EventListener;
 
 import com.elvolio.core.model.PayParam;
 
@@ -47,41 +47,41 @@ public class AdSdkFacade {
      * Hands both the Application and the Context on unchanged.
      */
     public void init(Application app, Context context) {
-        SdkManager.getInstance().init(app, context);
+        SdkManager.getInstance().onAppAttachBaseContext(app, context);
     }
 
     public void initSdk(Activity activity, InitCallback initCallback) {
-        SdkManager.getInstance().initSdk(activity, initCallback);
+        SdkManager.getInstance().init(activity, initCallback);
     }
 
     /**
      * The outcome arrives through PayCallback, not as a return value.
      */
     public void pay(PayParam param, PayCallback callback) {
-        PayPlugin.getInstance().pay(param, callback);
+        PayPlugin.getInstance().payWithCallback(param, callback);
     }
 
     public void uploadConfig(JSONObject serverConfig) {
-        PayPlugin.getInstance().uploadConfig(serverConfig);
+        PayPlugin.getInstance().setOrders(serverConfig);
     }
 
     /**
      * Both channel lists are passed as given; nothing here checks them for null or empty.
      */
     public void syncConfig(JSONObject serverConfig, List<String> activePayChannel, List<String> rechargePayChannel) {
-        PayPlugin.getInstance().syncConfig(serverConfig,activePayChannel,rechargePayChannel);
+        PayPlugin.getInstance().preLoadProduct(serverConfig,activePayChannel,rechargePayChannel);
     }
 
     public void reportEvents(HashMap<String, Integer> eventTypes) {
-        PayPlugin.getInstance().reportEvents(eventTypes);
+        PayPlugin.getInstance().setProductInfoCn(eventTypes);
     }
 
     public void logout(String userId) {
-        PayPlugin.getInstance().logout(userId);
+        PayPlugin.getInstance().setCurrency(userId);
     }
 
     public void updateConfig(JSONObject serverConfig) {
-        PayPlugin.getInstance().updateConfig(serverConfig);
+        PayPlugin.getInstance().setStpProductIdMap(serverConfig);
     }
 
     public void setRechargeProto(HashMap<String, Integer> protoList) {
@@ -98,38 +98,38 @@ public class AdSdkFacade {
     }
 
     public void login(Activity context, String userData) {
-        UserCenterPlugin.getInstance().login(context,userData);
+        UserCenterPlugin.getInstance().openUri(context,userData);
     }
 
     public void setUserData(String userData) {
-        UserCenterPlugin.getInstance().setUserData(userData);
+        UserCenterPlugin.getInstance().setExtraInfo(userData);
     }
 
     public void setTag(String tag) {
-        SdkManager.getInstance().setTag(tag);
+        SdkManager.getInstance().setUserInfo(tag);
     }
 
     public void setChannel(String channel) {
-        UserCenterPlugin.getInstance().setChannel(channel);
+        UserCenterPlugin.getInstance().areaSelect(channel);
     }
 
     public void setAppKey(String appKey) {
-        UserCenterPlugin.getInstance().setAppKey(appKey);
+        UserCenterPlugin.getInstance().setAuditStatus(appKey);
     }
 
     public void clearCache() {
-        UserCenterPlugin.getInstance().clearCache();
+        UserCenterPlugin.getInstance().getBindList();
     }
 
     public void showPlacement(String placementId) {
-        UserCenterPlugin.getInstance().showPlacement(placementId);
+        UserCenterPlugin.getInstance().bindAccount(placementId);
     }
 
     /**
      * This goes to UserCenterPlugin; close() below goes to SdkManager instead.
      */
     public void closeUserCenter() {
-        UserCenterPlugin.getInstance().close();
+        UserCenterPlugin.getInstance().closeUserCenter();
     }
 
     /**
@@ -140,15 +140,15 @@ public class AdSdkFacade {
     }
 
     public void loadRewardVideo() {
-        UserCenterPlugin.getInstance().loadRewardVideo();
+        UserCenterPlugin.getInstance().loadSysSubscribe();
     }
 
     public void loadInterstitial() {
-        UserCenterPlugin.getInstance().loadInterstitial();
+        UserCenterPlugin.getInstance().openForum();
     }
 
     public void setRewardListener(CompleteCallback callback) {
-        UserCenterPlugin.getInstance().setRewardListener(callback);
+        UserCenterPlugin.getInstance().exit(callback);
     }
 
     public void setStatusCallback(StatusCallback callback) {
@@ -159,16 +159,16 @@ public class AdSdkFacade {
      * The ad listener goes to SdkManager, while the reward and status callbacks go to
      * UserCenterPlugin.
      */
-    public void setAdListener(AdListener listener) {
-        SdkManager.getInstance().setAdListener(listener);
+    public void setAdListener(EventListener listener) {
+        SdkManager.getInstance().setPluginListener(listener);
     }
 
     public void reset() {
-        SdkManager.getInstance().reset();
+        SdkManager.getInstance().onRestart();
     }
 
     public void showSplashAd(Activity activity) {
-        UserCenterPlugin.getInstance().showSplashAd(activity);
+        UserCenterPlugin.getInstance().showPlayStoreScoreUi(activity);
     }
 
     /**
@@ -185,7 +185,7 @@ public class AdSdkFacade {
      */
     public void attach(Application application) {
         if (application != null) {
-            SdkManager.getInstance().attach(application);
+            SdkManager.getInstance().onApplicationCreate(application);
         }
     }
 
@@ -195,11 +195,11 @@ public class AdSdkFacade {
      * host has to call each one from its matching callback.
      */
     public void onActivityCreate(Activity activity) {
-        SdkManager.getInstance().onActivityCreate(activity);
+        SdkManager.getInstance().onCreate(activity);
     }
 
     public void onActivityStart(Activity activity) {
-        SdkManager.getInstance().onActivityStart(activity);
+        SdkManager.getInstance().loadRewardVideo(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -215,7 +215,7 @@ public class AdSdkFacade {
     }
 
     public void close(){
-        SdkManager.getInstance().close();
+        SdkManager.getInstance().onStop();
     }
 
     public void onDestroy(){
@@ -227,6 +227,6 @@ public class AdSdkFacade {
     }
 
     public void prepare() {
-        SdkManager.getInstance().prepare();
+        SdkManager.getInstance().onPause();
     }
 }

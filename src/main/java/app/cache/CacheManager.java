@@ -29,9 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.AppCache;
-import app.jscode.AppLog;
 import app.jscode.JsCodeUpdater;
-import app.jscode.PrefStore;
+import app.sdk.Logger2;
+import app.sdk.PrefsStore;
 import app.jscode.SdkUtils;
 
 public class CacheManager {
@@ -279,8 +279,8 @@ public class CacheManager {
                 cacheResDir = CachePaths.getCachePath(context) + "/gameRes/cacheRes/";
                 localResDir = CachePaths.getCachePath(context) + "/gameRes/localRes/";
 
-                AppLog.log(TAG, "下载存储目录：" + cacheResDir);
-                AppLog.log(TAG, "解压存储目录：" + localResDir);
+                Logger2.logInfo(TAG, "下载存储目录：" + cacheResDir);
+                Logger2.logInfo(TAG, "解压存储目录：" + localResDir);
                 // 加载文件配置
                 Map<String, String> param = loadFileConfig();
                 fileConfig = param == null ? new HashMap<>() : param;
@@ -288,7 +288,7 @@ public class CacheManager {
                 jsFileList = new ArrayList();
                 cachedNames = new HashSet<>();
                 String jsFiles = readTextFile("jsFileCfg.txt");
-                AppLog.log(TAG, "jsFileCfg：" + jsFiles);
+                Logger2.logInfo(TAG, "jsFileCfg：" + jsFiles);
                 if (jsFiles != null) {
                     // "###" separates the entries, matching the format saveJsFileList writes:
                     // proto0, proto1, data0.
@@ -323,7 +323,7 @@ public class CacheManager {
             public void run() {
                 // This check only logs; the update below runs either way.
                 if (SdkUtils.checkDirectory(getCachePath(protoDir + "/" + localVer))) {
-                    AppLog.log(TAG, "updateProtoCode  --当前运行的配置表版本目录已经有代码文件了，不用拷贝");
+                    Logger2.logInfo(TAG, "updateProtoCode  --当前运行的配置表版本目录已经有代码文件了，不用拷贝");
                 }
                 // 更新js代码
                 JsCodeUpdater.update(context, url, remoteVer);
@@ -361,7 +361,7 @@ public class CacheManager {
                     }
                 }
             }
-            AppLog.log(TAG, "isNew fileJsonCfg.json:" + isNew);
+            Logger2.logInfo(TAG, "isNew fileJsonCfg.json:" + isNew);
             // 更新新配置
             if (isNew) {
                 fileConfig = newFileCfg;
@@ -459,7 +459,7 @@ public class CacheManager {
     }
 
     public static void deleteFolder(String dir) {
-        AppLog.log(TAG, "删除文件夹：" + dir);
+        Logger2.logInfo(TAG, "删除文件夹：" + dir);
         File file = new File(dir);
         deleteRecursive(file);
     }
@@ -516,7 +516,7 @@ public class CacheManager {
 
     // 清理缓存文件
     public static void clearCache() {
-        PrefStore.init(context);
+        PrefsStore.init(context);
         // Removes the whole cacheResDir, including the directory itself. The in-memory config and
         // lists are not reset.
         deleteFolder(cacheResDir);

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-import app.jscode.PrefStore;
+import app.sdk.PrefsStore;
 
 public class DownloadTask extends AsyncTask<String, Void, Void> {
 
@@ -98,22 +98,22 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
             input.close();
             if (params[0].contains("main.js")) {
-                String version = PrefStore.getString(context, "gameVer");
-                if (version != null && !version.isEmpty() && !version.equals(CacheFiles.extractRelativePath(params[0]))) {
+                String version = PrefsStore.getStringValue(context, "gameVer", "");
+                if (version != null && !version.isEmpty() && !version.equals(CacheManager.extractRelativePath(params[0]))) {
 
-                    File fileToDelete = new File(CacheFiles.getCachePath(version));
-                    CacheFiles.deleteFolder(fileToDelete.getParent());
+                    File fileToDelete = new File(CacheManager.getCachePath(version));
+                    CacheManager.deleteFolder(fileToDelete.getParent());
 
-                    PrefStore.putString(context, "gameVer", "");
+                    PrefsStore.putString(context, "gameVer", "");
                 }
-                version = CacheFiles.extractRelativePath(params[0]);
-                PrefStore.putString(context, "gameVer", version);
+                version = CacheManager.extractRelativePath(params[0]);
+                PrefsStore.putString(context, "gameVer", version);
             } else if (params[0].contains("preload.ss")) {
-                String version = CacheFiles.extractRelativePath(params[0]);
-                PrefStore.putString(context, "preloadVer", version);
+                String version = CacheManager.extractRelativePath(params[0]);
+                PrefsStore.putString(context, "preloadVer", version);
             } else if (params[0].contains("data.ss")) {
-                String version = CacheFiles.extractRelativePath(params[0]);
-                PrefStore.putString(context, "dataVer", version);
+                String version = CacheManager.extractRelativePath(params[0]);
+                PrefsStore.putString(context, "dataVer", version);
             }
 
         } catch (IOException e) {
@@ -135,22 +135,22 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
             if (isGZIP && !decompressed) {
                 if (params[0].contains("main.js")) {
                     // drop the incomplete game files
-                    CacheFiles.deleteFolder(file.getParent());
+                    CacheManager.deleteFolder(file.getParent());
 
                     // reset the stored version
-                    PrefStore.putString(context, "gameVer", "");
-                } else if (params[0].contains("preload.js")) {
+                    PrefsStore.putString(context, "gameVer", "");
+                } else if (params[0].contains("preload.ss")) {
                     // drop the incomplete file
-                    CacheFiles.deleteFile(file, true);
+                    CacheManager.deleteFile(file, true);
 
                     // reset the stored version
-                    PrefStore.putString(context, "preloadVer", "");
+                    PrefsStore.putString(context, "preloadVer", "");
                 } else if (params[0].contains("data.ss")) {
                     // drop the incomplete file
-                    CacheFiles.deleteFile(file, true);
+                    CacheManager.deleteFile(file, true);
 
                     // reset the stored version
-                    PrefStore.putString(context, "dataVer", "");
+                    PrefsStore.putString(context, "dataVer", "");
                 } else {
                     file.delete();
                 }

@@ -2,7 +2,7 @@ package app.compat;
 
 import base.BaseSelector;
 import modern.ModernFeature;
-import platform.PlatformFeature;
+import ppye.BaseRandom;
 
 public class CompatSelector extends BaseSelector {
 
@@ -38,7 +38,7 @@ public class CompatSelector extends BaseSelector {
     }
 
     @Override
-    public PlatformFeature select() {
+    public BaseRandom select() {
       return isAtLeast(34)
               ? new ModernFeature()
               : super.select();

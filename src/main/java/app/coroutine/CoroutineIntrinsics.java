@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import app.continuation.CoroutineContinuation;
+import resume.Resumable;
 import app.function.SuspendFunction;
 import app.function.SuspendFunctionWithReceiver;
 
@@ -8,11 +8,11 @@ import app.function.SuspendFunctionWithReceiver;
  * Static entry points that only forward to CoroutineFactory or to the shared suspended marker.
  */
 public final class CoroutineIntrinsics  extends CoroutineBase{
-    public static  CoroutineContinuation createUnintercepted(SuspendFunctionWithReceiver function, Object receiver, CoroutineContinuation completion) {
+    public static  Resumable createUnintercepted(SuspendFunctionWithReceiver function, Object receiver, Resumable completion) {
         return CoroutineFactory.createCoroutineWithReceiver(function, receiver, completion);
     }
 
-    public static  CoroutineContinuation intercepted(CoroutineContinuation continuation) {
+    public static  Resumable intercepted(Resumable continuation) {
         return CoroutineFactory.intercept(continuation);
     }
 
@@ -23,7 +23,7 @@ public final class CoroutineIntrinsics  extends CoroutineBase{
         return CoroutineBase.suspendedMarker();
     }
 
-    public static  CoroutineContinuation startUnintercepted(SuspendFunction function, CoroutineContinuation completion) {
+    public static  Resumable startUnintercepted(SuspendFunction function, Resumable completion) {
         return CoroutineFactory.createCoroutine(function, completion);
     }
 }

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.sdk.CryptoUtil;
+import app.sdk.Logger2;
+import app.sdk.ResourceIds;
 
 import config.AppCache;
 
@@ -99,11 +101,11 @@ public class SdkUtils {
     }
 
     /**
-     * Delegates to HttpPoster.postWithParams with the last argument fixed at 0.
+     * Delegates to HttpPoster.postMapWithRetry with the last argument fixed at 0.
      */
     public static String signRequest(String url, TreeMap<String, String> params,
                                      int connect_timeout, String method) {
-        return HttpPoster.postWithParams(url,params,connect_timeout,0);
+        return HttpPoster.postMapWithRetry(url,params,connect_timeout,0);
     }
 
     /**
@@ -134,7 +136,7 @@ public class SdkUtils {
                 AppCache.cache.put(key.trim(), value.trim());
             }
         } catch (Exception e) {
-            LogUtil.log(TAG,"解析Appinfo.properties  exception:");
+            Logger2.logInfo(TAG,"解析Appinfo.properties  exception:");
         }
 
         // This is also reached after a load failure, using whatever gwSecret the cache already
@@ -205,7 +207,7 @@ public class SdkUtils {
             // Returns true only when the path exists and lists at least one entry. Subdirectories
             // count as entries, and a plain file path makes listFiles return null, which gives
             // false.
-            LogUtil.log(TAG,"文件夹不存在");
+            Logger2.logInfo(TAG,"文件夹不存在");
             System.out.println("文件夹不存在");
             return false;
         }
@@ -215,10 +217,10 @@ public class SdkUtils {
 
         // 检查文件列表是否为空
         if (files == null || files.length == 0) {
-            LogUtil.log(TAG,"文件夹存在，但为空");
+            Logger2.logInfo(TAG,"文件夹存在，但为空");
             return false;
         } else {
-            LogUtil.log(TAG,"文件夹存在，并且包含文件");
+            Logger2.logInfo(TAG,"文件夹存在，并且包含文件");
             // 打印文件列表
             for (File f : files) {
                 if (f.isFile()) {
@@ -282,7 +284,7 @@ public class SdkUtils {
         String query = buildQueryString(params);
         String signSource = query + secret;
         String md5hex = SdkUtils.md5Hex(signSource);
-        LogUtil.log(TAG,"源字符串:" + query + "  生成签名:" + md5hex);
+        Logger2.logInfo(TAG,"源字符串:" + query + "  生成签名:" + md5hex);
         return md5hex;
     }
 
@@ -348,7 +350,7 @@ public class SdkUtils {
                 language = "cn";
             }
         }
-        LogUtil.log(TAG,"getLocalLanguage language:"+language);
+        Logger2.logInfo(TAG,"getLocalLanguage language:"+language);
         return language;
     }
 
@@ -358,7 +360,7 @@ public class SdkUtils {
      */
     public static void copyMessage(Context context, String text) {
         if (context == null) {
-            LogUtil.log("---->GWYxdSDK copyMessage. Context is null.");
+            Logger2.logInfo("---->GWYxdSDK copyMessage. Context is null.");
             return; // Context 为 null，无法继续操作
         }
 
@@ -372,7 +374,7 @@ public class SdkUtils {
         clipboard.setPrimaryClip(clip);
 
         // 显示提示
-        Toast.makeText(context, LocaleText.getString(context , "copy_success_tips"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceIds.getString(context , "copy_success_tips"), Toast.LENGTH_SHORT).show();
     }
 
 

@@ -9,4 +9,5 @@ public interface LifecycleListener {
     void onStart();
     void onStop();
     void onResume();
+    void show();
 }

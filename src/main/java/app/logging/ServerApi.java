@@ -9,7 +9,7 @@ import com.elvolio.core.model.RequestDataOrderBase;
 import com.elvolio.core.model.ResponseDataLoginVerify;
 import com.elvolio.core.model.ResponseDataOrderBase;
 
-import config.ServerUrls;
+import orvy.UrlConfig;
 
 import app.sdk2.SdkManager;
 
@@ -21,10 +21,10 @@ import request.ApiRequest;
 public class ServerApi {
 
     public static void loginVerify(Context context, RequestDataLoginBase reqData, ResultCallback callback) {
-        new ApiRequest(context, callback, ResponseDataLoginVerify.class).send(ServerUrls.getLoginVerifyUrl() + SdkManager.getInstance().getCustomLoginHost(), reqData, 1);
+        new ApiRequest(context, callback, ResponseDataLoginVerify.class).send(UrlConfig.getLoginUrl() + SdkManager.getInstance().getCustomLoginHost(), reqData, 1);
     }
 
     public static void submitOrder(Context context, RequestDataOrderBase reqData, ResultCallback callback) {
-        new ApiRequest(context, callback, ResponseDataOrderBase.class).send(ServerUrls.getPayOrderUrl() + SdkManager.getInstance().getCustomLoginHost(), reqData, 1);
+        new ApiRequest(context, callback, ResponseDataOrderBase.class).send(UrlConfig.getPayOrderUrl() + SdkManager.getInstance().getCustomLoginHost(), reqData, 1);
     }
 }

@@ -8,5 +8,7 @@ public class PayFields {
     public  String name;
     public  String code;
     public   String description;
+    public String platformName;
+    public String rewardId;
 
 }

@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.UUID;
 
-import dialog.LoadingDialog;
+import android.widget.Toast;
 import sdk.ApplicationProxy;
-import view.AwManager;
 
 public class AppUtils {
 
@@ -57,8 +56,7 @@ public class AppUtils {
     }
 
     public static void sendError(Context context, String msg) {
-        AwManager.showView(new LoadingDialog());
-        AwManager.error(msg);
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static ApplicationProxy instantiateByName(String name) {

@@ -16,13 +16,13 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-import config.Config;
+import orvy.SdkConfig;
 
 public class AssetConfigReader {
 
-    public static Config loadConfig(Context context, String str) {
+    public static SdkConfig loadConfig(Context context, String str) {
         Map<String, String> readConfigMap = readConfigMap(context, str);
-        Config config = new Config(readConfigMap);
+        SdkConfig config = new SdkConfig(readConfigMap);
         return config;
     }
 

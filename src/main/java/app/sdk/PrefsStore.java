@@ -31,6 +31,17 @@ public class PrefsStore {
         return !TextUtils.isEmpty(string) ? string : defaultValue;
     }
 
+    public static void init(Context context) {
+        getHelper(context);
+    }
+
+    /**
+     * Key of the decrypted zip resources in localRes; empty while none were unpacked.
+     */
+    public static String getZipKey() {
+        return getStringValue(null, "zipKey", "");
+    }
+
     public static boolean setCompUid(Context context, String str) {
         return putString(context, "comp_uid", str);
     }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import ad.reward.RewardVideoAd;
 
-import adcallback.RewardAdListener;
+import app.listener.EventListener;
 
-import callback.SdkCallback;
+import ads.callback.InitCallback;
 
 import com.elvolio.core.model.PayParam;
 import com.elvolio.core.model.PayResult;
@@ -28,12 +28,12 @@ import belravan.PayPlugin;
 import belravan.UserCenterPlugin;
 
 import sdk.ApplicationProxy;
-import proxy.LifecycleListener;
+import sdk.ActivityProxy;
 
 import startup.StartupHook;
 
 import util.AppContext;
-import util.AppInfoUtils;
+import app.sdk.AppUtils;
 import app.sdk.ApplicationInitializer;
 import app.sdk.AssetConfigReader;
 import app.sdk.CryptoUtil;
@@ -53,10 +53,10 @@ public class SdkManager {
     /**
      * Lifecycle events are passed to these listeners in registration order.
      */
-    private final List<LifecycleListener> listeners = Collections.synchronizedList(new ArrayList<>());
+    private final List<ActivityProxy> listeners = Collections.synchronizedList(new ArrayList<>());
     private Application application;
 
-    private SdkCallback initCallback;
+    private InitCallback initCallback;
 
     /**
      * Set by setLoginHost. It takes precedence over core_url in getLoginHost.
@@ -85,7 +85,7 @@ public class SdkManager {
      * loading the config and setting up plugins.
      */
     private void initSdkConfig(Application application, Context context) {
-        if (application.getPackageName().equals(AppInfoUtils.getAppIdentifier(application))) {
+        if (application.getPackageName().equals(AppUtils.getProcessName(application))) {
             AppContext.getInstance().init(context);
             sdkConfig = AssetConfigReader.loadConfig(application, "appinfo.properties");
             Logger2.logInfo(TAG, "sdkConfig : \n" + sdkConfig.toString());
@@ -157,7 +157,7 @@ public class SdkManager {
     }
 
     public void setUserInfo(String userInfo) {
-        UserCenterPlugin.getInstance().updateUserInfo(userInfo);
+        UserCenterPlugin.getInstance().setExtraInfo(userInfo);
     }
 
     public void setLoginHost(String host) {
@@ -181,7 +181,7 @@ public class SdkManager {
 
     public void onDestroy() {
         Logger2.logInfo(TAG, "onDestroy");
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onDestroy();
         }
     }
@@ -219,7 +219,7 @@ public class SdkManager {
     public void onPause() {
         Logger2.logInfo(TAG, "onPause");
 
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onPause();
         }
     }
@@ -227,14 +227,14 @@ public class SdkManager {
     public void onStop() {
         Logger2.logInfo(TAG, "onStop");
 
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onStop();
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger2.logInfo(TAG, "onRequestPermissionsResult");
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -251,7 +251,7 @@ public class SdkManager {
     public void onStart() {
         Logger2.logInfo(TAG, "onStart");
 
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onStart();
         }
     }
@@ -259,7 +259,7 @@ public class SdkManager {
     /**
      * Needs a live activity, otherwise the plugin setup posted by initPlugin is dropped.
      */
-    public void init(Activity activity, SdkCallback initCallback) {
+    public void init(Activity activity, InitCallback initCallback) {
         this.activity = activity;
         this.initCallback = initCallback;
         initPlugin();
@@ -268,7 +268,7 @@ public class SdkManager {
     public void onRestart() {
         Logger2.logInfo(TAG, "onRestart");
 
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onRestart();
         }
     }
@@ -312,14 +312,14 @@ public class SdkManager {
         }
     }
 
-    public void setPluginListener(RewardAdListener listener) {
-        RewardVideoAd.getInstance().setPluginListener(listener);
+    public void setPluginListener(EventListener listener) {
+        RewardVideoAd.getInstance().setRewardListener(listener);
     }
 
     /**
      * Ignores null and duplicate listeners, so each listener gets each event once.
      */
-    public void addListener(LifecycleListener proxy) {
+    public void addListener(ActivityProxy proxy) {
         if (!listeners.contains(proxy) && proxy != null) {
             listeners.add(proxy);
         }
@@ -328,7 +328,7 @@ public class SdkManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger2.logInfo(TAG, "onActivityResult");
 
-        for (LifecycleListener proxy : listeners) {
+        for (ActivityProxy proxy : listeners) {
             proxy.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -376,7 +376,7 @@ public class SdkManager {
     public void onResume() {
         Logger2.logInfo(TAG, "onResume");
 
-        for (LifecycleListener listener : listeners) {
+        for (ActivityProxy listener : listeners) {
             listener.onResume();
         }
     }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import common.DebugLog;
+import app.sdk.Logger2;
 import app.jscode.SdkUtils;
 import display.DisplayUtils;
 
@@ -35,8 +35,8 @@ public abstract class BaseDialog extends Dialog {
         DisplayUtils.dpToPx(activity, 350.0F);
         p.height = -2;
         String[] msgArray = {TAG, "p.height >> " + p.height};
-        DebugLog.log(msgArray);
-        DebugLog.log(TAG, "p.width >> " + p.width);
+        Logger2.logInfo(msgArray);
+        Logger2.logInfo(TAG, "p.width >> " + p.width);
         this.getWindow().setAttributes(p);
     }
 

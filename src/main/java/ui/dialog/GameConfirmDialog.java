@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.jscode.LocaleText;
+import app.sdk.ResourceIds;
 
 public class GameConfirmDialog extends BaseDialog {
     private TextView agreeButton;
@@ -22,11 +22,11 @@ public class GameConfirmDialog extends BaseDialog {
 
 
     public interface AgreeListener {
-        void onClick3();
+        void onAgree();
     }
 
     public interface CancelListener {
-        void onClick2();
+        void onCancel();
     }
 
 
@@ -35,7 +35,7 @@ public class GameConfirmDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (agreeListener != null) {
-                    agreeListener.onClick3();
+                    agreeListener.onAgree();
                 }
             }
         });
@@ -43,17 +43,17 @@ public class GameConfirmDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (cancelListener != null) {
-                    cancelListener.onClick2();
+                    cancelListener.onCancel();
                 }
             }
         });
     }
 
     private void initViews() {
-        agreeButton = (TextView) findViewById(LocaleText.getViewId(context, "game_agree"));
-        cancelButton = (TextView) findViewById(LocaleText.getViewId(context, "game_cancel"));
-        titleView = (TextView) findViewById(LocaleText.getViewId(context, "yxd_logout_title"));
-        contentView = (TextView) findViewById(LocaleText.getViewId(context, "tipContent"));
+        agreeButton = (TextView) findViewById(ResourceIds.getResourceId(context, "id", "game_agree"));
+        cancelButton = (TextView) findViewById(ResourceIds.getResourceId(context, "id", "game_cancel"));
+        titleView = (TextView) findViewById(ResourceIds.getResourceId(context, "id", "yxd_logout_title"));
+        contentView = (TextView) findViewById(ResourceIds.getResourceId(context, "id", "tipContent"));
         if (!TextUtils.isEmpty(tip)) {
             contentView.setText(tip);
         }
@@ -62,7 +62,7 @@ public class GameConfirmDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return LocaleText.getLayoutId(context, "game_tip_dialog");
+        return ResourceIds.getLayoutId(context, "game_tip_dialog");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GameConfirmDialog extends BaseDialog {
 
     }
     public GameConfirmDialog(Activity activity, String tip, boolean showCancel) {
-        super(activity, LocaleText.getStyleId(activity, "custom_dialog_style"));
+        super(activity, ResourceIds.getStyleId(activity, "custom_dialog_style"));
         this.tip = tip;
         context = activity;
         this.showCancel = showCancel;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.jscode.LocaleText;
+import app.sdk.ResourceIds;
 
 /**
  * 更新进度弹窗
@@ -17,7 +17,7 @@ public class GameUpdateDialog extends BaseDialog {
     private TextView rateView;
 
     public GameUpdateDialog(Activity context) {
-        super(context, LocaleText.getStyleId(context, "custom_dialog_style"));
+        super(context, ResourceIds.getStyleId(context, "custom_dialog_style"));
         activity2 = context;
     }
 
@@ -26,13 +26,13 @@ public class GameUpdateDialog extends BaseDialog {
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) this.findViewById(LocaleText.getViewId(activity2, "pb"));
-        rateView = (TextView) this.findViewById(LocaleText.getViewId(activity2, "tipRate"));
+        progressBar = (ProgressBar) this.findViewById(ResourceIds.getResourceId(activity2, "id", "pb"));
+        rateView = (TextView) this.findViewById(ResourceIds.getResourceId(activity2, "id", "tipRate"));
     }
 
     @Override
     protected int getLayoutId() {
-        return LocaleText.getLayoutId(activity2, "game_update_dialog");
+        return ResourceIds.getLayoutId(activity2, "game_update_dialog");
     }
 
     @Override

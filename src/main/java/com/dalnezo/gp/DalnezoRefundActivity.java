@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.util.Logger;
+import app.util.LogUtils;
 import app.util.ResourceUtils;
 import app.util.SdkConfig;
 import app.util.SignatureUtils;
@@ -125,7 +125,7 @@ public class DalnezoRefundActivity extends Activity{
         } else {
             langCode = "zh-cn";
         }
-        Logger.logDebug("FloatView lang = " + langCode);
+        LogUtils.logDebug("FloatView lang = " + langCode);
         return langCode;
     }
 
@@ -149,8 +149,13 @@ public class DalnezoRefundActivity extends Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.logInfo("google refund callback");
+        LogUtils.logInfo("google refund callback");
         StringRes.getInstance().onRefundResult();
+        if (filePathCallback != null) {
+            Uri picked = data != null && data.getData() != null ? data.getData() : photoUri != null ? Uri.parse(photoUri) : null;
+            filePathCallback.onReceiveValue(resultCode == RESULT_OK && picked != null ? new Uri[]{picked} : null);
+            filePathCallback = null;
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
     @Override
@@ -182,7 +187,7 @@ public class DalnezoRefundActivity extends Activity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.logDebug("More Pay service==" + floatViewService);
+                LogUtils.logDebug("More Pay service==" + floatViewService);
                 if (floatViewService != null) {
                     floatViewService.hideFloatView();
                 }
@@ -212,7 +217,7 @@ public class DalnezoRefundActivity extends Activity{
                 super.onPageFinished(view, url);
                 hideProgress();
                 webView.getSettings().setLoadsImagesAutomatically(true);
-                Logger.logDebug("完成是加载的地址==" + url);
+                LogUtils.logDebug("完成是加载的地址==" + url);
             }
 
             @Override
@@ -223,7 +228,7 @@ public class DalnezoRefundActivity extends Activity{
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "loading_error"), Toast.LENGTH_SHORT).show();
-                Logger.logError("description==" + description + ",failingurl==" + failingUrl);
+                LogUtils.logError("description==" + description + ",failingurl==" + failingUrl);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
@@ -286,7 +291,7 @@ public class DalnezoRefundActivity extends Activity{
                         takePictureIntent.putExtra("PhotoPath", photoUri);
                     } catch (IOException ex) {
                         // Error occurred while creating the File
-                        Logger.logError("Image file creation failed");
+                        LogUtils.logError("Image file creation failed");
                     }
                     if (photoFile != null) {
                         photoUri = "file:" + photoFile.getAbsolutePath();
@@ -322,7 +327,7 @@ public class DalnezoRefundActivity extends Activity{
                 + "&version=" + getAppVersion(activity)
                 + "&packname=" + activity.getPackageName()
                 + "&sign=" + SignatureUtils.buildSignature(userId, roleId, serverId, gameId, lang, "0", getAppVersion(activity));
-        Logger.logDebug("---url--=" + webUrl);
+        LogUtils.logDebug("---url--=" + webUrl);
         String userAgent = "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Mobile Safari/537.36";
         webView.getSettings().setUserAgentString(userAgent);
         webView.loadUrl(webUrl);
@@ -359,17 +364,17 @@ public class DalnezoRefundActivity extends Activity{
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.logDebug("点击===" + event.getAction());
+        LogUtils.logDebug("点击===" + event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            Logger.logDebug("点击退出");
+            LogUtils.logDebug("点击退出");
             if (webView != null && webView.canGoBack()) {
                 webView.goBack(); // goBack()表示返回WebView的上一页面
                 return true;
 
             }
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                Logger.logDebug("postCountPayTask");
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                LogUtils.logDebug("postCountPayTask");
                 exitWithPostCount();
 
             }
@@ -385,9 +390,9 @@ public class DalnezoRefundActivity extends Activity{
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        floatViewService.showFloatView();
+                        if (floatViewService != null) floatViewService.showFloatView();
                         finish();
-                        Logger.logDebug("service===" + floatViewService);
+                        LogUtils.logDebug("service===" + floatViewService);
                     }
                 });
             }
@@ -398,14 +403,14 @@ public class DalnezoRefundActivity extends Activity{
     private final ServiceConnection serviceConnection = new ServiceConnection() {
 
         public void onServiceDisconnected(ComponentName name) {
-            Logger.logDebug("init,连接服务失败");
+            LogUtils.logDebug("init,连接服务失败");
         }
 
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.logDebug("init,成功连接服务");
+            LogUtils.logDebug("init,成功连接服务");
             FloatViewService.FloatViewBinder binder = (FloatViewService.FloatViewBinder) service;
             floatViewService = binder.getService();
-            Logger.logDebug("MorePay mFloatViewService==" + floatViewService);
+            LogUtils.logDebug("MorePay mFloatViewService==" + floatViewService);
             floatViewService.hideFloatView();
         }
     };

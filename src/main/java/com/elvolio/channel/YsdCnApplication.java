@@ -31,12 +31,10 @@ public class YsdCnApplication implements ApplicationProxy {
 		ApplicationProxyKt.attachBaseContext(this, base);
 	}
 	
-	@Override
 	public void onProxyConfigurationChanged(Configuration config) {
 		ApplicationProxyKt.onConfigurationChanged(this, config);
 	}
 	
-	@Override
 	public void onProxyTerminate() {
 		ApplicationProxyKt.onTerminate(this);
 	}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.sdk.Logger2;
-import common.UriOpener;
+import jscode.LinkOpener;
 
 import app.sdk2.SdkManager;
 
@@ -16,7 +16,7 @@ import com.elvolio.core.model.PayParam;
 import com.elvolio.core.model.ResponseDataLoginVerify;
 import com.elvolio.core.model.ResponseDataOrderBase;
 
-import listener.AgreementListener;
+import evtanex.StatusCallback;
 import evtanex.FunctionGate;
 import evtanex.LoginListener;
 import evtanex.OutcomeListener;
@@ -31,7 +31,7 @@ import privacy.SdkFacade;
 import belravan.PayPlugin;
 
 import sdk.ActivityProxy;
-import sdk.ActivityProxyHelper;
+import sdk.ActivityProxyKt;
 import sdk.LoginChannelListener;
 import sdk.LoginVerifyKt;
 
@@ -88,7 +88,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
             return;
         }
         activityCallbackAttached = true;
-        SdkManager.getInstance().addActivityProxy(new ActivityProxy() {
+        SdkManager.getInstance().addListener(new ActivityProxy() {
 
             @Override
             public void onStop() {
@@ -125,46 +125,41 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
 
             @Override
             public void onRestart() {
-                ActivityProxyHelper.onCreate(this);
+                ActivityProxyKt.onRestart(this);
             }
 
             @Override
             public void onPause() {
-                ActivityProxyHelper.onUserLeaveHint(this);
+                ActivityProxyKt.onPause(this);
             }
 
             @Override
             public void onStart() {
-                ActivityProxyHelper.onNewIntent(this);
+                ActivityProxyKt.onStart(this);
             }
 
-            @Override
             public void onNewIntent(Intent intent) {
             }
 
-            @Override
             public void onBackPressed() {
-                ActivityProxyHelper.onBackPressed(this);
+                ActivityProxyKt.onBackPressed(this);
             }
 
-            @Override
             public void onCreate() {
 
             }
 
-            @Override
             public void onConfigurationChanged(Configuration newConfig) {
-                ActivityProxyHelper.onConfigurationChanged(this,newConfig);
+                ActivityProxyKt.onConfigurationChanged(this,newConfig);
             }
 
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                ActivityProxyHelper.onRequestPermissionsResultProxy(this,requestCode,permissions,grantResults);
+                ActivityProxyKt.onRequestPermissionsResultProxy(this,requestCode,permissions,grantResults);
             }
 
-            @Override
             public void onSaveInstanceState(Bundle outState) {
-                ActivityProxyHelper.onSaveInstanceState(this,outState);
+                ActivityProxyKt.onSaveInstanceState(this,outState);
             }
         });
     }
@@ -177,7 +172,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
      */
     public void InitPlatSDK() {
         PrivacyDialogManager.getInstance().showPrivacyDialog(mContext
-                , new AgreementListener() {
+                , new StatusCallback() {
             @Override
             public void success() {
                 sdkInit();
@@ -198,7 +193,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
             @Override
             public void success() {
                 isInit = true;
-                SdkManager.getInstance().notifyInitSuccess();
+                SdkManager.getInstance().onInitSuccess();
             }
 
             @Override
@@ -220,7 +215,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
 
     @Override
     public void exit(CompleteCallback completeCallback) {
-
+        completeCallback.onComplete();
     }
 
     public void init(Activity context) {
@@ -276,7 +271,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
     }
 
     public void openUri(Activity activity, String uri) {
-        UriOpener.openUri(activity,uri);
+        LinkOpener.openUrl(activity,uri);
     }
 
     /**
@@ -334,10 +329,10 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
             e.printStackTrace();
         }
         Logger2.logInfo(CLASS_NAME, "pay onGetCpid, productId: "+cpId + ", info: " + payData);
-        // Without a cpId the purchase stops here with only a log entry. The caller is not
-        // notified.
+        // Without a cpId the purchase stops here and is reported as a pay failure.
         if (TextUtils.isEmpty(cpId)) {
             Logger2.logInfo(CLASS_NAME, "productId 为空，请检查配置 ");
+            onChannelPayFail(dataOrder.order_id, "productId 为空，请检查配置");
             return;
         }
         String extra = payData.extra;
@@ -357,6 +352,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
             @Override
             public void onWebPaySuccessful( Boolean aBoolean) {
                 Logger2.logInfo(CLASS_NAME, "接收页面关闭结果onWebPaySuccessful======" + aBoolean);
+                onChannelPaySuccess(payData);
 
             }
             public void onWebPayFailed(String  str) {
@@ -366,6 +362,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
 
             @Override
             public void onWebPayFailed(Boolean aBoolean) {
+                onChannelPayFail(dataOrder.order_id, "web pay failed");
 
             }
         });

@@ -20,7 +20,7 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void areaSelect(String s) {
-        AccountSdkKt.recordEvent(this,s);
+        AccountSdkKt.uploadEvent(this,s);
     }
 
     @Override
@@ -40,17 +40,15 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void getBindList() {
-        AccountSdkKt.refreshAccount(this);
+        AccountSdkKt.logout(this);
     }
 
-    @Override
     public boolean isSupportAccountCenter() {
-        return AccountSdkKt.isAccountCenterSupported(this);
+        return AccountSdkKt.isLoggedIn(this);
     }
 
-    @Override
     public boolean isSupportLogout() {
-        return AccountSdkKt.isLogoutSupported(this);
+        return AccountSdkKt.isAccountBound(this);
     }
 
     @Override
@@ -84,14 +82,12 @@ public class YsdCnUser implements AccountService {
         YsdCnSdkWrap.getInstance().openUri(activity,s);
     }
 
-    @Override
     public void setAdTye(String s) {
         AccountSdkKt.unbindAccount(this,s);
     }
 
-    @Override
     public boolean showAccountCenter() {
-       return AccountSdkKt.showAccountCenter(this);
+       return AccountSdkKt.isTokenValid(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
-import core.FileCopier;
+import game.FileCopier;
 
 public class GameApplication extends Application {
 

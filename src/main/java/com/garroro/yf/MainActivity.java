@@ -3,15 +3,14 @@ package com.garroro.yf;
 import config.AppCache;
 import config.ServerConfig;
 
-import cache.CacheManager;
-import jscode.JsCodeLoader;
+import app.cache.CacheManager;
 import jscode.LinkOpener;
-import app.jscode.LocaleText;
-import jscode.Logger;
-import app.jscode.PrefStore;
+import app.sdk.ResourceIds;
+import app.sdk.Logger2;
+import app.sdk.PrefsStore;
 import app.jscode.SdkUtils;
 import app.listener.EventTracker;
-import listener.TrackListener;
+import app.listener.EventListener;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
 
 import norrilio.ErrorDialog;
 import game.FileCopier;
-import game.GameWebView;
+import norrilio.GameWebView;
 
 /**
  * 游戏主activity
@@ -93,7 +92,7 @@ public class MainActivity extends BaseActivity {
      * 加载游戏网页
      */
     private void loadGameView(GameWebView gameWebView) {
-        viewGroup = (LinearLayout) findViewById(LocaleText.getId(this, "gameX5WebViewContent"));
+        viewGroup = (LinearLayout) findViewById(ResourceIds.getResourceId(this, "id", "gameX5WebViewContent"));
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.gameWebView = gameWebView;
         this.gameWebView.setHandler(handler);
@@ -108,7 +107,7 @@ public class MainActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer(url);
         sb.append("&t=");
         sb.append(System.currentTimeMillis() / 1000);
-        Logger.d(TAG, "loadUrl:" + sb.toString());
+        Logger2.logInfo(TAG, "loadUrl:" + sb.toString());
         this.gameWebView.loadUrl(sb.toString());
     }
 
@@ -129,7 +128,7 @@ public class MainActivity extends BaseActivity {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("code", "" + code);
-                    Logger.d(TAG, "pay onPayResult. cpOrderInfo: " + data.toString());
+                    Logger2.logInfo(TAG, "pay onPayResult. cpOrderInfo: " + data.toString());
                     String js = buildJsCall(payCallback, data.toString());
                     sendToGame(js);
                 } catch (JSONException e) {
@@ -144,7 +143,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onLoginResult(int code, String data) {
-                Logger.d(TAG, " onLoginResult : code: " + code + ", data: " + data);
+                Logger2.logInfo(TAG, " onLoginResult : code: " + code + ", data: " + data);
                 // Code 18 counts as success only with non-null data. The data is escaped because
                 // it is placed inside a single-quoted JS string.
                 if (code == 18 && data != null) {
@@ -164,7 +163,7 @@ public class MainActivity extends BaseActivity {
                     if (delay < 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                String str3 = LocaleText.getString(MainActivity.this, "login_fail");
+                                String str3 = ResourceIds.getString(MainActivity.this, "login_fail");
                                 showErrorDialog("login", str3);
                             }
                         });
@@ -182,7 +181,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onInitResult(int code, String data) {
-                Logger.d(TAG, " onInitResult : status: " + code + ", data: " + data);
+                Logger2.logInfo(TAG, " onInitResult : status: " + code + ", data: " + data);
                 if (code == 16) {
                     initSucFlag = true;
                     initRetryCount = 0;
@@ -207,7 +206,7 @@ public class MainActivity extends BaseActivity {
                     if (delay < 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                String str2 = LocaleText.getString(MainActivity.this, "init_fail");
+                                String str2 = ResourceIds.getString(MainActivity.this, "init_fail");
                                 showErrorDialog("init", str2);
                             }
                         });
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity {
             }
         };
         FileCopier.getInstance().init(this, this.sdkListener);
-        FileCopier.getInstance().setEventListener(new TrackListener() {
+        FileCopier.getInstance().setEventListener(new EventListener() {
             @Override
             public void onEvent(String eventName, String pageName) {
                 EventTracker.track(this, eventName, pageName);
@@ -256,7 +255,7 @@ public class MainActivity extends BaseActivity {
      */
     private void showFlashImage() {
         flashImage = (ImageView) findViewById(
-                LocaleText.getId(this, "flashImage"));
+                ResourceIds.getResourceId(this, "id", "flashImage"));
         AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
         aa.setDuration(300);
         // fillAfter keeps the image fully opaque after the 300 ms fade until message 7 removes it.
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity {
      * 请求审核状态
      */
     private void requestAudit(boolean hasUsedSecondUrl) {
-        Logger.d(TAG, "requestAuditAppGenX start. 获取审核状态和版本信息");
+        Logger2.logInfo(TAG, "requestAuditAppGenX start. 获取审核状态和版本信息");
 
         // A TreeMap keeps the parameters sorted by key for signing. The sign is computed from the
         // map before "sign" itself is added. The time value is in milliseconds.
@@ -304,7 +303,7 @@ public class MainActivity extends BaseActivity {
         boolean triggerSecondUrl = TextUtils.isEmpty(response) && !secondUrlUsed && !TextUtils.isEmpty(ServerConfig.secondUrl) && "3".equals(AppCache.cache.get("secondUrlType"));
         if (triggerSecondUrl) {
             secondUrlUsed = true;
-            Logger.d(TAG, "使用备用域名：" + ServerConfig.secondUrl);
+            Logger2.logInfo(TAG, "使用备用域名：" + ServerConfig.secondUrl);
             // Passing true bypasses the debug_url check, so the audit URL always moves to the
             // fallback host before the retry.
             setBaseUrl(ServerConfig.secondUrl, true);
@@ -338,7 +337,7 @@ public class MainActivity extends BaseActivity {
                 // returns silently after the audit state was sent.
                 if (!AppCache.cache.containsKey("update_switch")) return;
                 String updateSwitch = AppCache.cache.get("update_switch");
-                Logger.d(TAG, "updateSwitch：" + updateSwitch);
+                Logger2.logInfo(TAG, "updateSwitch：" + updateSwitch);
                 if (!updateSwitch.equals("true")) return;
 
                 int updateType = data.getInt("updateType");
@@ -346,7 +345,7 @@ public class MainActivity extends BaseActivity {
                 String updateUrl = data.getString("updateUrl");
                 String updateVersion = data.getString("updateVersion");
                 if (TextUtils.isEmpty(updateUrl) || TextUtils.isEmpty(updateVersion)) return;
-                Logger.d(TAG, "更新，新版本：" + updateVersion);
+                Logger2.logInfo(TAG, "更新，新版本：" + updateVersion);
 
                 ApkGenX apkGen = new ApkGenX(this);
                 IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
@@ -364,7 +363,7 @@ public class MainActivity extends BaseActivity {
                     apkGen.setFinishListener(new ApkGenX.FinishListener() {
                         @Override
                         public void onFinish() {
-                            Logger.d(TAG, "initSucFlag：" + initSucFlag + "  loginSucFlag:" + loginSucFlag);
+                            Logger2.logInfo(TAG, "initSucFlag：" + initSucFlag + "  loginSucFlag:" + loginSucFlag);
                             if (initSucFlag && !loginSucFlag) {
                                 startGame();
                             } else {
@@ -378,12 +377,12 @@ public class MainActivity extends BaseActivity {
                 }
             } else {
                 AppCache.cache.put("auditStatus", String.valueOf(1));
-                Logger.d(TAG, "审核状态和版本信息" + "  获取失败，请检查网络");
+                Logger2.logInfo(TAG, "审核状态和版本信息" + "  获取失败，请检查网络");
                 return;
             }
         } catch (JSONException e) {
             AppCache.cache.put("auditStatus", String.valueOf(auditState));
-            Logger.d(TAG, "request audit error : get json data error ->" + e);
+            Logger2.logInfo(TAG, "request audit error : get json data error ->" + e);
         }
     }
 
@@ -434,7 +433,7 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int resId = LocaleText.getId(MainActivity.this, "flashImage");
+                int resId = ResourceIds.getResourceId(MainActivity.this, "id", "flashImage");
                 ImageView imageView = (ImageView) findViewById(resId);
 
                 if (imageView != null) {
@@ -451,7 +450,7 @@ public class MainActivity extends BaseActivity {
      * gameWebView must exist when the posted runnable runs. All JS goes through the UI thread.
      */
     private void sendToGame(final String js) {
-        Logger.d(TAG, "sendMsg2Game Android 调用js  上传内容:" + js);
+        Logger2.logInfo(TAG, "sendMsg2Game Android 调用js  上传内容:" + js);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -487,7 +486,7 @@ public class MainActivity extends BaseActivity {
 
         String backupUrl = SdkUtils.getSecondHostUrl();
         if (!TextUtils.isEmpty(backupUrl)) {
-            Logger.d(TAG, "备用域名地址：" + backupUrl);
+            Logger2.logInfo(TAG, "备用域名地址：" + backupUrl);
             AppCache.cache.put("gameSecondUrl", backupUrl);
         }
 
@@ -510,7 +509,7 @@ public class MainActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg = LocaleText.getString(MainActivity.this, "net_fail");
+                            String msg = ResourceIds.getString(MainActivity.this, "net_fail");
                             showErrorDialog("internet", msg);
                         }
                     });
@@ -540,11 +539,11 @@ public class MainActivity extends BaseActivity {
                     // Matching is by substring, so en_main.js also resets gameVer. The stored
                     // version is cleared before the file is deleted.
                     if (fileName.contains("main.js")) {
-                        PrefStore.putString(this, "gameVer", "");
+                        PrefsStore.putString(this, "gameVer", "");
                     } else if (fileName.contains("data.ss")) {
-                        PrefStore.putString(this, "dataVer", "");
+                        PrefsStore.putString(this, "dataVer", "");
                     } else if (fileName.contains("preload.ss")) {
-                        PrefStore.putString(this, "preloadVer", "");
+                        PrefsStore.putString(this, "preloadVer", "");
                     }
                     file.delete();
                 }
@@ -571,9 +570,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
         String debugUrl = AppCache.cache.get("debug_url");
-        Logger.d("debug_url：" + debugUrl);
+        Logger2.logInfo("debug_url：" + debugUrl);
         if ("1".equals(debugUrl) && !secondUrl) {
-            Logger.d("本地测试，不使用cfg传的url");
+            Logger2.logInfo("本地测试，不使用cfg传的url");
             // With debug_url "1", loginUrl from the game config is ignored and the existing audit
             // URL is kept. The fallback host (secondUrl true) still applies.
             return;
@@ -587,7 +586,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Logger.d(TAG, " onActivityResult: ---------------------data: " + data);
+        Logger2.logInfo(TAG, " onActivityResult: ---------------------data: " + data);
         super.onActivityResult(requestCode, resultCode, data);
         FileCopier.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
@@ -612,17 +611,16 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Logger.d(TAG, " onCreate.");
+        Logger2.logInfo(TAG, " onCreate.");
         // The setup order matters: the layout must exist before the flash image is looked up, the
         // caches and prefs must be ready before the worker and handler use them, and the handler
         // must exist before loadGameView passes it to the web view.
         AppCache.initialized = false;
-        this.setContentView(LocaleText.getLayoutRes(this, "activity_main"));
-        SdkUtils.loadProperties(this, "appinfo.properties");
+        this.setContentView(ResourceIds.getLayoutId(this, "activity_main"));
+        SdkUtils.loadAppInfo(this, "appinfo.properties");
         showFlashImage();
         CacheManager.init(this);
-        JsCodeLoader.init(this);
-        PrefStore.init(this);
+        PrefsStore.init(this);
 
         setupHandler();
         setupWindow();
@@ -741,9 +739,9 @@ public class MainActivity extends BaseActivity {
                             String secretKey = msg.getData().getString("params");
                             JSONObject messageObj = new JSONObject(secretKey);
                             String angoliaRegion = messageObj.getBoolean("supportwebgl") ? "yes" : "no";
-                            PrefStore.putValue(MainActivity.this, "supportWebgl", angoliaRegion);
+                            PrefsStore.putString(MainActivity.this, "supportWebgl", angoliaRegion);
                         } catch (Exception e) {
-                            Logger.d(TAG, "webgl check failed:" + e);
+                            Logger2.logInfo(TAG, "webgl check failed:" + e);
                         }
                         break;
                     case 7:
@@ -884,7 +882,7 @@ public class MainActivity extends BaseActivity {
                             preloadCodeVerStr.append(jsonObj.getString("protoVersion"));
                             preloadCodeVerStr.append("/preload.ss");
 
-                            Logger.d(TAG, "游戏代码及数据文件， jsCodeVer： " + jsCodeVerStr +
+                            Logger2.logInfo(TAG, "游戏代码及数据文件， jsCodeVer： " + jsCodeVerStr +
                                     ", protoVer: " + protoCodeVerStr +
                                     ", preloadVer: " + preloadCodeVerStr);
 
@@ -935,7 +933,7 @@ public class MainActivity extends BaseActivity {
                         sendToGame(checkVersionCall);
                         break;
                     case 31:
-                        Logger.d(TAG, "js 调用 rechargeCallBack sdk没实现，若有问题先确认此接口功能");
+                        Logger2.logInfo(TAG, "js 调用 rechargeCallBack sdk没实现，若有问题先确认此接口功能");
                         break;
                     case 23:
                         String getLangFunc = msg.getData().getString("callback");
@@ -1059,7 +1057,7 @@ public class MainActivity extends BaseActivity {
 
     private void handleAppInfo(final String paramsStr) {
         if (TextUtils.isEmpty(paramsStr)) {
-            Logger.w(TAG, "appInfo(), Game parameter is empty. ");
+            Logger2.logError(TAG, "appInfo(), Game parameter is empty. ");
             return;
         }
         // package_id, subPkgId and orders are required. If any is missing, the rest of the config
@@ -1086,19 +1084,19 @@ public class MainActivity extends BaseActivity {
             // that request already uses them.
             if (paramsJson.has("loginUrl")) {
                 String loginUrl = paramsJson.getString("loginUrl");
-                Logger.d(TAG, "cfg 存在 loginUrl：" + loginUrl);
+                Logger2.logInfo(TAG, "cfg 存在 loginUrl：" + loginUrl);
                 setBaseUrl(loginUrl, false);
             }
 
             if (paramsJson.has("secondLoginUrl")) {
                 String secondLoginUrl = paramsJson.getString("secondLoginUrl");
-                Logger.d(TAG, "cfg 存在 secondUrl：" + secondLoginUrl);
+                Logger2.logInfo(TAG, "cfg 存在 secondUrl：" + secondLoginUrl);
                 setSecondUrl(secondLoginUrl);
             }
 
             if (paramsJson.has("secondUrlType")) {
                 String secondUrlType = paramsJson.getString("secondUrlType");
-                Logger.d(TAG, "cfg 存在 secondUrlType：" + secondUrlType);
+                Logger2.logInfo(TAG, "cfg 存在 secondUrlType：" + secondUrlType);
                 AppCache.cache.put("secondUrlType", secondUrlType);
             }
 
@@ -1107,23 +1105,23 @@ public class MainActivity extends BaseActivity {
             // updated.
             if (paramsJson.has("variantPackageId") && paramsJson.has("variantStartTime") && paramsJson.has("variantEndTime")) {
                 String variantPackageId = paramsJson.getString("variantPackageId");
-                Logger.d(TAG, "cfg 存在 variantPackageId：" + variantPackageId);
+                Logger2.logInfo(TAG, "cfg 存在 variantPackageId：" + variantPackageId);
                 AppCache.cache.put("variantPackageId", variantPackageId);
 
                 String variantSubPkgId = paramsJson.getString("variantSubPkgId");
-                Logger.d(TAG, "cfg 存在 variantSubPkgId：" + variantSubPkgId);
+                Logger2.logInfo(TAG, "cfg 存在 variantSubPkgId：" + variantSubPkgId);
                 AppCache.cache.put("variantSubPkgId", variantSubPkgId);
 
                 String variantStartTime = paramsJson.getString("variantStartTime");
-                Logger.d(TAG, "cfg 存在 variantStartTime：" + variantStartTime);
+                Logger2.logInfo(TAG, "cfg 存在 variantStartTime：" + variantStartTime);
                 AppCache.cache.put("variantStartTime", variantStartTime);
 
                 String variantEndTime = paramsJson.getString("variantEndTime");
-                Logger.d(TAG, "cfg 存在 variantEndTime：" + variantEndTime);
+                Logger2.logInfo(TAG, "cfg 存在 variantEndTime：" + variantEndTime);
                 AppCache.cache.put("variantEndTime", variantEndTime);
 
                 String variantAreaSwitch = paramsJson.getString("variantAreaSwitch");
-                Logger.d(TAG, "cfg 存在 variantAreaSwitch：" + variantAreaSwitch);
+                Logger2.logInfo(TAG, "cfg 存在 variantAreaSwitch：" + variantAreaSwitch);
                 AppCache.cache.put("variantAreaSwitch", variantAreaSwitch);
 
                 CoreVariant.getInstance().setOrigInfo(packageId, subPkgId);
@@ -1179,7 +1177,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void reloadWebView() {
-        Logger.d(TAG, "reloadWebView 重新加载网页:");
+        Logger2.logInfo(TAG, "reloadWebView 重新加载网页:");
         // gameWebView must already exist when this is called.
         gameWebView.reload();
     }

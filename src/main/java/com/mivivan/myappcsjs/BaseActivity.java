@@ -21,7 +21,7 @@ import norrilio.WindowCutoutUtil;
 public class BaseActivity extends Activity {
 	
 	public static Vector<HashMap<String, Integer>> hashMapList=new Vector<>();
-	public static Vector<String> stringList=new Vector<>();
+	public static Vector<String> downloadingUrls=new Vector<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

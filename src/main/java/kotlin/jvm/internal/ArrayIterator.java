@@ -1,9 +1,10 @@
 package kotlin.jvm.internal;
 
-import markers.Marker;
+import miretra.Marker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 
 final class ArrayIterator<T> implements Iterator<T>, Marker {
     private int index;
@@ -14,7 +15,7 @@ final class ArrayIterator<T> implements Iterator<T>, Marker {
      * A null array is rejected at construction, so hasNext and next never see null.
      */
     public ArrayIterator(final T[] array) {
-        Preconditions.checkNotNull(array, "array");
+        Objects.requireNonNull(array, "array");
         this.array = array;
     }
 

@@ -1,13 +1,13 @@
 package kotlin.jvm.internal;
 
-import reflect.KClass;
+import quadeno.KClass;
 import quadeno.KMutableProperty;
 import quadeno.KMutableProperty1;
 import quadeno.KProperty;
 import quadeno.KType;
-import reflect.KTypeParameter;
-import reflect.KTypeProjection;
-import reflect.Marker;
+import quadeno.KTypeParameter;
+import quadeno.KTypeProjection;
+import quadeno.Marker;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import app.floatview.FloatView;
 
 import evtanex.Marker;
 
-import util.AppLog;
+import app.util.LogUtils;
 
 /**
  * Bound service that holds at most one FloatView. Clients reach it through
@@ -28,20 +28,20 @@ public class FloatViewService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLog.logDebug("服务绑定");
+        LogUtils.logDebug("服务绑定");
         return new FloatViewBinder();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AppLog.logDebug("Service onCreate()++++====");
+        LogUtils.logDebug("Service onCreate()++++====");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.logDebug("Service onDestory()");
+        LogUtils.logDebug("Service onDestory()");
         releaseFloatView();
     }
 
@@ -73,7 +73,7 @@ public class FloatViewService extends Service {
 
     public class FloatViewBinder extends Binder implements Marker {
         public FloatViewService getService(){
-            AppLog.logDebug("拿到服务");
+            LogUtils.logDebug("拿到服务");
             return FloatViewService.this;
         }
     }

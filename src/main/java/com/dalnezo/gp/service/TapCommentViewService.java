@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import floatview.TapCommentView;
+import app.floatview.TapCommentView;
 
 import evtanex.Marker;
 
-import util.AppLog;
+import app.util.LogUtils;
 
 /**
  * Bound service that holds at most one TapCommentView. Clients reach it through
@@ -38,20 +38,20 @@ public class TapCommentViewService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLog.logDebug("服务绑定");
+        LogUtils.logDebug("服务绑定");
         return new TapCommentViewBinder();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AppLog.logDebug("Service onCreate()++++====");
+        LogUtils.logDebug("Service onCreate()++++====");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.logDebug("Service onDestory()");
+        LogUtils.logDebug("Service onDestory()");
         releaseCommentView();
     }
 
@@ -79,7 +79,7 @@ public class TapCommentViewService extends Service {
 
     public class TapCommentViewBinder extends Binder implements Marker {
         public TapCommentViewService getService(){
-            AppLog.logDebug("拿到服务");
+            LogUtils.logDebug("拿到服务");
             return TapCommentViewService.this;
         }
     }

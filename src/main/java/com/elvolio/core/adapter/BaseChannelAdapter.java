@@ -3,7 +3,7 @@ package com.elvolio.core.adapter;
 import ads.callback.CompleteCallback;
 
 import app.sdk.Logger2;
-import util.ProductIdResolver;
+import app.sdk.ProductFinder;
 import app.sdk2.SdkManager;
 
 import com.elvolio.core.model.PayParam;
@@ -75,7 +75,7 @@ public abstract class BaseChannelAdapter<T extends ResponseDataOrderBase> {
                 int type = Integer.parseInt(param.type);
                 // 该类型区间的商品需要重新获取cp索引
                 if (type >= 5000001 && type <= 6000000) {
-                    String newProductId = ProductIdResolver.findProductId(param);
+                    String newProductId = ProductFinder.findProductId(param);
                     Logger2.logInfo(TAG, "获取新的cp索引 productId：" + newProductId);
                     // This changes only the param handed to parseChannelPayInfo. requestData
                     // copied product_id when it was built, so the server request keeps the old id.
@@ -102,7 +102,7 @@ public abstract class BaseChannelAdapter<T extends ResponseDataOrderBase> {
         if (str == null) {
             str = "登录失败";
         }
-        SdkManager.getInstance().notifyLoginFail(19, str);
+        SdkManager.getInstance().onLoginFail(19, str);
     }
 
     /**

@@ -8,7 +8,8 @@ import belravan.UserCenterPlugin;
 import com.google.gson.Gson;
 import com.elvolio.core.util.gson.GsonFactory;
 
-import util.DeviceUtil;
+import app.jscode.SdkUtils;
+import app.sdk.AppUtils;
 import util.SignUtil;
 
 import java.util.TreeMap;
@@ -40,7 +41,7 @@ public class RequestDataBase {
         audit_state = UserCenterPlugin.getInstance().getAuditStatus();
         package_id = SdkManager.getInstance().getCustomLoginHost();
         sub_pkg_id = SdkManager.getInstance().getCustomHost();
-        device = DeviceUtil.getAppIdentifier(activity);
+        device = AppUtils.getAppIdentifier(activity);
         platform = "android";
         apkSign = SignUtil.getApkSign(activity);
         time = System.currentTimeMillis() + "";
@@ -59,7 +60,7 @@ public class RequestDataBase {
             // keys, so the signing input is key-sorted.
             String requestJson = gson.toJson(this);
             TreeMap params = new Gson().fromJson(requestJson, TreeMap.class);
-            sign = SignUtil.sign(params, gw_secret);
+            sign = SdkUtils.signQuery(params, gw_secret);
         }
         return (T) this;
     }

@@ -2,7 +2,7 @@ package com.elvolio.core.model;
 
 import android.app.Activity;
 
-import util.PrefsStore;
+import app.sdk.PrefsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -24,12 +24,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import jscode.IntentUtils;
-import app.jscode.LocaleText;
-import jscode.LogUtil;
+import app.sdk.Logger2;
+import app.sdk.ResourceIds;
 import app.jscode.SdkUtils;
 
-import ui.DownloadProgressDialog;
 import ui.dialog.GameConfirmDialog;
+import ui.dialog.GameUpdateDialog;
 
 public class ApkGenX extends BroadcastReceiver {
     private static final String TAG = "ApkGenX";
@@ -64,7 +64,7 @@ public class ApkGenX extends BroadcastReceiver {
         dialog.setAgreeListener(new GameConfirmDialog.AgreeListener() {
             @Override
             public void onAgree() {
-                LogUtil.log(TAG, "onOKClick 点击了确定");
+                Logger2.logInfo(TAG, "onOKClick 点击了确定");
                 switch (updateType) {
                     case 1:
                         openUrl(activityRef.get(), updateUrl);
@@ -87,7 +87,7 @@ public class ApkGenX extends BroadcastReceiver {
         dialog.setCancelListener(new GameConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
-                LogUtil.log(TAG, "onOKClick 点击了取消");
+                Logger2.logInfo(TAG, "onOKClick 点击了取消");
                 dialog.dismiss();
                 notifyFinishListener();
             }
@@ -101,9 +101,9 @@ public class ApkGenX extends BroadcastReceiver {
      * updateApk
      */
     private void startUpdate(String updateUrl, int updateType,int isForce) {
-        LogUtil.log(TAG, "updateApk, updateUrl: " + updateUrl + ", updateType: " + updateType);
+        Logger2.logInfo(TAG, "updateApk, updateUrl: " + updateUrl + ", updateType: " + updateType);
         if (updateUrl == null || updateUrl.isEmpty()) {
-            LogUtil.log(TAG, "updateUrl为空");
+            Logger2.logInfo(TAG, "updateUrl为空");
             return; // 确保不继续执行后续逻辑
         }
         // 显示更新对话框
@@ -153,14 +153,14 @@ public class ApkGenX extends BroadcastReceiver {
      */
     public static boolean needsUpdate(Context context, String versionNew, boolean forceUpdate) {
         if (TextUtils.isEmpty(versionNew)) {
-            LogUtil.warn(TAG, "check Update 缺少AppNewVer新版本信息");
+            Logger2.logError(TAG, "check Update 缺少AppNewVer新版本信息");
             return false;
         }
         String versionLocal = SdkUtils.getVersionName(context);
 
         String[] verNew = versionNew.split("\\.");
         String[] verLocal = versionLocal.split("\\.");
-        LogUtil.log(TAG, "localVer：" + versionLocal);
+        Logger2.logInfo(TAG, "localVer：" + versionLocal);
 
         int len = Math.min(verNew.length, verLocal.length);
         for (int i = 0; i < len; i++) {
@@ -202,9 +202,9 @@ public class ApkGenX extends BroadcastReceiver {
             if (IntentUtils.canResolve(activityRef.get(), intent)) {
                 context.startActivity(intent);
             } else {
-                String title = LocaleText.getString(activityRef.get(), "genx_title");
-                String msg = LocaleText.getString(activityRef.get(), "genx_store_err");
-                String word = LocaleText.getString(activityRef.get(), "button_ok");
+                String title = ResourceIds.getString(activityRef.get(), "genx_title");
+                String msg = ResourceIds.getString(activityRef.get(), "genx_store_err");
+                String word = ResourceIds.getString(activityRef.get(), "button_ok");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(title);
@@ -225,7 +225,7 @@ public class ApkGenX extends BroadcastReceiver {
                 dialog.show();
             }
         } catch (Exception e) {
-            String err_tip = LocaleText.getString(activityRef.get(), "genx_err_tip");
+            String err_tip = ResourceIds.getString(activityRef.get(), "genx_err_tip");
             Toast.makeText(activityRef.get(), err_tip, Toast.LENGTH_LONG).show();
         }
     }
@@ -261,7 +261,7 @@ public class ApkGenX extends BroadcastReceiver {
 
             @Override
             protected void onPostExecute(String result) {
-                LogUtil.log(TAG, "onPostExecute, result: " + result);
+                Logger2.logInfo(TAG, "onPostExecute, result: " + result);
                 if (result == null || result.isEmpty()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -285,7 +285,7 @@ public class ApkGenX extends BroadcastReceiver {
      * @param downloadId
      */
     public void showDownloadProgress(final long downloadId) {
-        final DownloadProgressDialog progressDialog = new DownloadProgressDialog(activityRef.get());
+        final GameUpdateDialog progressDialog = new GameUpdateDialog(activityRef.get());
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -298,7 +298,7 @@ public class ApkGenX extends BroadcastReceiver {
                     int totalSize = 0;
                     int bytesSoFarColumn = -1;
                     int totalBytesColumn = -1;
-                    while (downloadedScale <= 1) {
+                    while (downloadedScale < 1) {
                         Cursor cursor = downloadManager.query(query);
                         if (cursor != null && cursor.moveToFirst()) {
                             if (bytesSoFarColumn < 0) {
@@ -309,16 +309,17 @@ public class ApkGenX extends BroadcastReceiver {
                             downloadedSize = cursor.getInt(bytesSoFarColumn);
                             totalSize = cursor.getInt(totalBytesColumn);
                             downloadedScale = downloadedSize / (float) totalSize;
+                            if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) break;
                         }
-                        LogUtil.log(TAG, "downloadedScale：" + downloadedScale);
+                        Logger2.logInfo(TAG, "downloadedScale：" + downloadedScale);
                         progressDialog.setProgress((int) (downloadedScale * 100));
                         Thread.sleep(500);
                     }
-                    LogUtil.log(TAG, "下载完成，关闭对话框");
+                    Logger2.logInfo(TAG, "下载完成，关闭对话框");
                     progressDialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.log(TAG, "下载异常，关闭对话框");
+                    Logger2.logInfo(TAG, "下载异常，关闭对话框");
                     progressDialog.cancel();
                 }
             }

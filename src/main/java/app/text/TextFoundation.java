@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Declares no members; the root of the TextLeaf chain.
+ */
+class TextFoundation {
+}

@@ -1,0 +1,9 @@
+package kotlin.jvm.internal;
+
+import quadeno.KMutableProperty;
+
+/**
+ * Compiled reference to a mutable property with no receiver; it is its own property view.
+ */
+public abstract class MutablePropertyReference implements KMutableProperty {
+}

@@ -1,0 +1,7 @@
+package kotlin.jvm.internal;
+
+/**
+ * A parameter of a compiled function; ReflectionFactory.renderParameter renders it by toString.
+ */
+public abstract class ParameterReference {
+}

@@ -1,0 +1,10 @@
+package kotlin.jvm.internal;
+
+import quadeno.KProperty;
+
+/**
+ * Compiled reference to a one-receiver property. ReflectionFacade.kotlinClass hands it out as a
+ * KProperty, so that is the view it implements.
+ */
+public abstract class PropertyReference1 implements KProperty {
+}

@@ -1,0 +1,9 @@
+package kotlin.jvm.internal;
+
+import quadeno.KTypeParameter;
+
+/**
+ * Compiled type-parameter reference; it is its own KTypeParameter view.
+ */
+public abstract class TypeParameterReference implements KTypeParameter {
+}

@@ -1,0 +1,178 @@
+package vendor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Button;
+
+import com.dalnezo.usdklib.R;
+import com.taptap.sdk.compliance.TapTapCompliance;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import evtanex.LoginListener;
+import ptdo.LoginManager;
+import server.StandInServer;
+
+/** The vendor login screens of ptdo.LoginManager against the stand-in sign-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+    private final List<String> results = new ArrayList<>();
+    private final LoginListener listener = new LoginListener() {
+        @Override
+        public void onLoginFailed(String msg) {
+            results.add("failed:" + msg);
+        }
+
+        @Override
+        public void onLoginSuccessful(String uid, String age, String isVerify) {
+            results.add(uid + "/" + age + "/" + isVerify);
+        }
+    };
+    private StandInServer server;
+    private Activity activity;
+    private SharedPreferences prefs;
+    private final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        prefs = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+    }
+
+    private static boolean showing(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+    }
+
+    private String sendCode(Button button) {
+        button.performClick();
+        VendorWait.until(() -> server.lastCode(phone) != null && LoginManager.isNumeric(button.getText().toString()));
+        return server.lastCode(phone);
+    }
+
+    @Test
+    public void phoneCodeLoginThenRealNameCheckReachesTheListener() {
+        LoginManager lm = new LoginManager(activity, listener, null);
+        lm.phoneLoginButton.performClick();
+        lm.phoneRegPhoneInput.setText(phone);
+        lm.phoneRegCodeInput.setText(sendCode(lm.phoneRegGetCodeButton));
+        lm.regSubmitButton.performClick();
+
+        // a new account is not verified yet: the phone login asks for the real-name check
+        VendorWait.until(() -> showing(R.id.btn_verify));
+        String uid = prefs.getString("paysdkUid", "");
+        assertEquals("1", prefs.getString("bind_mobile", ""));
+        assertTrue(results.isEmpty());
+
+        lm.verifyButton.performClick();
+        lm.verifyNameInput.setText("张三");
+        lm.bindPhone.setText("12345");
+        lm.verifySubmitButton.performClick();
+        assertEquals("您的身份证号码格式不对,请输入15或者18位身份证号码", ShadowToast.getTextOfLatestToast());
+        lm.bindPhone.setText("110101199001011234");
+        lm.verifySubmitButton.performClick();
+        VendorWait.until(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith(uid + "/") && results.get(0).endsWith("/1"));
+        assertEquals("1", prefs.getString("payisVerify", ""));
+    }
+
+    @Test
+    public void emptyFieldOrWrongCodeShowsTheScreensMessage() {
+        LoginManager lm = new LoginManager(activity, listener, null);
+        lm.phoneLoginButton.performClick();
+        lm.phoneRegGetCodeButton.performClick();
+        assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
+
+        lm.phoneRegPhoneInput.setText(phone);
+        lm.regSubmitButton.performClick();
+        assertEquals("验证码不能空", ShadowToast.getTextOfLatestToast());
+
+        sendCode(lm.phoneRegGetCodeButton);
+        lm.phoneRegGetCodeButton.performClick();
+        assertEquals("验证码正在发送中,请稍等", ShadowToast.getTextOfLatestToast());
+
+        lm.phoneRegCodeInput.setText("1234567");
+        lm.regSubmitButton.performClick();
+        VendorWait.until(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(results.isEmpty());
+        assertEquals("", prefs.getString("paysdkUid", ""));
+    }
+
+    @Test
+    public void registerThenPasswordLogin() {
+        LoginManager lm = new LoginManager(activity, listener, null);
+        lm.phoneLoginButton.performClick();
+        lm.passwordLoginLink.performClick();
+        lm.usernameRegButton.performClick();
+        lm.usernameRegPhoneInput.setText(phone);
+        lm.usernameRegCodeInput.setText(sendCode(lm.usernameRegGetCodeButton));
+        lm.usernameRegPwdInput.setText("abcdefghij0123456789x");
+        lm.usernameRegSubmitButton.performClick();
+        assertEquals("请输入您的6-20位的密码", ShadowToast.getTextOfLatestToast());
+        lm.usernameRegPwdInput.setText("abcdefghij0123456789");
+        lm.usernameRegSubmitButton.performClick();
+        VendorWait.until(() -> showing(R.id.btn_verify));
+        String uid = prefs.getString("paysdkUid", "");
+        assertTrue(uid, !uid.isEmpty());
+
+        // back to the login screens, then the password login of the new account
+        lm.logoutButton.performClick();
+        prefs.edit().remove("paysdkUid").commit();
+        lm.phoneLoginButton.performClick();
+        lm.passwordLoginLink.performClick();
+        lm.phoneLoginInput.setText(phone);
+        lm.phoneLoginPasswordInput.setText("wrong-password");
+        lm.usernameLoginButton.performClick();
+        VendorWait.until(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        lm.phoneLoginPasswordInput.setText("abcdefghij0123456789");
+        lm.usernameLoginButton.performClick();
+        VendorWait.until(() -> uid.equals(prefs.getString("paysdkUid", "")));
+        VendorWait.until(() -> showing(R.id.btn_verify));
+    }
+
+    @Test
+    public void tapTapLoginWithComplianceAgeThenBindPhone() {
+        LoginManager lm = new LoginManager(activity, listener, null);
+        lm.tapTapLoginButton.performClick();
+        // the TapTap account has no phone: the bind screen comes up
+        VendorWait.until(() -> showing(R.id.send_code));
+        assertEquals("0", prefs.getString("bind_mobile", ""));
+        String uid = prefs.getString("paysdkUid", "");
+
+        lm.bindPhoneInput.setText(phone);
+        lm.bindCodeInput.setText(sendCode(lm.bindGetCodeButton));
+        lm.bindSubmitButton.performClick();
+        VendorWait.until(() -> !results.isEmpty());
+        assertEquals(List.of(uid + "/" + TapTapCompliance.AGE_RANGE + "/1"), results);
+        assertEquals("1", prefs.getString("bind_mobile", ""));
+    }
+
+    @Test
+    public void storedVerifiedAccountLogsInAtOnceOtherwiseTheLoginScreenShows() {
+        prefs.edit().putString("paysdkUid", "100077").putString("payage", "18").putString("payisVerify", "1").commit();
+        new LoginManager(activity, listener, null);
+        assertEquals(List.of("100077/18/1"), results);
+        assertTrue(!showing(R.id.btn_tatap_login));
+
+        prefs.edit().putString("payisVerify", "0").commit();
+        new LoginManager(activity, listener, null);
+        assertEquals(1, results.size());
+        assertTrue(showing(R.id.btn_tatap_login));
+    }
+}
