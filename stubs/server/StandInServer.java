@@ -500,7 +500,8 @@ public class StandInServer {
             title = "支付";
             content = "<p>订单 " + esc(order) + " 商品 " + esc(p.getOrDefault("Sku", p.getOrDefault("sku", ""))) + "</p>"
                     + "<p id=\"state\">" + (state.containsKey("order:" + order) ? "未支付" : "订单不存在") + "</p>"
-                    + "<p>本地环境没有计费服务，订单不会变为已支付。</p>";
+                    + "<p>本地环境没有计费服务，订单不会变为已支付。</p>"
+                    + "<button onclick=\"ncp.close()\">返回游戏</button>";
         } else if (call.equals("webonline.php")) {
             title = "会员中心 " + esc(p.getOrDefault("a", ""));
             content = "<p>用户 " + esc(p.getOrDefault("userId", "")) + " 区服 " + esc(p.getOrDefault("serverId", ""))

@@ -25,12 +25,10 @@ public class ApiRequest<T> {
 
     private static final String TAG = "hvgoar";
 
-    private final Context context;
     private final ResultCallback<T> callback;
     private final Class<T> dataClass;
 
     public ApiRequest(Context context, ResultCallback<T> callback, Class<T> dataClass) {
-        this.context = context;
         this.callback = callback;
         this.dataClass = dataClass;
     }

@@ -12,7 +12,8 @@ import java.security.MessageDigest;
 public class SignUtil {
 
     /**
-     * MD5 hex of the first signing certificate, or "" when it cannot be read.
+     * MD5 hex of the first signing certificate, or null (left out of the request) when it cannot
+     * be read.
      */
     public static String getApkSign(Activity activity) {
         try {
@@ -25,7 +26,7 @@ public class SignUtil {
             }
             return hex.toString();
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 }

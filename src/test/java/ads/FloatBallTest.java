@@ -117,8 +117,9 @@ public class FloatBallTest {
         touch(MotionEvent.ACTION_MOVE, 300, 200);
         touch(MotionEvent.ACTION_UP, 300, 200);
         service.releaseFloatView();
-        // The dock message hide() posted would update a removed window and throw.
+        // The dock that hide() posted must not run on the removed window.
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, ball.getVisibility());
+        ImageView icon = root.findViewById(R.id.u_float_view_icon_imageView);
+        assertEquals(R.drawable.iiu_float_logo_red, drawableRes(icon.getDrawable()));
     }
 }

@@ -25,12 +25,16 @@ final class Channel {
     private Channel() {
     }
 
-    static Activity start(String loginHost, InitCallback initCallback) throws Exception {
-        // The core keeps process-wide singletons and a 1 s repeat guard; each test starts afresh.
+    /** The core keeps process-wide singletons and a 1 s repeat guard; each test starts and ends afresh. */
+    static void reset() throws Exception {
         for (Class<?> c : new Class<?>[] {SdkManager.class, UserCenterPlugin.class, PayPlugin.class, YsdCnSdkWrap.class}) {
             set(c, "instance", null);
         }
         set(AppUtils.class, "lastCallTime", 0L);
+    }
+
+    static Activity start(String loginHost, InitCallback initCallback) throws Exception {
+        reset();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("LoginCount", 0).edit().putString("isHasOpenLuanch", "1").commit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -55,7 +55,7 @@ final class LoginServer implements AutoCloseable {
                     query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
                 }
             }
-            paths.add(exchange.getRequestURI().getPath()); System.err.println("DBG " + query + " sign=" + sign + " pid=" + exchange.getRequestHeaders().getFirst("x-pid") + " json=" + json);
+            paths.add(exchange.getRequestURI().getPath());
             lastBody = json;
             if (!md5(query + SECRET).equals(sign) || !"1001".equals(exchange.getRequestHeaders().getFirst("x-pid"))) {
                 exchange.sendResponseHeaders(403, -1);

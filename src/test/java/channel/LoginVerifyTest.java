@@ -49,8 +49,9 @@ public class LoginVerifyTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.close();
+        Channel.reset();
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.garroro.yf.MainActivity;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.Permission;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -84,7 +88,9 @@ public class AppRunner {
         List<String> script = Files.readAllLines(Paths.get(System.getProperty("script", "examples/play.txt")), StandardCharsets.UTF_8);
         server = StandInServer.start();
         server.setPrinter(line -> print("server: " + line));
+        catchExit();
         try {
+            bindServices();
             print("activity: " + MainActivity.class.getName());
             activities.add(Robolectric.buildActivity(MainActivity.class).setup());
             settle();
@@ -96,8 +102,35 @@ public class AppRunner {
                     settle();
                 }
             }
+        } catch (AppExit e) {
+            print("exit: " + e.getMessage());
         } finally {
             server.setPrinter(null);
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** The app ending its process (System.exit) ends the run instead of the JVM, where Java allows it. */
+    private static void catchExit() {
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new AppExit(status);
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            print("(System.exit of the app will end this JVM)");
+        }
+    }
+
+    private static final class AppExit extends SecurityException {
+        AppExit(int status) {
+            super(String.valueOf(status));
         }
     }
 
@@ -227,6 +260,18 @@ public class AppRunner {
                     activities.get(i - 1).resume();
                 }
             }
+        }
+    }
+
+    /** The manifest's services, created once, so that bindService reaches them as on a device. */
+    private static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+            Intent intent = new Intent(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                    Robolectric.buildService(cls, intent).create().get().onBind(intent));
         }
     }
 

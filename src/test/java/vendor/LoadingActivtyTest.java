@@ -27,10 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util.SdkConfig;
 import evtanex.WebPayListener;
-import ptdo.WebPayLauncher;
+import privacy.SdkFacade;
 import server.StandInServer;
 
-/** The web pay page: WebPayLauncher -> LoadingActivty -> WebPayListener. */
+/** The web pay page: SdkFacade.pay -> WebPayLauncher -> LoadingActivty -> WebPayListener. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivtyTest {
     private final List<String> results = new ArrayList<>();
@@ -53,9 +53,9 @@ public class LoadingActivtyTest {
         StandInServer.start();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("LoginCount", Context.MODE_PRIVATE).edit().putString("paysdkUid", "100001")
-                .putString("serverId", "s1").putString("payroleId", "r1").commit();
+                .commit();
         SdkConfig.getInstance().init(game);
-        new WebPayLauncher(game, "s1", "r1", "order-9", "cp.sku.1", "ctext", listener);
+        SdkFacade.getInstance().pay(game, "s1", "r1", "order-9", "cp.sku.1", "ctext", listener);
         Intent started = shadowOf(game).getNextStartedActivity();
         payPage = Robolectric.buildActivity(LoadingActivty.class, started).setup().get();
         webView = (WebView) ((ViewGroup) payPage.findViewById(android.R.id.content)).getChildAt(0);
@@ -67,13 +67,17 @@ public class LoadingActivtyTest {
         assertEquals(StandInServer.BASE + "sdk/pay.php", url.buildUpon().clearQuery().build().toString());
         assertEquals("order-9", url.getQueryParameter("cpOrderId"));
         assertEquals("100001", url.getQueryParameter("userId"));
+        assertEquals("cp.sku.1", url.getQueryParameter("Sku"));
+        assertEquals("s1", url.getQueryParameter("serverId"));
         String page;
         try (InputStream in = new URL(url.toString()).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(page, !page.contains("已支付") || page.contains("未支付"));
+        // the stand-in billing page shows the order unpaid; its only call is ncp.close()
+        assertTrue(page, page.contains("order-9") && page.contains("ncp.close()") && !page.contains("payResult"));
 
-        payPage.onBackPressed();
+        Object bridge = shadowOf(webView).getJavascriptInterface("ncp");
+        bridge.getClass().getMethod("close").invoke(bridge);
         VendorWait.until(() -> !results.isEmpty());
         assertEquals(List.of("failed"), results);
     }

@@ -12,9 +12,12 @@ import android.widget.Button;
 import com.dalnezo.usdklib.R;
 import com.taptap.sdk.compliance.TapTapCompliance;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import evtanex.LoginListener;
+import privacy.SdkFacade;
 import ptdo.LoginManager;
 import server.StandInServer;
 
@@ -55,6 +59,27 @@ public class LoginManagerTest {
         prefs.edit().clear().commit();
     }
 
+    private final List<LoginManager> managers = new ArrayList<>();
+
+    private LoginManager open() {
+        LoginManager lm = new LoginManager(activity, listener, null);
+        managers.add(lm);
+        return lm;
+    }
+
+    /** The screens' code countdown timers run until cancelled. */
+    @After
+    public void tearDown() throws Exception {
+        for (LoginManager lm : managers) {
+            for (Field f : LoginManager.class.getDeclaredFields()) {
+                if (f.getType() == Timer.class) {
+                    f.setAccessible(true);
+                    ((Timer) f.get(lm)).cancel();
+                }
+            }
+        }
+    }
+
     private static boolean showing(int viewId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
@@ -68,7 +93,7 @@ public class LoginManagerTest {
 
     @Test
     public void phoneCodeLoginThenRealNameCheckReachesTheListener() {
-        LoginManager lm = new LoginManager(activity, listener, null);
+        LoginManager lm = open();
         lm.phoneLoginButton.performClick();
         lm.phoneRegPhoneInput.setText(phone);
         lm.phoneRegCodeInput.setText(sendCode(lm.phoneRegGetCodeButton));
@@ -94,7 +119,7 @@ public class LoginManagerTest {
 
     @Test
     public void emptyFieldOrWrongCodeShowsTheScreensMessage() {
-        LoginManager lm = new LoginManager(activity, listener, null);
+        LoginManager lm = open();
         lm.phoneLoginButton.performClick();
         lm.phoneRegGetCodeButton.performClick();
         assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
@@ -116,7 +141,7 @@ public class LoginManagerTest {
 
     @Test
     public void registerThenPasswordLogin() {
-        LoginManager lm = new LoginManager(activity, listener, null);
+        LoginManager lm = open();
         lm.phoneLoginButton.performClick();
         lm.passwordLoginLink.performClick();
         lm.usernameRegButton.performClick();
@@ -148,7 +173,7 @@ public class LoginManagerTest {
 
     @Test
     public void tapTapLoginWithComplianceAgeThenBindPhone() {
-        LoginManager lm = new LoginManager(activity, listener, null);
+        LoginManager lm = open();
         lm.tapTapLoginButton.performClick();
         // the TapTap account has no phone: the bind screen comes up
         VendorWait.until(() -> showing(R.id.send_code));
@@ -164,14 +189,14 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void storedVerifiedAccountLogsInAtOnceOtherwiseTheLoginScreenShows() {
+    public void storedAccountLogsInAtOnceUntilLogout() {
         prefs.edit().putString("paysdkUid", "100077").putString("payage", "18").putString("payisVerify", "1").commit();
-        new LoginManager(activity, listener, null);
+        SdkFacade.getInstance().login(activity, listener);
         assertEquals(List.of("100077/18/1"), results);
         assertTrue(!showing(R.id.btn_tatap_login));
 
-        prefs.edit().putString("payisVerify", "0").commit();
-        new LoginManager(activity, listener, null);
+        SdkFacade.getInstance().logout(activity);
+        SdkFacade.getInstance().login(activity, listener);
         assertEquals(1, results.size());
         assertTrue(showing(R.id.btn_tatap_login));
     }

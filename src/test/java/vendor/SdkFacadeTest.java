@@ -1,7 +1,6 @@
 package vendor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +62,11 @@ public class SdkFacadeTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(activity, TapCommentViewService.class),
                 new ComponentName(activity, TapCommentViewService.class), commentService.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.start().setPrinter(null);
     }
 
     @Test

@@ -41,11 +41,12 @@ public class LoadingActivty extends Activity {
         String url = intent.getStringExtra("loadUrl");
         isPay = url == null;
         if (isPay) {
-            url = Uri.parse(SdkConfig.getInstance().buildUrl(null)).buildUpon()
-                    .appendQueryParameter("cpOrderId", intent.getStringExtra("cpOrderId"))
-                    .appendQueryParameter("Sku", intent.getStringExtra("Sku"))
-                    .appendQueryParameter("cText", intent.getStringExtra("cText"))
-                    .build().toString();
+            Uri.Builder pay = Uri.parse(SdkConfig.getInstance().baseUrl + "pay.php").buildUpon()
+                    .appendQueryParameter("gameId", SdkConfig.getInstance().gameId);
+            for (String key : new String[]{"userId", "serverId", "roleId", "cpOrderId", "Sku", "cText"}) {
+                pay.appendQueryParameter(key, intent.getStringExtra(key));
+            }
+            url = pay.build().toString();
         }
         LogUtils.logDebug("pay page url=" + url);
         webView.loadUrl(url);

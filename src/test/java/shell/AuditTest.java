@@ -1,0 +1,102 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garroro.yf.MainActivity;
+import com.garroro.yf.R;
+import com.mivivan.myappcsjs.Util.ApkGenX;
+
+import config.AppCache;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import server.StandInServer;
+import ui.dialog.GameConfirmDialog;
+import ui.dialog.GameUpdateDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuditTest {
+    private static final String APP_INFO = "{\"package_id\":\"1001\",\"subPkgId\":\"1\",\"orders\":{\"gem1\":\"cp_gem1\"}}";
+
+    private final StandInServer server = StandInServer.start();
+
+    @After
+    public void noUpdate() {
+        server.setUpdate(0, "", "");
+        AppCache.cache.put("update_switch", "false");
+    }
+
+    /** Launches with update_switch on, sends appInfo and presses the update dialog's agree button. */
+    private MainActivity agreeToUpdate(int type, String url) {
+        server.setUpdate(type, "99.0.0", url);
+        MainActivity activity = Shell.launch();
+        // needsUpdate compares with the installed versionName, which the manifest does not declare yet.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0.0";
+        AppCache.cache.put("update_switch", "true");
+        Shell.gameView(activity).jsBridge.appInfo("onAudit", APP_INFO);
+        Shell.waitFor(() -> Shell.confirmDialog() != null);
+        GameConfirmDialog dialog = Shell.confirmDialog();
+        assertTrue(activity.updatePending);
+        dialog.findViewById(R.id.game_agree).performClick();
+        assertFalse(dialog.isShowing());
+        return activity;
+    }
+
+    @Test
+    public void appInfoSendsSignedAuditAndCallsBack() {
+        MainActivity activity = Shell.launch();
+        Shell.gameView(activity).jsBridge.appInfo("onAudit", APP_INFO);
+        Shell.waitFor(() -> String.valueOf(Shell.lastJs(activity)).startsWith("javascript:onAudit("));
+        assertTrue(Shell.lastJs(activity), Shell.lastJs(activity).startsWith("javascript:onAudit('{\"auditState\":\"0\""));
+        assertEquals("0", AppCache.cache.get("auditStatus"));
+    }
+
+    @Test
+    public void deadLoginUrlFallsBackToTheSecondUrlOnce() {
+        MainActivity activity = Shell.launch();
+        Shell.gameView(activity).jsBridge.appInfo("onAudit", "{\"package_id\":\"1001\",\"subPkgId\":\"1\",\"orders\":{},"
+                + "\"loginUrl\":\"http://127.0.0.1:1/\",\"secondLoginUrl\":\"" + StandInServer.BASE + "\",\"secondUrlType\":\"3\"}");
+        Shell.waitFor(() -> String.valueOf(Shell.lastJs(activity)).startsWith("javascript:onAudit("));
+        assertTrue(Shell.lastJs(activity), Shell.lastJs(activity).matches(".*\"url\":\"http:[\\\\/]+127\\.0\\.0\\.1:18080.*"));
+    }
+
+    @Test
+    public void urlUpdateOpensTheDownloadPage() {
+        MainActivity activity = agreeToUpdate(1, "https://example.org/game.apk");
+        Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("https://example.org/game.apk", open.getDataString());
+    }
+
+    @Test
+    public void storeUpdateWithoutTheStoreShowsStoreError() {
+        MainActivity activity = agreeToUpdate(3, "com.android.vending");
+        assertEquals(activity.getString(R.string.genx_store_err), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void failedApkDownloadEndsTheProgressDialog() {
+        MainActivity activity = Shell.launch();
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = dm.enqueue(new DownloadManager.Request(Uri.parse(StandInServer.BASE + "cdn/game.apk")));
+        shadowOf(shadowOf(dm).getRequest(id)).setTotalSize(-1);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        ApkGenX.downloadManager = dm;
+
+        new ApkGenX(activity).showDownloadProgress(id);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof GameUpdateDialog && progress.isShowing());
+        Shell.waitFor(() -> !progress.isShowing());
+    }
+}

@@ -1,0 +1,87 @@
+package shell;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+
+import com.garroro.yf.MainActivity;
+import com.mivivan.myappcsjs.BaseActivity;
+
+import java.io.File;
+import java.io.InputStream;
+
+import app.cache.CacheManager;
+import norrilio.GameWebView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceCacheTest {
+    private static final String CDN = StandInServer.BASE + "cdn/";
+
+    private final MainActivity activity = Shell.launch();
+    private final GameWebView web = Shell.gameView(activity);
+    private final WebViewClient client = shadowOf(web).getWebViewClient();
+
+    private byte[] fetch(String url) throws Exception {
+        WebResourceResponse response = client.shouldInterceptRequest(web, Shell.request(url));
+        if (response == null) {
+            return null;
+        }
+        try (InputStream in = response.getData()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void bundledWebpResIsServedFromAssets() throws Exception {
+        web.jsBridge.resBaseUrl("", CDN);
+        Shell.idle();
+        byte[] bundled;
+        try (InputStream in = activity.getAssets().open("webp/res/ui/bg.png")) {
+            bundled = in.readAllBytes();
+        }
+        assertArrayEquals(bundled, fetch(CDN + "webp/res/ui/bg.png"));
+    }
+
+    @Test
+    public void missingResIsDownloadedThenServedFromCacheUntilCleared() throws Exception {
+        StandInServer.start();
+        web.jsBridge.resBaseUrl("", CDN);
+        Shell.idle();
+        String name = "ui/icon-" + System.nanoTime() + ".png";
+        File cached = new File(CacheManager.getCachePath(name));
+
+        assertNull(fetch(CDN + "res/" + name));
+        Shell.waitFor(() -> cached.exists() && !BaseActivity.downloadingUrls.contains(CDN + "res/" + name));
+        assertArrayEquals(StandInServer.cdnFile("/cdn/res/" + name), fetch(CDN + "res/" + name));
+
+        web.jsBridge.clearLResCache("");
+        Shell.idle();
+        assertFalse(cached.exists());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void newResConfigDropsTheStaleVersion() throws Exception {
+        web.jsBridge.md5ResCfg("", "{\"atlas.json\":\"1\"}");
+        Shell.idle();
+        File stale = new File(CacheManager.getCachePath("atlas-1.json"));
+        stale.getParentFile().mkdirs();
+        assertTrue(stale.createNewFile());
+
+        web.jsBridge.md5ResCfg("", "{\"atlas.json\":\"2\"}");
+        Shell.idle();
+        assertFalse(stale.exists());
+        assertNotNull(CacheManager.openFileStream(CacheManager.getCachePath("fileJsonCfg.json")));
+    }
+}
