@@ -129,29 +129,29 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
-        int status;
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/login-server/")) {
-                status = gameServer(ex, path.substring("/login-server/".length()), new String(body, StandardCharsets.UTF_8));
+                gameServer(ex, path.substring("/login-server/".length()), new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/sdk/")) {
-                status = vendor(ex, path.substring("/sdk/".length()), body);
+                vendor(ex, path.substring("/sdk/".length()), body);
             } else if (path.startsWith("/cdn/") || path.startsWith("/game/") || path.startsWith("/game2/")) {
-                status = cdn(ex, path);
+                cdn(ex, path);
             } else {
-                status = send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
-            status = send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        }
-        @SuppressWarnings("unchecked")
-        Consumer<String> printer = (Consumer<String>) state.get("printer");
-        if (printer != null) {
-            printer.accept(ex.getRequestMethod() + " " + path + " -> " + status);
+            send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static int send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+    // Reports the answer before sending it, so the report comes before whatever the app does with it.
+    private int send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+        @SuppressWarnings("unchecked")
+        Consumer<String> printer = (Consumer<String>) state.get("printer");
+        if (printer != null) {
+            printer.accept(ex.getRequestMethod() + " " + ex.getRequestURI().getPath().replaceAll("/{2,}", "/") + " -> " + status);
+        }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -472,7 +472,7 @@ public class StandInServer {
         return null;
     }
 
-    private static int ok(HttpExchange ex, JsonObject a, String msg) throws IOException {
+    private int ok(HttpExchange ex, JsonObject a, String msg) throws IOException {
         JsonObject r = new JsonObject();
         r.addProperty("Status", "1");
         r.addProperty("Code", "100");
@@ -483,7 +483,7 @@ public class StandInServer {
         return send(ex, 200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static int fail(HttpExchange ex, String code, String msg) throws IOException {
+    private int fail(HttpExchange ex, String code, String msg) throws IOException {
         JsonObject r = new JsonObject();
         r.addProperty("Status", "0");
         r.addProperty("Code", code);

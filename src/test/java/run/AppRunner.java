@@ -279,10 +279,11 @@ public class AppRunner {
         return activities.get(activities.size() - 1).get();
     }
 
-    /** The newest dialog still showing: the window in front. */
+    /** The newest dialog still showing over the top activity: the window in front. */
     private Dialog front() {
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Activity owner = dialogs.get(i).getOwnerActivity();
+            if (dialogs.get(i).isShowing() && (owner == null || owner == top())) {
                 return dialogs.get(i);
             }
         }

@@ -42,8 +42,6 @@ public class AuditTest {
     private MainActivity agreeToUpdate(int type, String url) {
         server.setUpdate(type, "99.0.0", url);
         MainActivity activity = Shell.launch();
-        // needsUpdate compares with the installed versionName, which the manifest does not declare yet.
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0.0";
         AppCache.cache.put("update_switch", "true");
         Shell.gameView(activity).jsBridge.appInfo("onAudit", APP_INFO);
         Shell.waitFor(() -> Shell.confirmDialog() != null);
