@@ -21,12 +21,12 @@ import belravan.UserCenterPlugin;
 import com.elvolio.channel.YsdCnSdkWrap;
 
 /** Starts the channel core as the app does: config attach, then SDK init with privacy already agreed. */
-final class Channel {
+public final class Channel {
     private Channel() {
     }
 
     /** The core keeps process-wide singletons and a 1 s repeat guard; each test starts and ends afresh. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[] {SdkManager.class, UserCenterPlugin.class, PayPlugin.class, YsdCnSdkWrap.class}) {
             set(c, "instance", null);
         }

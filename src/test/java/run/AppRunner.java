@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -26,6 +28,7 @@ import com.garroro.yf.MainActivity;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.Permission;
 import java.nio.charset.StandardCharsets;
@@ -190,8 +193,14 @@ public class AppRunner {
     /** Calls the page-visible method of this bridge object with matching arity; false if it has none. */
     private static boolean call(Object bridge, String name, String... args) throws Exception {
         for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() <= Math.max(args.length, 1)) {
-                Object r = m.invoke(bridge, (Object[]) Arrays.copyOf(args, m.getParameterCount(), String[].class));
+            if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)
+                    && m.getParameterCount() <= Math.max(args.length, 1)) {
+                Object r;
+                try {
+                    r = m.invoke(bridge, (Object[]) Arrays.copyOf(args, m.getParameterCount(), String[].class));
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                }
                 if (r != null) {
                     print("returns: " + r);
                 }
@@ -290,15 +299,21 @@ public class AppRunner {
         return null;
     }
 
-    private View find(String idName) {
+    /** The view in the window in front; else in another window shown (the floating ball), newest first. */
+    @SuppressWarnings("unchecked")
+    private View find(String idName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View root = front() != null ? front().getWindow().getDecorView() : top().getWindow().getDecorView();
-        View v = id == 0 ? null : root.findViewById(id);
-        if (v == null) {
-            throw new IllegalStateException("no view " + idName + " in the window in front");
+        List<View> windows = new ArrayList<>((List<View>) field(WindowManagerGlobal.getInstance(), WindowManagerGlobal.class, "mViews"));
+        Collections.reverse(windows);
+        windows.add(0, front() != null ? front().getWindow().getDecorView() : top().getWindow().getDecorView());
+        for (View root : windows) {
+            View v = id == 0 || !root.isShown() ? null : root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
         }
-        return v;
+        throw new IllegalStateException("no view " + idName + " shown");
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {

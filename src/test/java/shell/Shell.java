@@ -23,31 +23,31 @@ import org.robolectric.shadows.ShadowDialog;
 import ui.dialog.GameConfirmDialog;
 
 /** Launches the game activity and waits for worker-thread effects. */
-final class Shell {
+public final class Shell {
     private Shell() {
     }
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         MainActivity.loginRequested = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> gameView(activity) != null);
         return activity;
     }
 
-    static GameWebView gameView(MainActivity activity) {
+    public static GameWebView gameView(MainActivity activity) {
         LinearLayout content = activity.findViewById(R.id.gameX5WebViewContent);
         return content.getChildCount() == 0 ? null : (GameWebView) content.getChildAt(0);
     }
 
-    static String lastJs(MainActivity activity) {
+    public static String lastJs(MainActivity activity) {
         return shadowOf(gameView(activity)).getLastEvaluatedJavascript();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
@@ -64,7 +64,7 @@ final class Shell {
     }
 
     /** The shell's latest confirm dialog (the SDK may show its own dialogs too). */
-    static GameConfirmDialog confirmDialog() {
+    public static GameConfirmDialog confirmDialog() {
         GameConfirmDialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof GameConfirmDialog && d.isShowing()) {
@@ -74,7 +74,7 @@ final class Shell {
         return found;
     }
 
-    static String text(Dialog dialog, int id) {
+    public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 

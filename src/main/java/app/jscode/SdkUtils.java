@@ -444,8 +444,8 @@ public class SdkUtils {
             // TreeMap yields keys in ascending order, which keeps the string identical for the
             // same parameters on both signing sides.
             Map.Entry<String, String> entry = it.next();
-            // Entries whose value is null are left out of the string.
-            if(entry.getValue()!="" && entry.getValue()!=null){
+            // Entries whose value is null or empty are left out of the string.
+            if(!"".equals(entry.getValue()) && entry.getValue()!=null){
                 sbSignData.append(entry.getKey());
                 sbSignData.append("=");
                 sbSignData.append(entry.getValue());
