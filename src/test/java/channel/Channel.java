@@ -1,14 +1,10 @@
 package channel;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +15,7 @@ import app.sdk2.SdkManager;
 import belravan.PayPlugin;
 import belravan.UserCenterPlugin;
 import com.elvolio.channel.YsdCnSdkWrap;
+import shell.Shell;
 
 /** Starts the channel core as the app does: config attach, then SDK init with privacy already agreed. */
 public final class Channel {
@@ -41,7 +38,7 @@ public final class Channel {
         SdkManager.getInstance().onAppAttachBaseContext(app, app);
         SdkManager.getInstance().setLoginHost(loginHost);
         SdkManager.getInstance().init(activity, initCallback);
-        idle();
+        Shell.idle();
         return activity;
     }
 
@@ -49,26 +46,6 @@ public final class Channel {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** InitCallback that does nothing; init results are checked where they matter. */

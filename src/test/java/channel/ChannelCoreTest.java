@@ -20,6 +20,7 @@ import belravan.UserCenterPlugin;
 import com.elvolio.channel.YsdCnPay;
 import com.elvolio.channel.YsdCnUser;
 import support.PluginManager;
+import shell.Shell;
 
 /** SDK init through the plugins, plugin ids, area select from the body key, exit through the channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class ChannelCoreTest {
         Channel.start("", Channel.NO_INIT);
 
         UserCenterPlugin.getInstance().exit(() -> events.add("exit done"));
-        Channel.idle();
+        Shell.idle();
 
         assertEquals(List.of("exit done"), events);
     }

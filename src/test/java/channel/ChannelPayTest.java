@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ads.callback.PayCallback;
 import belravan.PayPlugin;
+import shell.Shell;
 
 /**
  * Pay: PayPlugin -> YsdCnSdkWrap -> ChannelPayInfoRequest (signed order at the login-server) ->
@@ -79,7 +80,7 @@ public class ChannelPayTest {
     }
 
     private Intent payPage() {
-        Channel.waitFor(() -> !results.isEmpty() || shadowOf(activity).peekNextStartedActivity() != null);
+        Shell.waitFor(() -> !results.isEmpty() || shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -100,7 +101,7 @@ public class ChannelPayTest {
         ViewGroup content = page.findViewById(android.R.id.content);
         Object ncp = shadowOf((android.webkit.WebView) content.getChildAt(0)).getJavascriptInterface("ncp");
         ncp.getClass().getMethod("payResult", String.class).invoke(ncp, "1");
-        Channel.idle();
+        Shell.idle();
         assertEquals(List.of("paid:p1"), results);
     }
 

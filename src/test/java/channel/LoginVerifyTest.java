@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import ads.callback.StatusCallback;
 import app.sdk.PrefsStore;
 import belravan.UserCenterPlugin;
+import shell.Shell;
 
 /**
  * Login: stored vendor account -> YsdCnSdkWrap.loginVerify2 -> UserLoginRequest -> signed, encrypted
@@ -59,7 +60,7 @@ public class LoginVerifyTest {
         server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"comp_uid\":\"c-42\",\"token\":\"tk\","
                 + "\"client_switch\":\"{\\\"chat\\\":1}\",\"qd_extra\":{\"uid\":\"u-7\"}}}";
         UserCenterPlugin.getInstance().setStatusCallback(game);
-        Channel.waitFor(() -> !results.isEmpty());
+        Shell.waitFor(() -> !results.isEmpty());
 
         assertEquals(List.of("/login-server/login/1001"), server.paths);
         assertEquals("u-7", server.lastBody.get("uid"));
@@ -76,7 +77,7 @@ public class LoginVerifyTest {
     public void refusedLoginReportsCode19ToTheGame() {
         server.answer = "{\"code\":1002,\"msg\":\"token expired\"}";
         UserCenterPlugin.getInstance().setStatusCallback(game);
-        Channel.waitFor(() -> !results.isEmpty());
+        Shell.waitFor(() -> !results.isEmpty());
 
         assertEquals(List.of("19:token expired"), results);
     }

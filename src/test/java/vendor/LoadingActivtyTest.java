@@ -29,6 +29,7 @@ import app.util.SdkConfig;
 import evtanex.WebPayListener;
 import privacy.SdkFacade;
 import server.StandInServer;
+import shell.Shell;
 
 /** The web pay page: SdkFacade.pay -> WebPayLauncher -> LoadingActivty -> WebPayListener. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,7 @@ public class LoadingActivtyTest {
 
         Object bridge = shadowOf(webView).getJavascriptInterface("ncp");
         bridge.getClass().getMethod("close").invoke(bridge);
-        VendorWait.until(() -> !results.isEmpty());
+        Shell.waitFor(() -> !results.isEmpty());
         assertEquals(List.of("failed"), results);
     }
 
@@ -86,7 +87,7 @@ public class LoadingActivtyTest {
     public void pageReportingPaidReachesTheListener() throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("ncp");
         bridge.getClass().getMethod("payResult", String.class).invoke(bridge, "1");
-        VendorWait.until(() -> !results.isEmpty());
+        Shell.waitFor(() -> !results.isEmpty());
         assertEquals(List.of("paid"), results);
         assertTrue(payPage.isFinishing());
     }

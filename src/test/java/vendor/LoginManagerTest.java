@@ -30,6 +30,7 @@ import evtanex.LoginListener;
 import privacy.SdkFacade;
 import ptdo.LoginManager;
 import server.StandInServer;
+import shell.Shell;
 
 /** The vendor login screens of ptdo.LoginManager against the stand-in sign-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class LoginManagerTest {
 
     private String sendCode(Button button) {
         button.performClick();
-        VendorWait.until(() -> server.lastCode(phone) != null && LoginManager.isNumeric(button.getText().toString()));
+        Shell.waitFor(() -> server.lastCode(phone) != null && LoginManager.isNumeric(button.getText().toString()));
         return server.lastCode(phone);
     }
 
@@ -100,7 +101,7 @@ public class LoginManagerTest {
         lm.regSubmitButton.performClick();
 
         // a new account is not verified yet: the phone login asks for the real-name check
-        VendorWait.until(() -> showing(R.id.btn_verify));
+        Shell.waitFor(() -> showing(R.id.btn_verify));
         String uid = prefs.getString("paysdkUid", "");
         assertEquals("1", prefs.getString("bind_mobile", ""));
         assertTrue(results.isEmpty());
@@ -112,7 +113,7 @@ public class LoginManagerTest {
         assertEquals("您的身份证号码格式不对,请输入15或者18位身份证号码", ShadowToast.getTextOfLatestToast());
         lm.bindPhone.setText("110101199001011234");
         lm.verifySubmitButton.performClick();
-        VendorWait.until(() -> !results.isEmpty());
+        Shell.waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith(uid + "/") && results.get(0).endsWith("/1"));
         assertEquals("1", prefs.getString("payisVerify", ""));
     }
@@ -134,7 +135,7 @@ public class LoginManagerTest {
 
         lm.phoneRegCodeInput.setText("1234567");
         lm.regSubmitButton.performClick();
-        VendorWait.until(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Shell.waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(results.isEmpty());
         assertEquals("", prefs.getString("paysdkUid", ""));
     }
@@ -152,7 +153,7 @@ public class LoginManagerTest {
         assertEquals("请输入您的6-20位的密码", ShadowToast.getTextOfLatestToast());
         lm.usernameRegPwdInput.setText("abcdefghij0123456789");
         lm.usernameRegSubmitButton.performClick();
-        VendorWait.until(() -> showing(R.id.btn_verify));
+        Shell.waitFor(() -> showing(R.id.btn_verify));
         String uid = prefs.getString("paysdkUid", "");
         assertTrue(uid, !uid.isEmpty());
 
@@ -164,11 +165,11 @@ public class LoginManagerTest {
         lm.phoneLoginInput.setText(phone);
         lm.phoneLoginPasswordInput.setText("wrong-password");
         lm.usernameLoginButton.performClick();
-        VendorWait.until(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Shell.waitFor(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         lm.phoneLoginPasswordInput.setText("abcdefghij0123456789");
         lm.usernameLoginButton.performClick();
-        VendorWait.until(() -> uid.equals(prefs.getString("paysdkUid", "")));
-        VendorWait.until(() -> showing(R.id.btn_verify));
+        Shell.waitFor(() -> uid.equals(prefs.getString("paysdkUid", "")));
+        Shell.waitFor(() -> showing(R.id.btn_verify));
     }
 
     @Test
@@ -176,14 +177,14 @@ public class LoginManagerTest {
         LoginManager lm = open();
         lm.tapTapLoginButton.performClick();
         // the TapTap account has no phone: the bind screen comes up
-        VendorWait.until(() -> showing(R.id.send_code));
+        Shell.waitFor(() -> showing(R.id.send_code));
         assertEquals("0", prefs.getString("bind_mobile", ""));
         String uid = prefs.getString("paysdkUid", "");
 
         lm.bindPhoneInput.setText(phone);
         lm.bindCodeInput.setText(sendCode(lm.bindGetCodeButton));
         lm.bindSubmitButton.performClick();
-        VendorWait.until(() -> !results.isEmpty());
+        Shell.waitFor(() -> !results.isEmpty());
         assertEquals(List.of(uid + "/" + TapTapCompliance.AGE_RANGE + "/1"), results);
         assertEquals("1", prefs.getString("bind_mobile", ""));
     }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.SdkConfig;
 import privacy.SdkFacade;
 import server.StandInServer;
+import shell.Shell;
 
 /** The vendor SDK's function check (game entered) and level report against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class SdkFacadeTest {
         List<String> gate = new ArrayList<>();
         SdkFacade.getInstance().checkFunction(activity, "s1", "r1", "100001", "pc1",
                 (fb, rate, pay) -> gate.add(fb + rate + pay));
-        VendorWait.until(() -> !gate.isEmpty());
+        Shell.waitFor(() -> !gate.isEmpty());
         assertEquals(List.of("111"), gate);
 
         SharedPreferences prefs = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
@@ -87,7 +88,7 @@ public class SdkFacadeTest {
 
         Field ball = FloatViewService.class.getDeclaredField("floatView");
         ball.setAccessible(true);
-        VendorWait.until(() -> SdkConfig.getInstance().commentView != null);
+        Shell.waitFor(() -> SdkConfig.getInstance().commentView != null);
         assertEquals(View.VISIBLE, ((View) ball.get(floatService)).getVisibility());
         View popup = SdkConfig.getInstance().commentView;
         assertEquals(View.VISIBLE, popup.getVisibility());
@@ -95,13 +96,13 @@ public class SdkFacadeTest {
         // sharing reports the reward; the answer's prize code shows on the popup
         popup.findViewById(R.id.share_btn).performClick();
         TextView note = popup.findViewById(R.id.coupon_note);
-        VendorWait.until(() -> note.getText().toString().contains("GIFT"));
+        Shell.waitFor(() -> note.getText().toString().contains("GIFT"));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_copy_coupon).getVisibility());
     }
 
     @Test
     public void levelIsReported() {
         SdkFacade.getInstance().reportLevel("s1", "r1", "100001", 12);
-        VendorWait.until(() -> requests.contains("POST /sdk/report/level -> 200"));
+        Shell.waitFor(() -> requests.contains("POST /sdk/report/level -> 200"));
     }
 }
