@@ -11,8 +11,6 @@ import android.os.IBinder;
 
 import com.dalnezo.gp.service.FloatViewService;
 import com.dalnezo.gp.service.TapCommentViewService;
-import com.taptap.sdk.core.TapTapSdk;
-import com.taptap.sdk.core.TapTapSdkOptions;
 
 import java.util.HashMap;
 
@@ -25,7 +23,6 @@ import app.floatview.TapCommentView;
 import app.util.HttpCallback;
 import app.util.HttpUtil;
 import app.util.LogUtils;
-import app.util.ResourceUtils;
 import app.util.SdkConfig;
 import evtanex.FunctionGate;
 import evtanex.LoginListener;
@@ -59,8 +56,6 @@ public class SdkFacade {
 
     public static void init(Activity activity, Application application, OutcomeListener listener) {
         SdkConfig.getInstance().init(activity);
-        TapTapSdk.init(activity, new TapTapSdkOptions(activity.getString(ResourceUtils.getResourceId(activity,
-                "string", "taptap_id")), SdkConfig.getInstance().configToken));
         listener.success();
     }
 
