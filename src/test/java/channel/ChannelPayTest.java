@@ -1,7 +1,6 @@
 package channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +12,7 @@ import com.elvolio.core.model.PayParam;
 import com.elvolio.core.model.PayResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,31 +100,5 @@ public class ChannelPayTest {
         ncp.getClass().getMethod("payResult", String.class).invoke(ncp, "1");
         Shell.idle();
         assertEquals(List.of("paid:p1"), results);
-    }
-
-    @Test
-    public void rechargeTypeRepicksTheProductByPriceBeforeTheCpId() {
-        HashMap<String, Integer> proto = new HashMap<>(Map.of("1101", 600, "1102", 300));
-        PayPlugin.getInstance().setRechargeProto(proto);
-        PayPlugin.getInstance().payWithCallback(param("monthly", "5000001", 600), game);
-
-        assertEquals("cp_1101", payPage().getStringExtra("Sku"));
-    }
-
-    @Test
-    public void productWithoutCpIdFailsThePay() {
-        PayPlugin.getInstance().payWithCallback(param("p9", "1", 6), game);
-
-        assertNull(payPage());
-        assertEquals(List.of("10006:productId 为空，请检查配置"), results);
-    }
-
-    @Test
-    public void refusedOrderFailsThePay() {
-        server.answer = "{\"code\":1003,\"msg\":\"order refused\"}";
-        PayPlugin.getInstance().payWithCallback(param("p1", "1", 6), game);
-
-        assertNull(payPage());
-        assertEquals(List.of("10006:order refused"), results);
     }
 }

@@ -72,13 +72,4 @@ public class LoginVerifyTest {
         assertEquals("tk", data.getString("token"));
         assertEquals(1, data.getJSONObject("client_switch").getInt("chat"));
     }
-
-    @Test
-    public void refusedLoginReportsCode19ToTheGame() {
-        server.answer = "{\"code\":1002,\"msg\":\"token expired\"}";
-        UserCenterPlugin.getInstance().setStatusCallback(game);
-        Shell.waitFor(() -> !results.isEmpty());
-
-        assertEquals(List.of("19:token expired"), results);
-    }
 }

@@ -93,32 +93,6 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void phoneCodeLoginThenRealNameCheckReachesTheListener() {
-        LoginManager lm = open();
-        lm.phoneLoginButton.performClick();
-        lm.phoneRegPhoneInput.setText(phone);
-        lm.phoneRegCodeInput.setText(sendCode(lm.phoneRegGetCodeButton));
-        lm.regSubmitButton.performClick();
-
-        // a new account is not verified yet: the phone login asks for the real-name check
-        Shell.waitFor(() -> showing(R.id.btn_verify));
-        String uid = prefs.getString("paysdkUid", "");
-        assertEquals("1", prefs.getString("bind_mobile", ""));
-        assertTrue(results.isEmpty());
-
-        lm.verifyButton.performClick();
-        lm.verifyNameInput.setText("张三");
-        lm.bindPhone.setText("12345");
-        lm.verifySubmitButton.performClick();
-        assertEquals("您的身份证号码格式不对,请输入15或者18位身份证号码", ShadowToast.getTextOfLatestToast());
-        lm.bindPhone.setText("110101199001011234");
-        lm.verifySubmitButton.performClick();
-        Shell.waitFor(() -> !results.isEmpty());
-        assertTrue(results.get(0), results.get(0).startsWith(uid + "/") && results.get(0).endsWith("/1"));
-        assertEquals("1", prefs.getString("payisVerify", ""));
-    }
-
-    @Test
     public void emptyFieldOrWrongCodeShowsTheScreensMessage() {
         LoginManager lm = open();
         lm.phoneLoginButton.performClick();

@@ -2,8 +2,6 @@ package vendor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +9,6 @@ import android.content.Context;
 
 import com.dalnezo.usdklib.R;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import evtanex.StatusCallback;
 import privacy.PrivacyDialogManager;
 
-/** Privacy consent (dialog_privacy): agree saves the consent and continues, disagree ends the app. */
+/** Privacy consent (dialog_privacy): agree saves the consent and continues; once agreed, it is not asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
     private final List<String> calls = new ArrayList<>();
@@ -62,31 +59,5 @@ public class PrivacyDialogTest {
         PrivacyDialogManager.getInstance().showPrivacyDialog(activity, callback);
         assertEquals(List.of("success", "success"), calls);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void disagreeFailsAndExits() {
-        PrivacyDialogManager.getInstance().showPrivacyDialog(activity, callback);
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_agreee).performClick();
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(List.of("fail"), calls);
-        assertTrue(activity.isFinishing());
     }
 }

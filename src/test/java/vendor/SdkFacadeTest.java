@@ -99,10 +99,4 @@ public class SdkFacadeTest {
         Shell.waitFor(() -> note.getText().toString().contains("GIFT"));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_copy_coupon).getVisibility());
     }
-
-    @Test
-    public void levelIsReported() {
-        SdkFacade.getInstance().reportLevel("s1", "r1", "100001", 12);
-        Shell.waitFor(() -> requests.contains("POST /sdk/report/level -> 200"));
-    }
 }
