@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import kotlin.jvm.internal.ReflectionFacade;
-import kotlin.jvm.internal.TypeReference;
+import quadeno.TypeReference;
 import quadeno.KClass;
 import quadeno.KType;
 import quadeno.KTypeProjection;

@@ -8,6 +8,13 @@ import quadeno.KType;
 import quadeno.KTypeParameter;
 import quadeno.KTypeProjection;
 import quadeno.Marker;
+import quadeno.MutablePropertyReference;
+import quadeno.MutablePropertyReference1;
+import quadeno.ParameterReference;
+import quadeno.PropertyReference1;
+import quadeno.ReflectionFactory;
+import quadeno.TypeParameterReference;
+import quadeno.TypeReference;
 
 import java.util.Arrays;
 import java.util.Collections;

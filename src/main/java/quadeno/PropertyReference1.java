@@ -1,6 +1,4 @@
-package kotlin.jvm.internal;
-
-import quadeno.KProperty;
+package quadeno;
 
 /**
  * Compiled reference to a one-receiver property. ReflectionFacade.kotlinClass hands it out as a

@@ -1,10 +1,4 @@
-package kotlin.jvm.internal;
-
-import quadeno.KClass;
-import quadeno.KClassifier;
-import quadeno.KType;
-import quadeno.KTypeParameter;
-import quadeno.KTypeProjection;
+package quadeno;
 
 import java.lang.annotation.Annotation;
 import java.util.Collections;

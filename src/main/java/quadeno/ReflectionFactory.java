@@ -1,13 +1,4 @@
-package kotlin.jvm.internal;
-
-import quadeno.KClass;
-import quadeno.KMutableProperty;
-import quadeno.KMutableProperty1;
-import quadeno.KProperty;
-import quadeno.KType;
-import quadeno.KTypeParameter;
-import quadeno.KTypeProjection;
-import quadeno.Marker;
+package quadeno;
 
 import java.lang.annotation.Annotation;
 import java.util.Arrays;

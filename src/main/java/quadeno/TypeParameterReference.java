@@ -1,6 +1,4 @@
-package kotlin.jvm.internal;
-
-import quadeno.KTypeParameter;
+package quadeno;
 
 /**
  * Compiled type-parameter reference; it is its own KTypeParameter view.

@@ -1,6 +1,4 @@
-package kotlin.jvm.internal;
-
-import quadeno.KMutableProperty1;
+package quadeno;
 
 /**
  * Compiled reference to a mutable one-receiver property; it is its own property view.

@@ -1,6 +1,4 @@
-package kotlin.jvm.internal;
-
-import quadeno.KMutableProperty;
+package quadeno;
 
 /**
  * Compiled reference to a mutable property with no receiver; it is its own property view.

@@ -1,4 +1,4 @@
-package kotlin.jvm.internal;
+package quadeno;
 
 /**
  * A parameter of a compiled function; ReflectionFactory.renderParameter renders it by toString.
