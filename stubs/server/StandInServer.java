@@ -39,7 +39,7 @@ public class StandInServer {
     public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
     /** The gateway secret the game's login-server shares with the app (the plaintext of appinfo's gwSecret). */
-    public static final String GW_SECRET = System.getProperty("standin.gwSecret", "gw-local-secret1");
+    public static final String GW_SECRET = "gw-local-secret1";
 
     // Robolectric loads this class once per sandbox; the state lives in one JDK map shared by all of them.
     private static final String STATE_KEY = "server.StandInServer.state";
@@ -64,7 +64,7 @@ public class StandInServer {
         synchronized (state) {
             if (!state.containsKey("http")) {
                 try {
-                    HttpServer http = bind(System.currentTimeMillis() + 60000);
+                    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
                     http.createContext("/", s::handle);
                     http.setExecutor(Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "stand-in-server");
@@ -79,24 +79,6 @@ public class StandInServer {
             }
         }
         return s;
-    }
-
-    // Another process (a parallel test run on this machine) may hold the port for a while: wait for it.
-    private static HttpServer bind(long deadline) throws IOException {
-        while (true) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException ie) {
-                    throw e;
-                }
-            }
-        }
     }
 
     public static synchronized void stop() {
@@ -369,27 +351,6 @@ public class StandInServer {
                 a.addProperty("age", get("acct:" + uid + ":age"));
                 a.addProperty("isVerify", "1");
                 return ok(ex, a, "认证成功");
-            }
-            case "login/user": {
-                String uid = get("phone:" + p.getOrDefault("Username", ""));
-                if (uid.isEmpty() || !get("acct:" + uid + ":password").equals(p.getOrDefault("Password", ""))) {
-                    return fail(ex, "103", "账号或密码错误");
-                }
-                a.addProperty("Sdkuid", uid);
-                for (String k : new String[]{"btn", "title", "content", "url"}) {
-                    a.addProperty(k, "");
-                }
-                a.addProperty("isOpen", "0");
-                return ok(ex, a, "");
-            }
-            case "login/guest": {
-                boolean isNew = !state.containsKey("guest:" + p.getOrDefault("Uuid", ""));
-                String uid = account("guest:" + p.getOrDefault("Uuid", ""), "");
-                a.addProperty("Isnew", isNew ? "1" : "0");
-                a.addProperty("Sdkuid", uid);
-                a.addProperty("Username", "guest" + uid);
-                a.addProperty("isOpen", "0");
-                return ok(ex, a, "");
             }
             case "function/check": {
                 String uid = p.getOrDefault("userId", "");

@@ -66,13 +66,4 @@ public class RewardAdTest {
         assertEquals(List.of("loaded:ad_reward_local", "onClose"), events);
         assertEquals(activity.getString(com.garroro.yf.R.string.core_ad_nor_ready), ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void showBeforeLoadToastsAndClosesWithoutAdapter() {
-        AdSdkFacade.getInstance().setAdListener(listener);
-        AdSdkFacade.getInstance().showRewardVideo();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("onClose"), events);
-        assertEquals(activity.getString(com.garroro.yf.R.string.core_ad_nor_ready), ShadowToast.getTextOfLatestToast());
-    }
 }

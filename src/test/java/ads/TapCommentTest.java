@@ -72,12 +72,12 @@ public class TapCommentTest {
     @Test
     public void shareWithoutTapRedirectOpensTheUrlAndCloseHides() throws Exception {
         TapCommentView view = popup("{\"desc\":\"d\",\"delay_time\":0,\"is_tap_redirect\":0,"
-                + "\"redirect_url\":\"https://example.org/review\"}");
+                + "\"redirect_url\":\"http://127.0.0.1:18080/review\"}");
         assertEquals(View.GONE, view.findViewById(R.id.rewardContainer).getVisibility());
         view.findViewById(R.id.share_btn).performClick();
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals("https://example.org/review", browse.getDataString());
+        assertEquals("http://127.0.0.1:18080/review", browse.getDataString());
         assertEquals(View.GONE, view.getVisibility());
 
         service.showCommentView();

@@ -162,6 +162,9 @@ public class AppRunner {
                 break;
             }
             case "page": {
+                if (a[0].equals("payResult")) {
+                    throw new IllegalStateException("the stand-in pay page answers unpaid; only a test's own call reports paid");
+                }
                 WebView page = webView(top().getWindow().getDecorView(), null);
                 for (Object bridge : interfaces(page).values()) {
                     if (call(bridge, a[0], a.length > 1 ? a[1].split("\\s+") : new String[0])) {

@@ -72,9 +72,9 @@ public class AuditTest {
 
     @Test
     public void urlUpdateOpensTheDownloadPage() {
-        MainActivity activity = agreeToUpdate(1, "https://example.org/game.apk");
+        MainActivity activity = agreeToUpdate(1, "http://127.0.0.1:18080/game.apk");
         Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals("https://example.org/game.apk", open.getDataString());
+        assertEquals("http://127.0.0.1:18080/game.apk", open.getDataString());
     }
 
     @Test

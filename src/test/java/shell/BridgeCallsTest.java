@@ -65,23 +65,23 @@ public class BridgeCallsTest {
 
     @Test
     public void shareAndFacebookOpenLinks() {
-        bridge.shareMessage("onShare", "{\"uri\":\"https://example.org/share\"}");
+        bridge.shareMessage("onShare", "{\"uri\":\"http://127.0.0.1:18080/share\"}");
         Shell.idle();
         assertEquals("javascript:onShare(true)", Shell.lastJs(activity));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, share.getAction());
-        assertEquals("https://example.org/share", share.getDataString());
+        assertEquals("http://127.0.0.1:18080/share", share.getDataString());
 
         // No app handles the fb:// link here, so the fan page opens in the browser.
-        bridge.openFBFans("", "{\"fbFanPage\":\"https://facebook.com/game\",\"fbFanAppUrl\":\"fb://page/1\"}");
+        bridge.openFBFans("", "{\"fbFanPage\":\"http://127.0.0.1:18080/fb/game\",\"fbFanAppUrl\":\"fb://page/1\"}");
         Shell.idle();
-        assertEquals("https://facebook.com/game", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1:18080/fb/game", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void openUriReachesTheChannel() {
-        bridge.openURI("", "{\"uri\":\"https://example.org/forum\"}");
+        bridge.openURI("", "{\"uri\":\"http://127.0.0.1:18080/forum\"}");
         Shell.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("example.org/forum"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("127.0.0.1:18080/forum"));
     }
 }

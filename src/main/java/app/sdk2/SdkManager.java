@@ -81,7 +81,7 @@ public class SdkManager {
     }
 
     /**
-     * Runs only in the process whose package name equals the app identifier. Other processes skip
+     * Runs only in the process whose name equals the package name. Other processes skip
      * loading the config and setting up plugins.
      */
     private void initSdkConfig(Application application, Context context) {

@@ -413,7 +413,8 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
             int role_level = object.optInt("role_level", 0);
             if (event_type == EVEN_REGISTER||event_type == EVEN_ENTER) {
 
-                // Registration and entry both run the function check, whose flags are only logged.
+                // Registration and entry both run the function check, which stores the floating ball's flags
+                // and shows the ball; this gate only logs them.
                 SdkFacade.getInstance().checkFunction(mContext, server_id,role_id, mUid,
                         "", new FunctionGate() {
                             @Override

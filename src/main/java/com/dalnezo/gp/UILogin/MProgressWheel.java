@@ -17,10 +17,6 @@ public class MProgressWheel extends View {
     private boolean spinning;
     private float angle;
 
-    public MProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public MProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GRAY);
