@@ -256,7 +256,7 @@ public class GameWebView extends WebView {
                 if (file != null) {
                     Logger2.logInfo(filename + "的 stream 不为空，无需下载 url: " + url);
                     String mime = CacheManager.getMimeType(url);
-                    return new WebResourceResponse(mime, "utf-8", file);
+                    return new WebResourceResponse(mime, "utf-8", 200, "OK", CacheManager.corsHeaders, file);
                 } else {
                     Logger2.logInfo(filename + "文件需要下载 url: " + url);
 

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
+import com.dalnezo.gp.SdkTool.LoadingActivty;
 import com.dalnezo.gp.service.FloatViewService;
 import com.dalnezo.gp.service.TapCommentViewService;
 
@@ -46,6 +47,7 @@ public class SdkFacade {
     private boolean floatViewBound;
     private TapCommentViewService commentService;
     private boolean commentBound;
+    private Activity host;
 
     public static synchronized SdkFacade getInstance() {
         if (instance == null) {
@@ -56,6 +58,7 @@ public class SdkFacade {
 
     public static void init(Activity activity, Application application, OutcomeListener listener) {
         SdkConfig.getInstance().init(activity);
+        getInstance().host = activity;
         listener.success();
     }
 
@@ -191,8 +194,12 @@ public class SdkFacade {
         });
     }
 
+    /** The vendor's forum page, opened as the floating menu's buy entry opens its page. */
     public void openForum() {
         LogUtils.logDebug("openForum");
+        SdkConfig config = SdkConfig.getInstance();
+        host.startActivity(new Intent(host, LoadingActivty.class)
+                .putExtra("loadUrl", config.buildUrl(config.baseUrl + "webonline.php?a=forum")));
     }
 
     public void stop() {

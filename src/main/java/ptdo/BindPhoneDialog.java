@@ -126,6 +126,7 @@ public class BindPhoneDialog {
                     ToastHelper toastHelper = new ToastHelper();
                     if (Status.equals("1")){
                         toastHelper.showToast(activity, "绑定成功");
+                        loginPrefs.edit().putString("isHasPhone", "1").commit();
 
                         LoginManager.getInstance().onBindDialogClosed();
                         dialog.dismiss();

@@ -1412,6 +1412,7 @@ public class LoginManager implements View.OnClickListener {
                 SdkConfig.getInstance().setSdkUid(activity, zeUid);
 
                 verifyCardDialog.dismiss();
+                usernameLoginDialog.dismiss();
                 usernameRegDialog.dismiss();
 
                 setTapUserId(zeUid);

@@ -58,6 +58,8 @@ public class TapCommentTest {
     public void prizePopupSharesToTapTapReviewThenHides() throws Exception {
         TapCommentView view = popup(PRIZE);
         assertEquals(View.VISIBLE, view.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(300 * activity.getResources().getDisplayMetrics().density), view.getWidth());
         assertEquals("1", status());
         assertEquals("评论送礼包", ((TextView) view.findViewById(R.id.description)).getText().toString());
         assertEquals(2, ((LinearLayout) view.findViewById(R.id.rewardContainer)).getChildCount());

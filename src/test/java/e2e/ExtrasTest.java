@@ -155,6 +155,8 @@ public class ExtrasTest {
         }
         assertFalse(log.stream().anyMatch(l -> l.contains("Plugin is null"))); // each went on into the channel plugin
         assertTrue(ShadowLog.getLogsForTag("sdk_log，").stream().anyMatch(l -> l.msg.equals("openForum")));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("loadUrl").startsWith(
+                StandInServer.BASE + "sdk/webonline.php?a=forum&gameId="));
         Field extra = UserCenterPlugin.class.getDeclaredField("extraInfo");
         extra.setAccessible(true);
         assertEquals("{\"role_id\":\"r1\",\"role_name\":\"hero\"}", extra.get(UserCenterPlugin.getInstance()));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garroro.yf.MainActivity;
 import com.garroro.yf.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -97,7 +98,13 @@ public class LoginJobTest {
         Shell.idle();
         SharedPreferences prefs = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
         assertEquals("", prefs.getString("paysdkUid", ""));
-        assertTrue(!loginByPhone(activity, server).equals(uid));
+        String second = loginByPhone(activity, server);
+        assertTrue(!second.equals(uid));
+
+        // the game's logout takes the same route
+        bridge.logout("", "");
+        Shell.idle();
+        assertTrue(!loginByPhone(activity, server).equals(second));
     }
 
     /** A stored account the server never issued: the login-server refuses its verify (code 19). */
@@ -109,10 +116,9 @@ public class LoginJobTest {
         int verifies = 1;
         for (int delay : new int[] {500, 500, 1000, 1000}) {
             int expected = verifies;
-            Shell.waitFor(() -> count(VERIFY) == expected && !MainActivity.loginSucFlag);
+            // the refusal has come back and its retry is scheduled
+            Shell.waitFor(() -> count(VERIFY) == expected && retries() == expected);
             assertNull(Shell.confirmDialog());
-            // UserCenterPlugin.login drops a call within 1 s (wall clock) of the last one, retries included
-            sleep(1000);
             ShadowLooper.idleMainLooper(delay, MILLISECONDS);
             verifies++;
         }
@@ -122,7 +128,6 @@ public class LoginJobTest {
         assertEquals(activity.getString(R.string.login_fail), Shell.text(failed, R.id.tipContent));
 
         // its retry starts the login over
-        sleep(1000);
         failed.findViewById(R.id.game_agree).performClick();
         Shell.waitFor(() -> count(VERIFY) == expected + 1);
     }
@@ -143,6 +148,16 @@ public class LoginJobTest {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private int retries() {
+        try {
+            Field f = MainActivity.class.getDeclaredField("loginRetryCount");
+            f.setAccessible(true);
+            return f.getInt(activity);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

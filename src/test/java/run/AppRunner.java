@@ -158,7 +158,7 @@ public class AppRunner {
             case "fetch": {
                 WebView game = webView(activities.get(0).get().getWindow().getDecorView(), "native");
                 WebResourceResponse r = shadowOf(game).getWebViewClient().shouldInterceptRequest(game, request(args));
-                print("fetch: " + args + " -> " + (r == null ? "network" : r.getData() instanceof FileInputStream ? "cache" : "assets"));
+                print("fetch: " + args + " -> " + (r == null ? "network" : (r.getData() instanceof FileInputStream ? "cache" : "assets") + " " + r.getResponseHeaders()));
                 break;
             }
             case "page": {

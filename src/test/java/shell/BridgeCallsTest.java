@@ -51,7 +51,7 @@ public class BridgeCallsTest {
 
         bridge.getGameVersion("onVer");
         Shell.idle();
-        assertEquals("javascript:onVer('{\"jsVersion\":\"1.0.0\",\"protoVersion\":\"1.0.0\"}')", Shell.lastJs(activity));
+        assertEquals("javascript:onVer('{\"jsVersion\":\"release-1.0.0\",\"protoVersion\":\"1.0.0\"}')", Shell.lastJs(activity));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CodeUpdateTest {
         File firstLib = new File(CacheManager.getCachePath("release-1.0.1/lib.js"));
         File secondLib = new File(CacheManager.getCachePath("release-1.0.2/lib.js"));
 
-        // The bundled 1.0.0 lib.js has the new version's md5, main.js has not.
+        // The bundled release-1.0.0 lib.js has the new version's md5, main.js has not.
         Shell.gameView(activity).jsBridge.codeCfg("", codeCfg("release-1.0.1"));
         Shell.waitFor(() -> CacheLoadTask.isAssetCopied(activity));
         assertEquals("// lib.js\n", new String(Files.readAllBytes(firstLib.toPath())));

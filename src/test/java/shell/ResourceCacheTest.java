@@ -51,6 +51,8 @@ public class ResourceCacheTest {
             bundled = in.readAllBytes();
         }
         assertArrayEquals(bundled, fetch(CDN + "webp/res/ui/bg.png"));
+        assertEquals("*", client.shouldInterceptRequest(web, Shell.request(CDN + "webp/res/ui/bg.png"))
+                .getResponseHeaders().get("Access-Control-Allow-Origin"));
     }
 
     @Test

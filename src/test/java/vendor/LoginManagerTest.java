@@ -2,13 +2,17 @@ package vendor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
+import com.dalnezo.gp.service.FloatViewService;
 import com.dalnezo.usdklib.R;
 import com.taptap.sdk.compliance.TapTapCompliance;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.floatview.FloatView;
 import evtanex.LoginListener;
 import privacy.SdkFacade;
 import ptdo.LoginManager;
@@ -144,6 +149,34 @@ public class LoginManagerTest {
         lm.usernameLoginButton.performClick();
         Shell.waitFor(() -> uid.equals(prefs.getString("paysdkUid", "")));
         Shell.waitFor(() -> showing(R.id.btn_verify));
+
+        // the real-name check passed: no login screen stays over the game
+        lm.verifyButton.performClick();
+        lm.verifyNameInput.setText("张三");
+        lm.bindPhone.setText("110101199001011234");
+        lm.verifySubmitButton.performClick();
+        Shell.waitFor(() -> !results.isEmpty());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void bindFromTheBallsAccountEntryThenItOpensTheMemberPage() {
+        LoginManager lm = open();
+        lm.phoneLoginButton.performClick();
+        lm.phoneRegPhoneInput.setText(phone);
+        lm.phoneRegCodeInput.setText(sendCode(lm.phoneRegGetCodeButton));
+        lm.regSubmitButton.performClick();
+        Shell.waitFor(() -> showing(R.id.btn_verify));
+        View account = new FloatView(activity, Robolectric.buildService(FloatViewService.class).create().get())
+                .findViewById(R.id.tv_account);
+        account.performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.user_bind_phone)).setText(phone);
+        ((EditText) bind.findViewById(R.id.user_bind_password)).setText("secret1");
+        bind.findViewById(R.id.user_bind_btn).performClick();
+        Shell.waitFor(() -> !bind.isShowing());
+        account.performClick();
+        assertEquals("member", shadowOf(activity).getNextStartedActivity().getStringExtra("SelectBtn"));
     }
 
     @Test

@@ -43,6 +43,10 @@ public class AppUtils {
         return false;
     }
 
+    public static void clearLastCall() {
+        lastCallTime = 0;
+    }
+
     public static String getAppIdentifier(Context context) {
         String identity = getAndroidId(context); // 使用android_id作为唯一标识
         if (!TextUtils.isEmpty(identity)) {

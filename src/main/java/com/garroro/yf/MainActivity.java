@@ -5,6 +5,7 @@ import config.ServerConfig;
 
 import app.cache.CacheManager;
 import jscode.LinkOpener;
+import app.sdk.AppUtils;
 import app.sdk.ResourceIds;
 import app.sdk.Logger2;
 import app.sdk.PrefsStore;
@@ -173,6 +174,7 @@ public class MainActivity extends BaseActivity {
                     loginRetryCount++;
                     new Handler(MainActivity.this.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
+                            AppUtils.clearLastCall(); // a scheduled retry is no repeated call
                             startGame();
                         }
                     }, loginRetryDelay);
@@ -895,6 +897,7 @@ public class MainActivity extends BaseActivity {
                         }
                         break;
                     // 进入后台
+                    case 3:
                     case 4:
                         FileCopier.getInstance().pauseSdk();
                         gamePaused = true;
@@ -1156,6 +1159,7 @@ public class MainActivity extends BaseActivity {
                     FileCopier.getInstance().retryInit();
                 } else if (type.equals("login")) {
                     loginRetryCount = 0;
+                    AppUtils.clearLastCall();
                     startGame();
                 } else {
                     checkNetworkAndLoad();
