@@ -5,21 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,7 +66,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,7 +81,7 @@ import server.StandInServer;
  * requests the stand-in server answers. Not a test: it does the host's and the page's part only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRunner.PrintingWebView.class)
+@Config(shadows = {AppRunner.PrintingWebView.class, AppRunner.HostDownloads.class})
 public class AppRunner {
 
     private static final Pattern CODE = Pattern.compile("\\$\\{code:(\\d+)\\}");
@@ -94,8 +105,7 @@ public class AppRunner {
         catchExit();
         try {
             bindServices();
-            print("activity: " + MainActivity.class.getName());
-            activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+            launch();
             settle();
             for (String line : script) {
                 line = line.trim();
@@ -106,6 +116,7 @@ public class AppRunner {
                 }
             }
         } catch (AppExit e) {
+            observe();
             print("exit: " + e.getMessage());
         } finally {
             server.setPrinter(null);
@@ -150,14 +161,14 @@ public class AppRunner {
                 break;
             }
             case "tap":
-                find(a[0]).performClick();
+                tap(find(a[0]));
                 break;
             case "type":
                 ((TextView) find(a[0])).setText(code(a.length > 1 ? a[1] : ""));
                 break;
             case "fetch": {
                 WebView game = webView(activities.get(0).get().getWindow().getDecorView(), "native");
-                WebResourceResponse r = shadowOf(game).getWebViewClient().shouldInterceptRequest(game, request(args));
+                WebResourceResponse r = shadowOf(game).getWebViewClient().shouldInterceptRequest(game, request(args, false));
                 print("fetch: " + args + " -> " + (r == null ? "network" : r.getData() instanceof FileInputStream ? "cache" : "assets"));
                 break;
             }
@@ -174,12 +185,54 @@ public class AppRunner {
                 throw new IllegalStateException("no page method " + a[0]);
             }
             case "back":
-                if (front() != null) {
-                    front().onBackPressed();
-                } else {
-                    top().onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    (front() != null ? front().getWindow() : top().getWindow()).getDecorView()
+                            .dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 }
                 break;
+            case "offline":
+            case "online":
+                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .setActiveNetworkInfo(command.equals("offline") ? null : ShadowNetworkInfo.newInstance(
+                                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                break;
+            case "restart":
+                for (int i = activities.size() - 1; i >= 0; i--) {
+                    print("finished: " + activities.get(i).get().getClass().getName());
+                    activities.remove(i).pause().stop().destroy();
+                }
+                launch();
+                break;
+            case "fail": {
+                WebView game = webView(activities.get(0).get().getWindow().getDecorView(), "native");
+                WebViewClient client = shadowOf(game).getWebViewClient();
+                if (a.length > 1) {
+                    client.onReceivedHttpError(game, request(a[0], true), new WebResourceResponse("text/html", "utf-8",
+                            Integer.parseInt(a[1]), "HTTP " + a[1], null, null));
+                } else {
+                    client.onReceivedError(game, request(a[0], true), new WebResourceError() {
+                        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+                    });
+                }
+                break;
+            }
+            case "update":
+                server.setUpdate(Integer.parseInt(a[0]), a[1], a[0].equals("3") ? "com.android.vending" : StandInServer.BASE + "cdn/game.apk");
+                break;
+            case "download": {
+                if (HostDownloads.running == null) {
+                    throw new IllegalStateException("no download running");
+                }
+                ShadowDownloadManager.ShadowRequest r = shadowOf(HostDownloads.running);
+                r.setTotalSize(StandInServer.cdnFile(r.getUri().getPath()).length);
+                r.setBytesSoFar(r.getTotalSize());
+                r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                HostDownloads.running = null;
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, r.getId()));
+                break;
+            }
             case "wait":
                 long end = System.currentTimeMillis() + Long.parseLong(a[0]);
                 while (System.currentTimeMillis() < end) {
@@ -287,6 +340,25 @@ public class AppRunner {
         }
     }
 
+    private void launch() {
+        print("activity: " + MainActivity.class.getName());
+        activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** A finger's press and release at the view's centre, through the root of the window holding it. */
+    private static void tap(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new IllegalStateException("view not shown: " + v.getResources().getResourceEntryName(v.getId()));
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+    }
+
     private Activity top() {
         return activities.get(activities.size() - 1).get();
     }
@@ -312,7 +384,7 @@ public class AppRunner {
         windows.add(0, front() != null ? front().getWindow().getDecorView() : top().getWindow().getDecorView());
         for (View root : windows) {
             View v = id == 0 || !root.isShown() ? null : root.findViewById(id);
-            if (v != null) {
+            if (v != null && v.isShown()) {
                 return v;
             }
         }
@@ -366,10 +438,10 @@ public class AppRunner {
         }
     }
 
-    private static WebResourceRequest request(String url) {
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -392,6 +464,21 @@ public class AppRunner {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             print("js: " + (script.startsWith("javascript:") ? script.substring("javascript:".length()) : script));
             super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** Robolectric's download manager, whose new downloads run (size not known yet) until the download step. */
+    @Implements(DownloadManager.class)
+    public static class HostDownloads extends ShadowDownloadManager {
+        static DownloadManager.Request running;
+
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+            shadowOf(request).setTotalSize(-1);
+            running = request;
+            return super.enqueue(request);
         }
     }
 }
