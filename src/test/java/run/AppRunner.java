@@ -89,6 +89,7 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Dialog> dialogs = new ArrayList<>();
     private final Set<Dialog> showing = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toasts;
     private StandInServer server;
 
@@ -287,8 +288,20 @@ public class AppRunner {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void observe() {
         Application app = RuntimeEnvironment.getApplication();
+        // windows the app adds itself (the floating ball, the comment popup), with their size once laid out
+        for (View w : (List<View>) field(WindowManagerGlobal.getInstance(), WindowManagerGlobal.class, "mViews")) {
+            if (w.getClass().getName().endsWith("DecorView")) {
+                continue;
+            }
+            if (w.isShown() && w.getWidth() > 0 && windows.add(w)) {
+                print("window: " + texts(w, new StringBuilder()) + " (" + w.getWidth() + "x" + w.getHeight() + " px)");
+            } else if (!w.isShown()) {
+                windows.remove(w);
+            }
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && showing.add(d)) {
                 dialogs.remove(d);
@@ -392,7 +405,7 @@ public class AppRunner {
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {
-        if (v instanceof TextView && !(v instanceof EditText) && v.getVisibility() == View.VISIBLE
+        if (v instanceof TextView && !(v instanceof EditText) && v.isShown()
                 && ((TextView) v).getText().length() > 0) {
             out.append(out.length() == 0 ? "" : " | ").append(((TextView) v).getText());
         }
