@@ -153,7 +153,7 @@ public class AppRunner {
         String[] a = args.split("\\s+", 2);
         switch (command) {
             case "js": {
-                WebView game = webView(activities.get(0).get().getWindow().getDecorView(), "native");
+                WebView game = gameView();
                 String[] p = args.split("\\s+", 3);
                 if (!call(shadowOf(game).getJavascriptInterface("native"), p[0],
                         p.length > 1 && !p[1].equals("-") ? p[1] : "", p.length > 2 ? p[2] : "")) {
@@ -168,7 +168,7 @@ public class AppRunner {
                 ((TextView) find(a[0])).setText(code(a.length > 1 ? a[1] : ""));
                 break;
             case "fetch": {
-                WebView game = webView(activities.get(0).get().getWindow().getDecorView(), "native");
+                WebView game = gameView();
                 WebResourceResponse r = shadowOf(game).getWebViewClient().shouldInterceptRequest(game, request(args, false));
                 print("fetch: " + args + " -> " + (r == null ? "network" : (r.getData() instanceof FileInputStream ? "cache" : "assets") + " " + r.getResponseHeaders()));
                 break;
@@ -205,7 +205,7 @@ public class AppRunner {
                 launch();
                 break;
             case "fail": {
-                WebView game = webView(activities.get(0).get().getWindow().getDecorView(), "native");
+                WebView game = gameView();
                 WebViewClient client = shadowOf(game).getWebViewClient();
                 if (a.length > 1) {
                     client.onReceivedHttpError(game, request(a[0], true), new WebResourceResponse("text/html", "utf-8",
@@ -370,6 +370,11 @@ public class AppRunner {
             v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
                     at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
         }
+    }
+
+    /** The game web view of MainActivity, the one with the "native" bridge. */
+    private WebView gameView() {
+        return webView(activities.get(0).get().getWindow().getDecorView(), "native");
     }
 
     private Activity top() {
