@@ -1,9 +1,11 @@
 package norrilio;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -22,6 +24,7 @@ import app.sdk.Logger2;
 import app.sdk.ResourceIds;
 import app.sdk.PrefsStore;
 import config.AppCache;
+import jscode.LinkOpener;
 
 import java.io.File;
 import java.io.InputStream;
@@ -101,6 +104,17 @@ public class GameWebView extends WebView {
 
     public boolean isSecondUrl(String currentUrl) {
         return currentUrl.contains(AppCache.cache.get("gameSecondUrl"));
+    }
+
+    private boolean isGameHost(String url) {
+        Uri uri = Uri.parse(url);
+        for (String own : new String[]{AppCache.cache.get("game_url"), getSecondUrl()}) {
+            if (own != null && TextUtils.equals(uri.getScheme(), Uri.parse(own).getScheme())
+                    && TextUtils.equals(uri.getAuthority(), Uri.parse(own).getAuthority())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showErrorDialog(Context context, String text) {
@@ -269,7 +283,15 @@ public class GameWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the game's own hosts load here, with the bridge; other addresses go to the system
+                if (isGameHost(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        LinkOpener.openUrl((Activity) context, url);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
                 return true;
             }
         });

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.webkit.WebViewClient;
 
 import com.garroro.yf.GameApplication;
 import com.garroro.yf.MainActivity;
 import com.garroro.yf.R;
+
+import norrilio.GameWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,20 @@ public class MainActivityStartTest {
         dialog.findViewById(R.id.game_agree).performClick();
         Shell.waitFor(() -> Shell.gameView(activity) != null);
         assertNotNull(shadowOf(Shell.gameView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linkToAnotherHostOpensOutsideTheGameView() {
+        MainActivity activity = Shell.launch();
+        GameWebView web = Shell.gameView(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = "http://127.0.0.1:18080/game/1001/index.html?subPkgId=1&page=2";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(activity).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/offer"));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.com/offer", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
