@@ -14,8 +14,14 @@ import android.webkit.WebViewClient;
 import com.garroro.yf.MainActivity;
 import com.mivivan.myappcsjs.BaseActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.cache.CacheManager;
 import norrilio.GameWebView;
@@ -85,5 +91,41 @@ public class ResourceCacheTest {
         Shell.idle();
         assertFalse(stale.exists());
         assertNotNull(CacheManager.openFileStream(CacheManager.getCachePath("fileJsonCfg.json")));
+    }
+
+    @Test
+    public void resConfigThatOnlyAddsAFileIsSaved() throws Exception {
+        String added = "{\"atlas.json\":\"3\",\"extra" + System.nanoTime() + ".json\":\"1\"}";
+        web.jsBridge.md5ResCfg("", "{\"atlas.json\":\"3\"}");
+        web.jsBridge.md5ResCfg("", added);
+        Shell.idle();
+        File saved = new File(CacheManager.getCachePath("fileJsonCfg.json"));
+        assertEquals(added, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void chunkedResWithoutLengthIsKept() throws Exception {
+        byte[] body = "chunked body".getBytes(StandardCharsets.UTF_8);
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        chunked.start();
+        try {
+            String base = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/cdn/";
+            web.jsBridge.resBaseUrl("", base);
+            Shell.idle();
+            String name = "ui/chunk-" + System.nanoTime() + ".txt";
+            File cached = new File(CacheManager.getCachePath(name));
+
+            assertNull(fetch(base + "res/" + name));
+            Shell.waitFor(() -> cached.exists() && !BaseActivity.downloadingUrls.contains(base + "res/" + name));
+            assertArrayEquals(body, fetch(base + "res/" + name));
+        } finally {
+            chunked.stop(0);
+        }
     }
 }

@@ -140,6 +140,7 @@ public class CacheManager {
                 while (true) {
                     String temp = br.readLine();
                     if (temp == null) {
+                        br.close();
                         return re;
                     } else {
                         re += temp;
@@ -164,6 +165,7 @@ public class CacheManager {
             while (true) {
                 String temp = br.readLine();
                 if (temp == null) {
+                    br.close();
                     return re;
                 } else {
                     re += temp;
@@ -220,6 +222,7 @@ public class CacheManager {
             if (fis.available() > 0) {
                 return fis;
             }
+            fis.close();
         } catch (Exception ignored) {
         }
 
@@ -256,8 +259,11 @@ public class CacheManager {
                 }
             }
             fos = new FileOutputStream(filePath);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,7 +345,8 @@ public class CacheManager {
         // An unparsable or empty new config leaves the current one in place. downloadedFiles is
         // still rebuilt below.
         if (newFileCfg != null && !newFileCfg.isEmpty()) {
-            boolean isNew = false;
+            // A key the current config lacks also makes the new one new
+            boolean isNew = !fileConfig.keySet().containsAll(newFileCfg.keySet());
             if (fileConfig.size() == 0) {
                 isNew = true;
             } else {

@@ -84,17 +84,18 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
             byte data[] = new byte[4096];
 
             if (isGZIP) {
-                InputStream gis = new GZIPInputStream(input);
-                while ((count = gis.read(data)) != -1) {
+                input = new GZIPInputStream(input);
+                while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                 }
-                decompressed = true;
 
             } else {
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                 }
             }
+            // the whole stream was read
+            decompressed = true;
 
             input.close();
             if (params[0].contains("main.js")) {
@@ -127,6 +128,9 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
                     output.flush();
                     output.close();
                 }
+                if (input != null) {
+                    input.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -154,7 +158,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
                 } else {
                     file.delete();
                 }
-            } else if (file.length() != contentLength && !isGZIP) {
+            } else if (!isGZIP && (!decompressed || contentLength != -1 && file.length() != contentLength)) {
                 file.delete();
             }
 
