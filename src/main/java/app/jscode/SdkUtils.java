@@ -119,6 +119,7 @@ public class SdkUtils {
             InputStream in = am.open(str);
             Properties p = new Properties();
             p.load(in);
+            in.close();
 
             Map temp = new HashMap(p);
             // An empty properties file returns here, so the gwSecret decryption below does not
@@ -458,7 +459,7 @@ public class SdkUtils {
         }
         // For example, {a=1, b=2, c=null} builds "a=1&b=2&", and the trailing "&" is cut here to
         // give "a=1&b=2".
-        if (sbSignData.lastIndexOf("&") == sbSignData.length() - 1){
+        if (sbSignData.length() > 0 && sbSignData.lastIndexOf("&") == sbSignData.length() - 1){
             return sbSignData.substring(0,sbSignData.length()-1);
 
         }else {

@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity {
     public String auditCallback = null;
     public String payCallback = null;
     private String apkCallback;
+    private ApkGenX apkGen;
     private boolean secondUrlUsed;   //是否使用了备用域名
     public String loginCallback = null;
     //sdk回调
@@ -349,7 +350,10 @@ public class MainActivity extends BaseActivity {
                 if (TextUtils.isEmpty(updateUrl) || TextUtils.isEmpty(updateVersion)) return;
                 Logger2.logInfo(TAG, "更新，新版本：" + updateVersion);
 
-                ApkGenX apkGen = new ApkGenX(this);
+                if (apkGen != null) {
+                    unregisterReceiver(apkGen);
+                }
+                apkGen = new ApkGenX(this);
                 IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                 // From API 33 on, a receiver needs an explicit export flag. It is exported because
                 // DOWNLOAD_COMPLETE comes from the system download service in another process.
@@ -640,6 +644,9 @@ public class MainActivity extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
         }
         FileCopier.getInstance().onDestroySdk();
+        if (apkGen != null) {
+            unregisterReceiver(apkGen);
+        }
         if (gameWebView != null) {
             gameWebView.destroy();
         }

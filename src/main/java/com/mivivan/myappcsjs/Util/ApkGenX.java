@@ -114,11 +114,11 @@ public class ApkGenX extends BroadcastReceiver {
      * installApkLegacy
      */
     private void installApkLegacy(String location) {
-        File apkfile = new File(location);
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (location != null) {
+            File apkfile = new File(location);
             install.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activityRef.get().startActivity(install);
@@ -162,10 +162,10 @@ public class ApkGenX extends BroadcastReceiver {
         String[] verLocal = versionLocal.split("\\.");
         Logger2.logInfo(TAG, "localVer：" + versionLocal);
 
-        int len = Math.min(verNew.length, verLocal.length);
+        int len = Math.max(verNew.length, verLocal.length);
         for (int i = 0; i < len; i++) {
-            int app = Integer.parseInt(verNew[i]);
-            int me = Integer.parseInt(verLocal[i]);
+            int app = i < verNew.length ? Integer.parseInt(verNew[i]) : 0;
+            int me = i < verLocal.length ? Integer.parseInt(verLocal[i]) : 0;
             if (forceUpdate && (i == verNew.length - 2 || i == verNew.length - 1)) {
                 return true;
             }
@@ -300,6 +300,8 @@ public class ApkGenX extends BroadcastReceiver {
                     int totalBytesColumn = -1;
                     while (downloadedScale < 1) {
                         Cursor cursor = downloadManager.query(query);
+                        // a download no longer listed counts as failed
+                        int status = DownloadManager.STATUS_FAILED;
                         if (cursor != null && cursor.moveToFirst()) {
                             if (bytesSoFarColumn < 0) {
                                 // 首次查询时获取列索引
@@ -309,8 +311,12 @@ public class ApkGenX extends BroadcastReceiver {
                             downloadedSize = cursor.getInt(bytesSoFarColumn);
                             totalSize = cursor.getInt(totalBytesColumn);
                             downloadedScale = downloadedSize / (float) totalSize;
-                            if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) break;
+                            status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL) break;
                         Logger2.logInfo(TAG, "downloadedScale：" + downloadedScale);
                         progressDialog.setProgress((int) (downloadedScale * 100));
                         Thread.sleep(500);
@@ -343,11 +349,12 @@ public class ApkGenX extends BroadcastReceiver {
                             Uri location = downloadManager.getUriForDownloadedFile(downloadId);
                             installApk(location);
                         }
-                    } else {
+                    } else if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(colIdx)) {
                         String location = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         installApkLegacy(location);
                     }
                 }
+                cursor.close();
             }
         }
     }
