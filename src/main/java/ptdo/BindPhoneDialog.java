@@ -95,7 +95,6 @@ public class BindPhoneDialog {
 
         SharedPreferences.Editor editor=loginPrefs.edit();
         editor.putString("phone",phone);
-        editor.putString("password",password);
         editor.commit();
         LogUtils.logDebug("save==="+loginPrefs.getString("phone",""));
 

@@ -268,6 +268,8 @@ public class LoginManager implements View.OnClickListener {
 
         phoneLoginInput = (EditText) usernameLoginDialog.findViewById(R.id.username);
         phoneLoginPasswordInput = (EditText) usernameLoginDialog.findViewById(R.id.user_pwd);
+        usernameInput = (EditText) usernameLoginDialog.findViewById(R.id.username);
+        passwordInput = (EditText) usernameLoginDialog.findViewById(R.id.user_pwd);
         usernameRegButton = (Button) usernameLoginDialog.findViewById(R.id.reg_btn);
         usernameLoginButton = (Button) usernameLoginDialog.findViewById(R.id.login_btn);
 
@@ -1108,7 +1110,6 @@ public class LoginManager implements View.OnClickListener {
 
             Editor shared = loginPrefs.edit();
             shared.putString("phone", phone);
-            shared.putString("password", password);
             shared.commit();
             LogUtils.logDebug("save===" + loginPrefs.getString("phone", ""));
 
@@ -1148,7 +1149,6 @@ public class LoginManager implements View.OnClickListener {
         } else {
             Editor shared = loginPrefs.edit();
             shared.putString("phone", phone);
-            shared.putString("password", password);
             shared.commit();
 
             HashMap<String, String> params = new HashMap<>();

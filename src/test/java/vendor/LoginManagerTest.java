@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.floatview.FloatView;
 import evtanex.LoginListener;
 import privacy.SdkFacade;
+import ptdo.BindPhoneDialog;
 import ptdo.LoginManager;
 import server.StandInServer;
 import shell.Shell;
@@ -207,5 +208,18 @@ public class LoginManagerTest {
         SdkFacade.getInstance().login(activity, listener);
         assertEquals(1, results.size());
         assertTrue(showing(R.id.btn_tatap_login));
+    }
+
+    @Test
+    public void refusedBindLeavesNoPasswordInThePrefs() {
+        new BindPhoneDialog(activity);
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.user_bind_phone)).setText(phone);
+        ((EditText) bind.findViewById(R.id.user_bind_password)).setText("secret1");
+        bind.findViewById(R.id.user_bind_btn).performClick();
+        // no account is signed in: the server refuses the bind
+        Shell.waitFor(() -> "用户不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(bind.isShowing());
+        assertEquals("", prefs.getString("password", ""));
     }
 }
