@@ -25,8 +25,8 @@ public class UrlConfig {
      * @return 主服务的地址
      */
     public static String getCoreUrl() {
-        // Comes from the login host override or the config's core_url, and is empty when neither
-        // is set.
+        // Comes from the login host override or the config's core_url, and is null (defaultUrl)
+        // when neither is set.
         String testUrl = SdkManager.getInstance().getLoginHost();
         if (!TextUtils.isEmpty(testUrl)) {
             Logger2.logInfo(tag, "配置不空url：" + testUrl);

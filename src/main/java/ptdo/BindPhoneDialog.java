@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 public class BindPhoneDialog {
 
-    private static Activity activity;
-    private static Dialog dialog;
+    private Activity activity;
+    private Dialog dialog;
 
     public EditText phoneEdit;
     public EditText passwordEdit;
@@ -110,6 +110,7 @@ public class BindPhoneDialog {
             @Override
             public void onFailure(Call call, Exception e, int i) {
                 LogUtils.logDebug("FACEBOOK_STORE error"+e);
+                new ToastHelper().showToast(activity, activity.getString(ResourceUtils.getResourceId(activity, "string", "network_error")));
 
             }
 
@@ -135,6 +136,7 @@ public class BindPhoneDialog {
 
                 } catch (JSONException e) {
                     LogUtils.logDebug("error"+e.getMessage());
+                    new ToastHelper().showToast(activity, activity.getString(ResourceUtils.getResourceId(activity, "string", "network_error")));
                 }
             }
         });

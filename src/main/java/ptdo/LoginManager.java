@@ -1021,6 +1021,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    onLoginError(e.toString());
                 }
 
                 @Override
@@ -1124,6 +1125,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    onLoginError(e.toString());
                 }
 
                 @Override
@@ -1164,6 +1166,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    onLoginError(e.toString());
                 }
 
                 @Override
@@ -1193,6 +1196,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1226,6 +1230,7 @@ public class LoginManager implements View.OnClickListener {
 
 
                     } catch (Exception e) {
+                        Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -1251,6 +1256,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1284,6 +1290,7 @@ public class LoginManager implements View.OnClickListener {
 
 
                     } catch (Exception e) {
+                        Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -1309,6 +1316,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1340,6 +1348,7 @@ public class LoginManager implements View.OnClickListener {
                             toastHelper.showToast(activity, message);
                         }
                     } catch (Exception e) {
+                        Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -1372,6 +1381,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    onLoginError(e.toString());
                 }
 
                 @Override
@@ -1453,6 +1463,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                    onLoginError(e.toString());
                 }
 
                 @Override
@@ -1479,6 +1490,7 @@ public class LoginManager implements View.OnClickListener {
             @Override
             public void onFailure(Call call, Exception e, int resposeCode) {
                 LogUtils.logDebug("FACEBOOK_STORE error" + e);
+                onLoginError(e.toString());
             }
 
             @Override

@@ -20,8 +20,8 @@ public class WebPayLauncher {
     public String cpOrderId;
     public String sku;
 
-    private static Activity activity;
-    private static WebPayListener listener;
+    private Activity activity;
+    private WebPayListener listener;
 
     private SharedPreferences prefs;
     private String userId;

@@ -283,7 +283,7 @@ public class DalnezoRefundActivity extends Activity{
                                 "img_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(today.getTime()) + "_",
                                 ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         );
-                        takePictureIntent.putExtra("PhotoPath", photoUri);
+                        takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         LogUtils.logError("Image file creation failed");
@@ -333,9 +333,7 @@ public class DalnezoRefundActivity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (floatViewService != null) {
-                activity.unbindService(serviceConnection);
-            }
+            activity.unbindService(serviceConnection);
         } catch (Exception e) {
         }
     }
