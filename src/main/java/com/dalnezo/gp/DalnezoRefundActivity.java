@@ -235,11 +235,6 @@ public class DalnezoRefundActivity extends Activity{
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("SSL Cert Invalid");
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
-                    }
-                });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
@@ -288,7 +283,7 @@ public class DalnezoRefundActivity extends Activity{
                                 "img_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(today.getTime()) + "_",
                                 ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         );
-                        takePictureIntent.putExtra("PhotoPath", photoUri);
+                        takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         LogUtils.logError("Image file creation failed");
@@ -338,9 +333,7 @@ public class DalnezoRefundActivity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (floatViewService != null) {
-                activity.unbindService(serviceConnection);
-            }
+            activity.unbindService(serviceConnection);
         } catch (Exception e) {
         }
     }
