@@ -31,7 +31,7 @@ public class ImageUtils {
                     rotate = 270;
                     break;
                 default:
-                    rotate = 90;
+                    rotate = 0;
                     break;
             }
         } catch (IOException e) {
@@ -73,6 +73,9 @@ public class ImageUtils {
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = (int) scale; // 设置为刚才计算的压缩比例
         bitmap = BitmapFactory.decodeFile(filePath, opts);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         return bitmap2;
@@ -97,12 +100,14 @@ public class ImageUtils {
             output.write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
+            outputFile = null;
         } finally {
             if (output != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile = null;
                 }
             }
         }
@@ -124,6 +129,9 @@ public class ImageUtils {
      */
     public static File compressImageToFile(String filePath, String savePath) {
         Bitmap bitmap = decodeSampledBitmap(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap rotateBitmap = rotateByExif(filePath, bitmap);
         ByteArrayOutputStream comPressBos = new ByteArrayOutputStream();
         rotateBitmap.compress(Bitmap.CompressFormat.PNG, 100, comPressBos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到comPressBos中（0-100）
