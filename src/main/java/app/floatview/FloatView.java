@@ -42,7 +42,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private String fbUrl;
     private String loadUrl;
 
-    private static Activity hostActivity;
+    private Activity hostActivity;
     private String relaxFlag;
     private String fbFlag;
     private String starFlag;
@@ -96,8 +96,6 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     // 打开Activity
     private void openFloatActivity(String type) {
-        // hostActivity is static, so every FloatView launches pages from the activity of the most
-        // recently constructed instance.
         Log.d("yf_game", "Activity==" + hostActivity);
         Intent f = new Intent(hostActivity,DalnezoFloatActivity.class);
         f.putExtra("SelectBtn", type);
@@ -437,10 +435,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();
                 float moveY = event.getY();
-                // Both axes must move more than 3 px, so a purely horizontal or purely vertical
-                // slide never counts as a drag.
+                // A move of more than 3 px on either axis counts as a drag.
                 if (Math.abs(touchStartX - moveX) > 3
-                        && Math.abs(touchStartY - moveY) > 3) {
+                        || Math.abs(touchStartY - moveY) > 3) {
                     isDragged = true;
 
                     // Subtracting the finger's offset inside the view keeps the grab point under

@@ -45,10 +45,7 @@ public class TapCommentView extends RelativeLayout {
     private WindowManager windowManager;
     private WindowManager.LayoutParams windowParams;
     private boolean firstShow = true;
-    /**
-     * Static, so every new FloatView overwrites the activity seen by all instances.
-     */
-    private static Activity hostActivity;
+    private Activity hostActivity;
     private int screenWidth;
     private int screenHeight;
     private TextView titleText;

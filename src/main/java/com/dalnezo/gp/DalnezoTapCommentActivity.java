@@ -59,9 +59,7 @@ public class DalnezoTapCommentActivity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (commentService != null) {
-                activity.unbindService(commentServiceConnection);
-            }
+            activity.unbindService(commentServiceConnection);
         } catch (Exception e) {
         }
     }

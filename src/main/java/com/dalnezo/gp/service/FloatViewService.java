@@ -52,10 +52,13 @@ public class FloatViewService extends Service {
     }
     /**
      * A null argument is ignored and the current view is kept. A non-null view replaces the old
-     * one without destroying it and is shown at once.
+     * one, which is destroyed, and is shown at once.
      */
     public void setFloatView(FloatView floatView){
         if (floatView!=null){
+            if (this.floatView!=null && this.floatView!=floatView){
+                this.floatView.destroy();
+            }
             this.floatView = floatView;
             floatView.show();
         }

@@ -21,11 +21,14 @@ public class TapCommentViewService extends Service {
 
 
     /**
-     * Shows the view at once, while setCommentView stores it hidden. Both ignore null and replace
-     * the old view without dismissing it.
+     * Shows the view at once, while setCommentView stores it hidden. Both ignore null and dismiss
+     * the old view when another one replaces it.
      */
     public void attachCommentView(TapCommentView tapCommentView) {
         if (tapCommentView !=null){
+            if (this.commentView != null && this.commentView != tapCommentView) {
+                this.commentView.dismiss();
+            }
             this.commentView = tapCommentView;
             this.commentView.show();
         }
@@ -57,6 +60,9 @@ public class TapCommentViewService extends Service {
 
     public void setCommentView(TapCommentView commentView) {
         if (commentView!=null){
+            if (this.commentView != null && this.commentView != commentView) {
+                this.commentView.dismiss();
+            }
             this.commentView = commentView;
             commentView.hide();
         }

@@ -73,9 +73,12 @@ public class ResponseDataLoginVerify {
             endJson.put("dot_status", dot_status);
             Logger2.logInfo(CLASS_NAME, "client_switch: " + client_switch);
             Logger2.logInfo(CLASS_NAME, "getJsonStr(client_switch): " + getJsonStr(client_switch));
-            // client_switch must be JSON object text. A parse failure jumps to the catch, and
-            // every key from here on is missing.
-            endJson.put("client_switch", new JSONObject(client_switch));
+            // client_switch must be JSON object text; any other value is left out.
+            try {
+                endJson.put("client_switch", new JSONObject(client_switch));
+            } catch (JSONException | NullPointerException e) {
+                e.printStackTrace();
+            }
             endJson.put("chat_switch", chat_switch);
             endJson.put("renaming_switch", renaming_switch);
             endJson.put("holiday", holiday);
