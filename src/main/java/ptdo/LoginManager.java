@@ -989,6 +989,10 @@ public class LoginManager implements View.OnClickListener {
         hideProgress();
         loginListener.onLoginFailed(error);
         LogUtils.logDebug("login error======" + error.toString());
+        showNetworkError();
+    }
+
+    private void showNetworkError() {
         Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"),
                 Toast.LENGTH_SHORT)
                 .show();
@@ -1196,7 +1200,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
-                    Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+                    showNetworkError();
                 }
 
                 @Override
@@ -1230,7 +1234,7 @@ public class LoginManager implements View.OnClickListener {
 
 
                     } catch (Exception e) {
-                        Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+                        showNetworkError();
 
                     }
                 }
@@ -1256,7 +1260,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
-                    Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+                    showNetworkError();
                 }
 
                 @Override
@@ -1290,7 +1294,7 @@ public class LoginManager implements View.OnClickListener {
 
 
                     } catch (Exception e) {
-                        Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+                        showNetworkError();
 
                     }
                 }
@@ -1316,7 +1320,7 @@ public class LoginManager implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, Exception e, int resposeCode) {
                     LogUtils.logDebug("FACEBOOK_STORE error" + e);
-                    Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+                    showNetworkError();
                 }
 
                 @Override
@@ -1348,7 +1352,7 @@ public class LoginManager implements View.OnClickListener {
                             toastHelper.showToast(activity, message);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+                        showNetworkError();
 
                     }
                 }

@@ -38,6 +38,16 @@ public class ResourceCacheTest {
     private final GameWebView web = Shell.gameView(activity);
     private final WebViewClient client = shadowOf(web).getWebViewClient();
 
+    /** Asks the cache for a res file it lacks, then waits until it has downloaded it. */
+    private File downloadRes(String base, String name) throws Exception {
+        web.jsBridge.resBaseUrl("", base);
+        Shell.idle();
+        File cached = new File(CacheManager.getCachePath(name));
+        assertNull(fetch(base + "res/" + name));
+        Shell.waitFor(() -> cached.exists() && !BaseActivity.downloadingUrls.contains(base + "res/" + name));
+        return cached;
+    }
+
     private byte[] fetch(String url) throws Exception {
         WebResourceResponse response = client.shouldInterceptRequest(web, Shell.request(url));
         if (response == null) {
@@ -64,13 +74,8 @@ public class ResourceCacheTest {
     @Test
     public void missingResIsDownloadedThenServedFromCacheUntilCleared() throws Exception {
         StandInServer.start();
-        web.jsBridge.resBaseUrl("", CDN);
-        Shell.idle();
         String name = "ui/icon-" + System.nanoTime() + ".png";
-        File cached = new File(CacheManager.getCachePath(name));
-
-        assertNull(fetch(CDN + "res/" + name));
-        Shell.waitFor(() -> cached.exists() && !BaseActivity.downloadingUrls.contains(CDN + "res/" + name));
+        File cached = downloadRes(CDN, name);
         assertArrayEquals(StandInServer.cdnFile("/cdn/res/" + name), fetch(CDN + "res/" + name));
 
         web.jsBridge.clearLResCache("");
@@ -116,13 +121,8 @@ public class ResourceCacheTest {
         chunked.start();
         try {
             String base = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/cdn/";
-            web.jsBridge.resBaseUrl("", base);
-            Shell.idle();
             String name = "ui/chunk-" + System.nanoTime() + ".txt";
-            File cached = new File(CacheManager.getCachePath(name));
-
-            assertNull(fetch(base + "res/" + name));
-            Shell.waitFor(() -> cached.exists() && !BaseActivity.downloadingUrls.contains(base + "res/" + name));
+            downloadRes(base, name);
             assertArrayEquals(body, fetch(base + "res/" + name));
         } finally {
             chunked.stop(0);
