@@ -42,7 +42,7 @@ import privacy.SdkFacade;
 import server.StandInServer;
 import shell.Shell;
 
-/** Issue 7 from the game page: MainActivity starts as the manifest launches it, the page calls window.native. */
+/** From the game page: MainActivity starts as the manifest launches it, the page calls window.native. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
