@@ -5,7 +5,7 @@ import ads.callback.PayCallback;
 import com.elvolio.core.model.PayResult;
 
 /**
- * Pay result hook passed to FileCopier.callPay; it hears the plugin's result before the game
+ * Pay result hook passed to GameSdk.callPay; it hears the plugin's result before the game
  * does. The bodies are empty, so a caller overrides only what it needs.
  */
 public abstract class ResultCallback implements PayCallback {

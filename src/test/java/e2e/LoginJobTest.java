@@ -140,7 +140,7 @@ public class LoginJobTest {
         });
         assertTrue(activity.isFinishing());
 
-        // back: FileCopier.handleBackPressed -> UserCenterPlugin.exit -> YsdCnSdkWrap.exit completes
+        // back: GameSdk.handleBackPressed -> UserCenterPlugin.exit -> YsdCnSdkWrap.exit completes
         InitJobTest.exits(activity::onBackPressed);
     }
 

@@ -5,20 +5,20 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
-import game.FileCopier;
+import game.GameSdk;
 
 public class GameApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        FileCopier.getInstance().attach(this, base);
+        GameSdk.getInstance().attach(this, base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        FileCopier.getInstance().init(this);
+        GameSdk.getInstance().init(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import norrilio.ErrorDialog;
-import game.FileCopier;
+import game.GameSdk;
 import norrilio.GameWebView;
 
 /**
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
      */
     private void startGame() {
         loginRequested = true;
-        FileCopier.getInstance().login();
+        GameSdk.getInstance().login();
     }
 
     private void initSdk() {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
                     initRetryCount++;
                     new Handler(MainActivity.this.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
-                            FileCopier.getInstance().retryInit();
+                            GameSdk.getInstance().retryInit();
                         }
                     }, initRetryDelay);
                 }
@@ -231,8 +231,8 @@ public class MainActivity extends BaseActivity {
 
             }
         };
-        FileCopier.getInstance().init(this, this.sdkListener);
-        FileCopier.getInstance().setEventListener(new EventListener() {
+        GameSdk.getInstance().init(this, this.sdkListener);
+        GameSdk.getInstance().setEventListener(new EventListener() {
             @Override
             public void onEvent(String eventName, String pageName) {
                 EventTracker.track(this, eventName, pageName);
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 AppCache.cache.put("auditStatus", String.valueOf(auditState));
-                FileCopier.getInstance().setAuditState(String.valueOf(auditState));
+                GameSdk.getInstance().setAuditState(String.valueOf(auditState));
                 sendAuditState();
 
                 // Update handling requires update_switch to be exactly "true", updateType to be 1
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity {
             AppCache.cache.put("gameSecondUrl", backupUrl);
         }
 
-        // Each call builds a new sdkListener and calls init again on FileCopier.
+        // Each call builds a new sdkListener and calls init again on GameSdk.
         createGameView();
         initSdk();
     }
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity {
             // URL is kept. The fallback host (secondUrl true) still applies.
             return;
         }
-        FileCopier.getInstance().setBaseUrl(baseUrl);
+        GameSdk.getInstance().setBaseUrl(baseUrl);
         // baseUrl must end with "/". "base/" becomes "base/login-server/audit", while "base" would
         // glue the path onto the last segment.
         ServerConfig.auditUrl = baseUrl + "login-server/audit";
@@ -594,18 +594,18 @@ public class MainActivity extends BaseActivity {
 
         Logger2.logInfo(TAG, " onActivityResult: ---------------------data: " + data);
         super.onActivityResult(requestCode, resultCode, data);
-        FileCopier.getInstance().handleActivityResult(requestCode, resultCode, data);
+        GameSdk.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onAttachedToWindow() {
-        FileCopier.getInstance().onWindowAttached();
+        GameSdk.getInstance().onWindowAttached();
     }
 
     @Override
     public void onBackPressed() {
-        // super is not called, so back does not finish the activity unless FileCopier does so.
-        FileCopier.getInstance().handleBackPressed();
+        // super is not called, so back does not finish the activity unless GameSdk does so.
+        GameSdk.getInstance().handleBackPressed();
     }
 
     @Override
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity {
         setupHandler();
         setupWindow();
         checkNetworkAndLoad();
-        FileCopier.getInstance().attachActivity(this);
+        GameSdk.getInstance().attachActivity(this);
     }
 
     @Override
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        FileCopier.getInstance().onDestroySdk();
+        GameSdk.getInstance().onDestroySdk();
         if (apkGen != null) {
             unregisterReceiver(apkGen);
         }
@@ -656,17 +656,17 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        FileCopier.getInstance().handleNewIntent(intent);
+        GameSdk.getInstance().handleNewIntent(intent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FileCopier.getInstance().onPauseSdk();
+        GameSdk.getInstance().onPauseSdk();
 
         // While the SDK overlay is shown, the web view keeps running. If the game already paused
         // itself (message 4), it is not paused twice.
-        if (FileCopier.overlayShown) {
+        if (GameSdk.overlayShown) {
             return;
         }
 
@@ -679,19 +679,19 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FileCopier.getInstance().handlePermissionResult(requestCode, permissions, grantResults);
+        GameSdk.getInstance().handlePermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        FileCopier.getInstance().onRestartSdk();
+        GameSdk.getInstance().onRestartSdk();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        FileCopier.getInstance().restoreState(savedInstanceState);
+        GameSdk.getInstance().restoreState(savedInstanceState);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity {
         // This clears the pause set by message 4, so the next onPause pauses the web view again.
         gamePaused = false;
 
-        FileCopier.getInstance().onResumeSdk();
+        GameSdk.getInstance().onResumeSdk();
 
         if (gameWebView != null) {
             gameWebView.onResume();
@@ -711,19 +711,19 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        FileCopier.getInstance().saveState(outState);
+        GameSdk.getInstance().saveState(outState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FileCopier.getInstance().onStartSdk();
+        GameSdk.getInstance().onStartSdk();
 
     }
 
     @Override
     protected void onStop() {
-        FileCopier.getInstance().onStopSdk();
+        GameSdk.getInstance().onStopSdk();
         super.onStop();
     }
 
@@ -768,20 +768,20 @@ public class MainActivity extends BaseActivity {
                     case 5:
                         jsCallback = msg.getData().getString("callback");
                         String sdkParams = msg.getData().getString("params");
-                        FileCopier.getInstance().handleJsCall(sdkParams);
+                        GameSdk.getInstance().deleteAccount(sdkParams);
                         break;
 
                     case 6:
                         payCallback = msg.getData().getString("callback");
                         // A default of "" means missing params arrive as an empty string, not
                         // null.
-                        FileCopier.getInstance().callPay(payCallback, msg.getData().getCharSequence("params", "").toString(), new ResultCallback() {
+                        GameSdk.getInstance().callPay(payCallback, msg.getData().getCharSequence("params", "").toString(), new ResultCallback() {
                         });
 
                         break;
                     case 37:
                         loginCallback = msg.getData().getString("callback");
-                        FileCopier.getInstance().requestLogin();
+                        GameSdk.getInstance().showRewardVideo();
                         break;
                     case 2:
                         // If init has not succeeded or an update is pending, the login request is
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity {
                     // 进入后台
                     case 3:
                     case 4:
-                        FileCopier.getInstance().pauseSdk();
+                        GameSdk.getInstance().logoutUserCenter();
                         gamePaused = true;
                         // Setting loginSucFlag here cancels any deferred login, so a later init
                         // success will not start one.
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity {
                         break;
 
                     case 24:
-                        FileCopier.getInstance().notifyGameEvent();
+                        GameSdk.getInstance().closeUserCenter();
                         break;
 
                     // 退出游戏
@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity {
                         String openLinkJson = msg.getData().getString("params");
                         try {
                             String linkUri = new JSONObject(openLinkJson).getString("uri");
-                            FileCopier.getInstance().openLink(MainActivity.this, linkUri);
+                            GameSdk.getInstance().openLink(MainActivity.this, linkUri);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -979,21 +979,21 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 32:
                         String userInfoJson = msg.getData().getString("params");
-                        FileCopier.getInstance().setGameRole(userInfoJson);
+                        GameSdk.getInstance().setUserInfo(userInfoJson);
                         break;
                     case 33:
                         String dataStr = msg.getData().getString("params");
-                        FileCopier.getInstance().sendRoleInfo(dataStr);
+                        GameSdk.getInstance().copyMessage(dataStr);
                         break;
 
                     case 39:
-                        FileCopier.getInstance().openCustomerService(MainActivity.this);
+                        GameSdk.getInstance().showPlayStoreScoreUi(MainActivity.this);
                         break;
                     case 35:
-                        FileCopier.getInstance().showSettings();
+                        GameSdk.getInstance().preloadProducts();
                         break;
                     case 41:
-                        FileCopier.getInstance().showUserCenter();
+                        GameSdk.getInstance().loadSysSubscribe();
                         break;
                     case 42:
                         try {
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 40:
                         String json_str = msg.getData().getString("params");
-                        FileCopier.getInstance().handleSdkCall(json_str);
+                        GameSdk.getInstance().areaSelect(json_str);
                         break;
                     case 43:
                         String protoStr = msg.getData().getString("params");
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity {
                                 String temp = iterator.next();
                                 config.put(temp, (Integer) proto.get(temp));
                             }
-                            FileCopier.getInstance().setProtoMap(config);
+                            GameSdk.getInstance().setProtoMap(config);
 
                             HashMap<String, Integer> config1 = new HashMap<>();
                             JSONObject protoCn = protoJson.optJSONObject("protoCn");
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseActivity {
                                 String temp = iterator1.next();
                                 config1.put(temp, (Integer) protoCn.get(temp));
                             }
-                            FileCopier.getInstance().setProtoCnMap(config1);
+                            GameSdk.getInstance().setProtoCnMap(config1);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1042,19 +1042,19 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 44:
                         fbCallback = msg.getData().getString("callback");
-                        FileCopier.getInstance().queryFbInfo();
+                        GameSdk.getInstance().getBindList();
                         break;
                     case 45:
                         apkCallback = msg.getData().getString("callback");
                         String info = msg.getData().getString("params");
-                        FileCopier.getInstance().queryAd(info);
+                        GameSdk.getInstance().bindAccount(info);
                         break;
                     case 46:
-                        FileCopier.getInstance().showBanner();
+                        GameSdk.getInstance().openForum();
                         break;
                     case 15:
-                        String token = msg.getData().getCharSequence("params", "").toString();
-                        FileCopier.getInstance().sendAuthToken(token);
+                        String event = msg.getData().getCharSequence("params", "").toString();
+                        GameSdk.getInstance().uploadEvent(event);
                         break;
 
                 }
@@ -1083,11 +1083,11 @@ public class MainActivity extends BaseActivity {
                 AppCache.cache.put("overseaPkg", paramsJson.getString("overseaPkg"));
             }
             AppCache.orders = paramsJson.getJSONObject("orders");
-            FileCopier.getInstance().setOrders(AppCache.orders);
+            GameSdk.getInstance().setOrders(AppCache.orders);
 
             if (paramsJson.has("stpPIdMap")) {
                 AppCache.stpPIdMap = paramsJson.getJSONObject("stpPIdMap");
-                FileCopier.getInstance().setStpPIdMap(AppCache.stpPIdMap);
+                GameSdk.getInstance().setStpPIdMap(AppCache.stpPIdMap);
             }
 
             // loginUrl and second URL settings are applied before the audit request starts, so
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseActivity {
                 // other type repeats the network check and load.
                 if (type.equals("init")) {
                     initRetryCount = 0;
-                    FileCopier.getInstance().retryInit();
+                    GameSdk.getInstance().retryInit();
                 } else if (type.equals("login")) {
                     loginRetryCount = 0;
                     AppUtils.clearLastCall();

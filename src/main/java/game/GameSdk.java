@@ -32,9 +32,9 @@ import com.elvolio.core.model.PayResult;
  * that has the member, otherwise to SdkManager, UserCenterPlugin or SdkUtils, and adapts the SDK
  * callbacks into the game's listener: init 16/17, login 18/19, pay code.
  */
-public class FileCopier {
+public class GameSdk {
     private static final String TAG = "FileCopier";
-    private static FileCopier instance;
+    private static GameSdk instance;
 
     /**
      * True while an SDK overlay covers the activity, so the game page is not paused.
@@ -62,9 +62,9 @@ public class FileCopier {
         }
     };
 
-    public static FileCopier getInstance() {
+    public static GameSdk getInstance() {
         if (instance == null) {
-            instance = new FileCopier();
+            instance = new GameSdk();
         }
         return instance;
     }
@@ -109,7 +109,7 @@ public class FileCopier {
         AdSdkFacade.getInstance().onActivityStart(activity); // -> SdkManager.loadRewardVideo
     }
 
-    public void requestLogin() {
+    public void showRewardVideo() {
         AdSdkFacade.getInstance().showRewardVideo();
     }
 
@@ -183,19 +183,19 @@ public class FileCopier {
     /**
      * Preloads the products of the stored stp map; the game passes no product lists.
      */
-    public void showSettings() {
+    public void preloadProducts() {
         AdSdkFacade.getInstance().syncConfig(stpPIdMap, new ArrayList<>(), new ArrayList<>()); // -> PayPlugin.preLoadProduct
     }
 
-    public void handleJsCall(String params) {
+    public void deleteAccount(String params) {
         AdSdkFacade.getInstance().deleteAccount(params);
     }
 
-    public void pauseSdk() {
+    public void logoutUserCenter() {
         AdSdkFacade.getInstance().logoutUserCenter();
     }
 
-    public void notifyGameEvent() {
+    public void closeUserCenter() {
         AdSdkFacade.getInstance().closeUserCenter();
     }
 
@@ -203,39 +203,39 @@ public class FileCopier {
         AdSdkFacade.getInstance().login(activity, uri); // -> UserCenterPlugin.openUri
     }
 
-    public void setGameRole(String json) {
+    public void setUserInfo(String json) {
         AdSdkFacade.getInstance().setTag(json); // -> SdkManager.setUserInfo
     }
 
-    public void sendRoleInfo(String text) {
+    public void copyMessage(String text) {
         SdkUtils.copyMessage(activity, text);
     }
 
-    public void openCustomerService(Activity activity) {
+    public void showPlayStoreScoreUi(Activity activity) {
         AdSdkFacade.getInstance().showSplashAd(activity); // -> UserCenterPlugin.showPlayStoreScoreUi
     }
 
-    public void showUserCenter() {
+    public void loadSysSubscribe() {
         AdSdkFacade.getInstance().loadRewardVideo(); // -> UserCenterPlugin.loadSysSubscribe
     }
 
-    public void handleSdkCall(String params) {
+    public void areaSelect(String params) {
         AdSdkFacade.getInstance().setChannel(params); // -> UserCenterPlugin.areaSelect
     }
 
-    public void queryFbInfo() {
+    public void getBindList() {
         AdSdkFacade.getInstance().clearCache(); // -> UserCenterPlugin.getBindList
     }
 
-    public void queryAd(String params) {
+    public void bindAccount(String params) {
         AdSdkFacade.getInstance().showPlacement(params); // -> UserCenterPlugin.bindAccount
     }
 
-    public void showBanner() {
+    public void openForum() {
         AdSdkFacade.getInstance().loadInterstitial(); // -> UserCenterPlugin.openForum
     }
 
-    public void sendAuthToken(String event) {
+    public void uploadEvent(String event) {
         UserCenterPlugin.getInstance().uploadEvent(event);
     }
 
