@@ -21,7 +21,7 @@ import app.listener.EventListener;
 import app.sdk.Logger2;
 import app.sdk2.SdkManager;
 import belravan.UserCenterPlugin;
-import callback.CacheLoadTask;
+import callback.SdkListener;
 import callback.ResultCallback;
 
 import com.elvolio.core.model.PayParam;
@@ -42,7 +42,7 @@ public class GameSdk {
     public static boolean overlayShown = false;
 
     private Activity activity;
-    private CacheLoadTask listener;
+    private SdkListener listener;
     private JSONObject stpPIdMap;
 
     private final InitCallback initCallback = new InitCallback() {
@@ -77,7 +77,7 @@ public class GameSdk {
         AdSdkFacade.getInstance().attach(app);
     }
 
-    public void init(Activity activity, CacheLoadTask listener) {
+    public void init(Activity activity, SdkListener listener) {
         this.activity = activity;
         this.listener = listener;
         AdSdkFacade.getInstance().initSdk(activity, initCallback);

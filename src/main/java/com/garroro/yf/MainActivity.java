@@ -35,7 +35,7 @@ import com.mivivan.myappcsjs.BaseActivity;
 import com.mivivan.myappcsjs.Util.ApkGenX;
 import com.elvolio.core.model.CoreVariant;
 
-import callback.CacheLoadTask;
+import callback.SdkListener;
 import callback.ResultCallback;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     private boolean secondUrlUsed;   //是否使用了备用域名
     public String loginCallback = null;
     //sdk回调
-    public CacheLoadTask sdkListener = null;
+    public SdkListener sdkListener = null;
     public Handler handler;
     //是否有安装包更新
     public boolean updatePending = false;
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initSdk() {
-        sdkListener = new CacheLoadTask() {
+        sdkListener = new SdkListener() {
 
             @Override
             public void onPayResult(int code) {
