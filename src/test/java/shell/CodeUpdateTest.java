@@ -9,7 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.cache.CacheManager;
-import app.jscode.CacheLoadTask;
+import app.jscode.JsVersionPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +32,13 @@ public class CodeUpdateTest {
 
         // The bundled release-1.0.0 lib.js has the new version's md5, main.js has not.
         Shell.gameView(activity).jsBridge.codeCfg("", codeCfg("release-1.0.1"));
-        Shell.waitFor(() -> CacheLoadTask.isAssetCopied(activity));
+        Shell.waitFor(() -> JsVersionPrefs.isAssetCopied(activity));
         assertEquals("// lib.js\n", new String(Files.readAllBytes(firstLib.toPath())));
         assertFalse(new File(CacheManager.getCachePath("release-1.0.1/main.js")).exists());
 
         // The next version takes lib.js over from the old version's cache and drops that folder.
         Shell.gameView(activity).jsBridge.codeCfg("", codeCfg("release-1.0.2"));
-        Shell.waitFor(() -> "release-1.0.2".equals(CacheLoadTask.getOldJsVersion(activity)));
+        Shell.waitFor(() -> "release-1.0.2".equals(JsVersionPrefs.getOldJsVersion(activity)));
         assertEquals("// lib.js\n", new String(Files.readAllBytes(secondLib.toPath())));
         assertFalse(firstLib.getParentFile().exists());
     }

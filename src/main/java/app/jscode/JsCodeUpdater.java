@@ -37,7 +37,7 @@ public class JsCodeUpdater{
         Logger2.logInfo(TAG,"updateJsCode baseUrl:  "+baseUrl);
         Logger2.logInfo(TAG,"updateJsCode jsVersion: "+jsVersion);
 
-        String oldJsVersion = CacheLoadTask.getOldJsVersion(mContext);
+        String oldJsVersion = JsVersionPrefs.getOldJsVersion(mContext);
         Logger2.logInfo(TAG,"updateJsCode  --oldJsVersion:"+oldJsVersion);
 
 
@@ -45,7 +45,7 @@ public class JsCodeUpdater{
         if(TextUtils.isEmpty(oldJsVersion)){
             // Only the stored value changes here. The local oldJsVersion stays empty, so the
             // old-cache migration below is skipped on the first run.
-            CacheLoadTask.saveJsVersion(mContext,jsVersion);
+            JsVersionPrefs.saveJsVersion(mContext,jsVersion);
         }
         // Nothing is copied when the requested version is the one bundled in assets.
         String assetJsVersion =  AppCache.cache.get("jsVersion");
@@ -162,7 +162,7 @@ public class JsCodeUpdater{
             Logger2.logInfo(TAG,"updateJsCode  拷贝 Asset 文件 ");
 
             // 都没有代码,那么直接使用asset 包下的代码
-            if (!CacheLoadTask.isAssetCopied(mContext)) {
+            if (!JsVersionPrefs.isAssetCopied(mContext)) {
                 // Bundled assets are considered only while the asset-copied flag is unset. They
                 // are listed from a folder named after the bundled jsVersion.
                 AssetManager assetMgr = mContext.getAssets();
@@ -243,14 +243,14 @@ public class JsCodeUpdater{
                     Logger2.logInfo(TAG,"asset 操作异常");
                 }
                 // asset 目录复制完成,记录标记
-                CacheLoadTask.setAssetCopied(mContext, true);
+                JsVersionPrefs.setAssetCopied(mContext, true);
             }else{
                 Logger2.logInfo(TAG,"updateJsCode 旧版本asset目录，只需要拷贝一次");
             }
 
             // Reached only when the manifest parsed. A JSONException skips this, leaving the
             // stored version unchanged.
-            CacheLoadTask.saveJsVersion(mContext,jsVersion);
+            JsVersionPrefs.saveJsVersion(mContext,jsVersion);
 
 
         } catch (JSONException e) {

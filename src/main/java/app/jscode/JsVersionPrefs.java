@@ -7,7 +7,7 @@ import app.sdk.PrefsStore;
 /**
  * Prefs of the js code update: the js version in the cache and whether the bundled code was copied.
  */
-public class CacheLoadTask {
+public class JsVersionPrefs {
 
     public static String getOldJsVersion(Context context) {
         return PrefsStore.getStringValue(context, "jsVersion", "");
