@@ -491,11 +491,11 @@ public class CacheManager {
 
     private static Queue<CacheRequest> pendingQueue = new ArrayDeque();
 
-    public static void enqueueTask(String fileName, String url) {
+    public static void enqueueTask(String url, String filePath) {
         try {
             CacheRequest task = new CacheRequest();
-            task.fileName = fileName;
-            task.fileUrl = url;
+            task.url = url;
+            task.filePath = filePath;
             // The queue is shared across threads, so every access is under its own lock.
             synchronized (pendingQueue) {
                 pendingQueue.add(task);
@@ -518,7 +518,7 @@ public class CacheManager {
             }
         }
 
-        new DownloadTask(context).executeOnExecutor(executor, new String[]{task.fileName, task.fileUrl});
+        new DownloadTask(context).executeOnExecutor(executor, new String[]{task.url, task.filePath});
     }
 
     // 清理缓存文件
