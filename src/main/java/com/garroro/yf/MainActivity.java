@@ -67,13 +67,13 @@ public class MainActivity extends BaseActivity {
     public ImageView flashImage = null;
     //游戏传入的回调函数名
     private String jsCallback;
-    private String fbCallback;
+    private String bindListCallback;
     public String auditCallback = null;
     public String payCallback = null;
-    private String apkCallback;
+    private String bindAccountCallback;
     private ApkGenX apkGen;
     private boolean secondUrlUsed;   //是否使用了备用域名
-    public String loginCallback = null;
+    public String rewardAdCallback = null;
     //sdk回调
     public SdkListener sdkListener = null;
     public Handler handler;
@@ -165,8 +165,8 @@ public class MainActivity extends BaseActivity {
                     if (delay < 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                String str3 = ResourceIds.getString(MainActivity.this, "login_fail");
-                                showErrorDialog("login", str3);
+                                String msg = ResourceIds.getString(MainActivity.this, "login_fail");
+                                showErrorDialog("login", msg);
                             }
                         });
                         return;
@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity {
                     if (delay < 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                String str2 = ResourceIds.getString(MainActivity.this, "init_fail");
-                                showErrorDialog("init", str2);
+                                String msg = ResourceIds.getString(MainActivity.this, "init_fail");
+                                showErrorDialog("init", msg);
                             }
                         });
                         return;
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
                 try {
                     loginData.put("code", "-1");
                     loginData.put("msg", "关闭广告");
-                    String js = "javascript:" + MainActivity.this.loginCallback + "('" + escapeJs(loginData.toString()) + "')";
+                    String js = "javascript:" + MainActivity.this.rewardAdCallback + "('" + escapeJs(loginData.toString()) + "')";
                     sendToGame(js);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -745,10 +745,10 @@ public class MainActivity extends BaseActivity {
                 switch (msg.what) {
                     case 22:
                         try {
-                            String secretKey = msg.getData().getString("params");
-                            JSONObject messageObj = new JSONObject(secretKey);
-                            String angoliaRegion = messageObj.getBoolean("supportwebgl") ? "yes" : "no";
-                            PrefsStore.putString(MainActivity.this, "supportWebgl", angoliaRegion);
+                            String webglParams = msg.getData().getString("params");
+                            JSONObject messageObj = new JSONObject(webglParams);
+                            String supportWebgl = messageObj.getBoolean("supportwebgl") ? "yes" : "no";
+                            PrefsStore.putString(MainActivity.this, "supportWebgl", supportWebgl);
                         } catch (Exception e) {
                             Logger2.logInfo(TAG, "webgl check failed:" + e);
                         }
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
 
                         break;
                     case 37:
-                        loginCallback = msg.getData().getString("callback");
+                        rewardAdCallback = msg.getData().getString("callback");
                         GameSdk.getInstance().showRewardVideo();
                         break;
                     case 2:
@@ -799,9 +799,9 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 13:
                         try {
-                            String getRemoteUrl = msg.getData().getString("callback");
+                            String callbackName = msg.getData().getString("callback");
                             String copyText = "";
-                            if (getRemoteUrl != null && getRemoteUrl.length() > 0) {
+                            if (callbackName != null && callbackName.length() > 0) {
                                 ClipboardManager cmb = (ClipboardManager) MainActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = cmb.getPrimaryClip();
                                 if (clip != null) {
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity {
                                 // 转义剪贴板内容，避免破坏js语句
                                 copyText = copyText.replace("\\", "\\\\").replace("'", "\\'")
                                         .replace("\n", "\\n").replace("\r", "\\r");
-                                String js = "javascript:" + getRemoteUrl + "('" + copyText + "')";
+                                String js = "javascript:" + callbackName + "('" + copyText + "')";
                                 sendToGame(js);
                             }
                         } catch (Exception e) {
@@ -1041,11 +1041,11 @@ public class MainActivity extends BaseActivity {
                         }
                         break;
                     case 44:
-                        fbCallback = msg.getData().getString("callback");
+                        bindListCallback = msg.getData().getString("callback");
                         GameSdk.getInstance().getBindList();
                         break;
                     case 45:
-                        apkCallback = msg.getData().getString("callback");
+                        bindAccountCallback = msg.getData().getString("callback");
                         String info = msg.getData().getString("params");
                         GameSdk.getInstance().bindAccount(info);
                         break;
