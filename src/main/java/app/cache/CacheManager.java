@@ -297,7 +297,7 @@ public class CacheManager {
                 Logger2.logInfo(TAG, "jsFileCfg：" + jsFiles);
                 if (jsFiles != null) {
                     // "###" separates the entries, matching the format saveJsFileList writes:
-                    // proto0, proto1, data0.
+                    // jsFile, dataFile, preloadFile.
                     String[] files = jsFiles.split("###");
                     for (String file : files) {
                         jsFileList.add(file);
@@ -394,25 +394,25 @@ public class CacheManager {
         loadCacheState();
     }
 
-    public static void saveJsFileList(String proto0, String proto1, String data0) {
+    public static void saveJsFileList(String jsFile, String dataFile, String preloadFile) {
         if (jsFileList != null && !jsFileList.isEmpty()) {
             // Nothing is rewritten when all three entries are already recorded.
-            if (jsFileList.contains(proto0) && jsFileList.contains(proto1) && jsFileList.contains(data0)) {
+            if (jsFileList.contains(jsFile) && jsFileList.contains(dataFile) && jsFileList.contains(preloadFile)) {
                 return;
             }
             java.lang.String rpath;
             File file;
-            if (!jsFileList.contains(proto0)) {
+            if (!jsFileList.contains(jsFile)) {
                 rpath = cacheResDir + extractRelativePath(jsFileList.get(0));
                 file = new File(rpath);
             }
 
-            if (!jsFileList.contains(proto1)) {
+            if (!jsFileList.contains(dataFile)) {
                 rpath = cacheResDir + extractRelativePath(jsFileList.get(1));
                 file = new File(rpath);
             }
 
-            if (!jsFileList.contains(data0)) {
+            if (!jsFileList.contains(preloadFile)) {
                 rpath = cacheResDir + extractRelativePath(jsFileList.get(2));
                 file = new File(rpath);
             }
@@ -421,24 +421,24 @@ public class CacheManager {
         // The persisted list is replaced in the same "###" order that loadCacheState reads back.
         // cachedNames then holds only those of the three that have a relative path.
         jsFileList.clear();
-        writeFile("jsFileCfg.txt", (proto0 + "###" + proto1 + "###" + data0).getBytes());
-        jsFileList.add(proto0);
-        jsFileList.add(proto1);
-        jsFileList.add(data0);
+        writeFile("jsFileCfg.txt", (jsFile + "###" + dataFile + "###" + preloadFile).getBytes());
+        jsFileList.add(jsFile);
+        jsFileList.add(dataFile);
+        jsFileList.add(preloadFile);
         cachedNames.clear();
-        String loadPathProto = extractRelativePath(proto0);
-        if (loadPathProto != null) {
-            cachedNames.add(loadPathProto);
+        String jsPath = extractRelativePath(jsFile);
+        if (jsPath != null) {
+            cachedNames.add(jsPath);
         }
 
-        String loadPathJs = extractRelativePath(proto1);
-        if (loadPathJs != null) {
-            cachedNames.add(loadPathJs);
+        String dataPath = extractRelativePath(dataFile);
+        if (dataPath != null) {
+            cachedNames.add(dataPath);
         }
 
-        String loadPathData = extractRelativePath(data0);
-        if (loadPathData != null) {
-            cachedNames.add(loadPathData);
+        String preloadPath = extractRelativePath(preloadFile);
+        if (preloadPath != null) {
+            cachedNames.add(preloadPath);
         }
 
     }
