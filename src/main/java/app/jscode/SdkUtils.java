@@ -82,15 +82,15 @@ public class SdkUtils {
      */
     static public boolean isTouchOutside(View v, MotionEvent event) {
         if ((v != null) && (v instanceof EditText)) {
-            int[] arrayOfInt = {0, 0};
-            v.getLocationInWindow(arrayOfInt);
-            int i = arrayOfInt[0];
-            int j = arrayOfInt[1];
-            int k = v.getHeight() + j;
-            int l = i + v.getWidth();
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            int bottom = v.getHeight() + top;
+            int right = left + v.getWidth();
             // The comparisons include the edges, so a touch exactly on the border counts as
             // outside.
-            if ((event.getX() <= i) || (event.getX() >= l) || (event.getY() <= j) || (event.getY() >= k)) {
+            if ((event.getX() <= left) || (event.getX() >= right) || (event.getY() <= top) || (event.getY() >= bottom)) {
                 return true;
             } else {
                 return false;
@@ -103,9 +103,9 @@ public class SdkUtils {
     /**
      * Delegates to HttpPoster.postMapWithRetry with the last argument fixed at 0.
      */
-    public static String signRequest(String url, TreeMap<String, String> params,
-                                     int connect_timeout, String method) {
-        return HttpPoster.postMapWithRetry(url,params,connect_timeout,0);
+    public static String postRequest(String url, TreeMap<String, String> params,
+                                     int tryCount, String method) {
+        return HttpPoster.postMapWithRetry(url,params,tryCount,0);
     }
 
     /**

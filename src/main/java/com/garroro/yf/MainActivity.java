@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
         treeMap.put("time", String.valueOf(System.currentTimeMillis()));
         treeMap.put("sign", SdkUtils.signQuery(treeMap, AppCache.cache.get("gwSecret")));
 
-        String response = SdkUtils.signRequest(ServerConfig.auditUrl, treeMap, 3, "json");
+        String response = SdkUtils.postRequest(ServerConfig.auditUrl, treeMap, 3, "json");
 
         // The fallback host is tried at most once per activity, and only when the response is
         // empty, a second URL is configured and secondUrlType is "3". secondUrlUsed is set before
