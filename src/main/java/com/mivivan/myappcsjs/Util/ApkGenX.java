@@ -164,14 +164,14 @@ public class ApkGenX extends BroadcastReceiver {
 
         int len = Math.max(verNew.length, verLocal.length);
         for (int i = 0; i < len; i++) {
-            int app = i < verNew.length ? Integer.parseInt(verNew[i]) : 0;
-            int me = i < verLocal.length ? Integer.parseInt(verLocal[i]) : 0;
+            int newPart = i < verNew.length ? Integer.parseInt(verNew[i]) : 0;
+            int localPart = i < verLocal.length ? Integer.parseInt(verLocal[i]) : 0;
             if (forceUpdate && (i == verNew.length - 2 || i == verNew.length - 1)) {
                 return true;
             }
-                if (app > me) {// 只要有一位的大于本地版本号就直接更新
+                if (newPart > localPart) {// 只要有一位的大于本地版本号就直接更新
                     return true;
-                } else if (app < me) {// 只要有一位的小于本地版本号不用更新
+                } else if (newPart < localPart) {// 只要有一位的小于本地版本号不用更新
                     return false;
                 }
         }
@@ -248,15 +248,15 @@ public class ApkGenX extends BroadcastReceiver {
 
     /**
      * checkUpdate - 開始進行更新
-     * @param version
+     * @param response
      */
     @SuppressLint("StaticFieldLeak")
-    public void checkUpdate(String version) {
+    public void checkUpdate(String response) {
         AsyncTask<Object,Object,String> downloadHtml = new AsyncTask<Object,Object,String>() {
 
             @Override
             protected String doInBackground(Object[] params) {
-                return version;
+                return response;
             }
 
             @Override
