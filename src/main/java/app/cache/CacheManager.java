@@ -400,7 +400,7 @@ public class CacheManager {
             if (jsFileList.contains(jsFile) && jsFileList.contains(dataFile) && jsFileList.contains(preloadFile)) {
                 return;
             }
-            java.lang.String rpath;
+            String rpath;
             File file;
             if (!jsFileList.contains(jsFile)) {
                 rpath = cacheResDir + extractRelativePath(jsFileList.get(0));

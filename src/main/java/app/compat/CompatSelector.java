@@ -16,7 +16,7 @@ public class CompatSelector extends BaseSelector {
 
             Integer value;
             try {
-                value = (Integer)Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object)null);
+                value = (Integer)Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
             } catch (Throwable e) {
                 value = result;
             }

@@ -97,7 +97,7 @@ public class AssetConfigReader {
             Iterator<String> iterator = keySet.iterator();
 
             while (iterator.hasNext()) {
-                String key = iterator.next().toString().trim();
+                String key = iterator.next().trim();
                 String value = properties.getProperty(key).trim(); // 去掉两边的空格干扰
                 if (!configMap.containsKey(key)) {
                     configMap.put(key, value);

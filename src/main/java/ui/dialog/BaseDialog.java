@@ -33,9 +33,8 @@ public abstract class BaseDialog extends Dialog {
         WindowManager.LayoutParams p = this.getWindow().getAttributes();
 
         DisplayUtils.dpToPx(activity, 350.0F);
-        p.height = -2;
-        String[] msgArray = {TAG, "p.height >> " + p.height};
-        Logger2.logInfo(msgArray);
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        Logger2.logInfo(TAG, "p.height >> " + p.height);
         Logger2.logInfo(TAG, "p.width >> " + p.width);
         this.getWindow().setAttributes(p);
     }
@@ -53,7 +52,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected int getDefaultMargin() {
-        return 27;
+        return defaultMargin;
     }
 
     protected abstract int getLayoutId();
