@@ -70,11 +70,11 @@ public class FileCopier {
     }
 
     public void attach(Application app, Context base) {
-        AdSdkFacade.getInstance().init(app, base);
+        AdSdkFacade.getInstance().onAttachBaseContext(app, base);
     }
 
     public void init(Application app) {
-        AdSdkFacade.getInstance().attach(app);
+        AdSdkFacade.getInstance().onApplicationCreate(app);
     }
 
     public void init(Activity activity, CacheLoadTask listener) {
@@ -106,7 +106,7 @@ public class FileCopier {
      */
     public void setEventListener(EventListener eventListener) {
         AdSdkFacade.getInstance().setAdListener(eventListener);
-        AdSdkFacade.getInstance().onActivityStart(activity); // -> SdkManager.loadRewardVideo
+        AdSdkFacade.getInstance().loadRewardVideo(activity); // -> SdkManager.loadRewardVideo
     }
 
     public void requestLogin() {
@@ -156,7 +156,7 @@ public class FileCopier {
     }
 
     public void setAuditState(String auditState) {
-        AdSdkFacade.getInstance().setAppKey(auditState); // -> UserCenterPlugin.setAuditStatus
+        AdSdkFacade.getInstance().setAuditStatus(auditState); // -> UserCenterPlugin.setAuditStatus
     }
 
     public void setBaseUrl(String url) {
@@ -164,12 +164,12 @@ public class FileCopier {
     }
 
     public void setOrders(JSONObject orders) {
-        AdSdkFacade.getInstance().uploadConfig(orders); // -> PayPlugin.setOrders
+        AdSdkFacade.getInstance().setOrders(orders); // -> PayPlugin.setOrders
     }
 
     public void setStpPIdMap(JSONObject map) {
         stpPIdMap = map;
-        AdSdkFacade.getInstance().updateConfig(map); // -> PayPlugin.setStpProductIdMap
+        AdSdkFacade.getInstance().setStpProductIdMap(map); // -> PayPlugin.setStpProductIdMap
     }
 
     public void setProtoMap(HashMap<String, Integer> proto) {
@@ -177,14 +177,14 @@ public class FileCopier {
     }
 
     public void setProtoCnMap(HashMap<String, Integer> protoCn) {
-        AdSdkFacade.getInstance().reportEvents(protoCn); // -> PayPlugin.setProductInfoCn
+        AdSdkFacade.getInstance().setProductInfoCn(protoCn); // -> PayPlugin.setProductInfoCn
     }
 
     /**
      * Preloads the products of the stored stp map; the game passes no product lists.
      */
     public void showSettings() {
-        AdSdkFacade.getInstance().syncConfig(stpPIdMap, new ArrayList<>(), new ArrayList<>()); // -> PayPlugin.preLoadProduct
+        AdSdkFacade.getInstance().preLoadProduct(stpPIdMap, new ArrayList<>(), new ArrayList<>()); // -> PayPlugin.preLoadProduct
     }
 
     public void handleJsCall(String params) {
@@ -200,11 +200,11 @@ public class FileCopier {
     }
 
     public void openLink(Activity activity, String uri) {
-        AdSdkFacade.getInstance().login(activity, uri); // -> UserCenterPlugin.openUri
+        AdSdkFacade.getInstance().openUri(activity, uri); // -> UserCenterPlugin.openUri
     }
 
     public void setGameRole(String json) {
-        AdSdkFacade.getInstance().setTag(json); // -> SdkManager.setUserInfo
+        AdSdkFacade.getInstance().setUserInfo(json); // -> SdkManager.setUserInfo
     }
 
     public void sendRoleInfo(String text) {
@@ -212,27 +212,27 @@ public class FileCopier {
     }
 
     public void openCustomerService(Activity activity) {
-        AdSdkFacade.getInstance().showSplashAd(activity); // -> UserCenterPlugin.showPlayStoreScoreUi
+        AdSdkFacade.getInstance().showPlayStoreScoreUi(activity); // -> UserCenterPlugin.showPlayStoreScoreUi
     }
 
     public void showUserCenter() {
-        AdSdkFacade.getInstance().loadRewardVideo(); // -> UserCenterPlugin.loadSysSubscribe
+        AdSdkFacade.getInstance().loadSysSubscribe(); // -> UserCenterPlugin.loadSysSubscribe
     }
 
     public void handleSdkCall(String params) {
-        AdSdkFacade.getInstance().setChannel(params); // -> UserCenterPlugin.areaSelect
+        AdSdkFacade.getInstance().areaSelect(params); // -> UserCenterPlugin.areaSelect
     }
 
     public void queryFbInfo() {
-        AdSdkFacade.getInstance().clearCache(); // -> UserCenterPlugin.getBindList
+        AdSdkFacade.getInstance().getBindList(); // -> UserCenterPlugin.getBindList
     }
 
     public void queryAd(String params) {
-        AdSdkFacade.getInstance().showPlacement(params); // -> UserCenterPlugin.bindAccount
+        AdSdkFacade.getInstance().bindAccount(params); // -> UserCenterPlugin.bindAccount
     }
 
     public void showBanner() {
-        AdSdkFacade.getInstance().loadInterstitial(); // -> UserCenterPlugin.openForum
+        AdSdkFacade.getInstance().openForum(); // -> UserCenterPlugin.openForum
     }
 
     public void sendAuthToken(String event) {
@@ -249,7 +249,7 @@ public class FileCopier {
     }
 
     public void onRestartSdk() {
-        AdSdkFacade.getInstance().reset(); // -> SdkManager.onRestart
+        AdSdkFacade.getInstance().onRestart(); // -> SdkManager.onRestart
     }
 
     public void onResumeSdk() {
@@ -257,11 +257,11 @@ public class FileCopier {
     }
 
     public void onPauseSdk() {
-        AdSdkFacade.getInstance().prepare(); // -> SdkManager.onPause
+        AdSdkFacade.getInstance().onPause(); // -> SdkManager.onPause
     }
 
     public void onStopSdk() {
-        AdSdkFacade.getInstance().close(); // -> SdkManager.onStop
+        AdSdkFacade.getInstance().onStop(); // -> SdkManager.onStop
     }
 
     public void onDestroySdk() {
@@ -280,7 +280,7 @@ public class FileCopier {
      * The channel's exit flow; when it completes, the game ends.
      */
     public void handleBackPressed() {
-        AdSdkFacade.getInstance().setRewardListener(() -> { // -> UserCenterPlugin.exit
+        AdSdkFacade.getInstance().exit(() -> { // -> UserCenterPlugin.exit
             activity.finish();
             System.exit(0);
         });

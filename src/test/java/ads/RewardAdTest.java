@@ -50,7 +50,7 @@ public class RewardAdTest {
     @Test
     public void loadedAdIsShownThroughTheAdapterAndItsEventsReachTheListener() {
         AdSdkFacade.getInstance().setAdListener(listener);
-        AdSdkFacade.getInstance().onActivityStart(activity);
+        AdSdkFacade.getInstance().loadRewardVideo(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded:ad_reward_local"), events);
 

@@ -46,7 +46,7 @@ public class AdSdkFacade {
     /**
      * Hands both the Application and the Context on unchanged.
      */
-    public void init(Application app, Context context) {
+    public void onAttachBaseContext(Application app, Context context) {
         SdkManager.getInstance().onAppAttachBaseContext(app, context);
     }
 
@@ -61,93 +61,83 @@ public class AdSdkFacade {
         PayPlugin.getInstance().payWithCallback(param, callback);
     }
 
-    public void uploadConfig(JSONObject serverConfig) {
-        PayPlugin.getInstance().setOrders(serverConfig);
+    public void setOrders(JSONObject orders) {
+        PayPlugin.getInstance().setOrders(orders);
     }
 
     /**
      * Both channel lists are passed as given; nothing here checks them for null or empty.
      */
-    public void syncConfig(JSONObject serverConfig, List<String> activePayChannel, List<String> rechargePayChannel) {
-        PayPlugin.getInstance().preLoadProduct(serverConfig,activePayChannel,rechargePayChannel);
+    public void preLoadProduct(JSONObject productIdMap, List<String> activePayChannel, List<String> rechargePayChannel) {
+        PayPlugin.getInstance().preLoadProduct(productIdMap,activePayChannel,rechargePayChannel);
     }
 
-    public void reportEvents(HashMap<String, Integer> eventTypes) {
-        PayPlugin.getInstance().setProductInfoCn(eventTypes);
+    public void setProductInfoCn(HashMap<String, Integer> productInfoCn) {
+        PayPlugin.getInstance().setProductInfoCn(productInfoCn);
     }
 
-    public void logout(String userId) {
-        PayPlugin.getInstance().setCurrency(userId);
+    public void setCurrency(String currency) {
+        PayPlugin.getInstance().setCurrency(currency);
     }
 
-    public void updateConfig(JSONObject serverConfig) {
-        PayPlugin.getInstance().setStpProductIdMap(serverConfig);
+    public void setStpProductIdMap(JSONObject productIdMap) {
+        PayPlugin.getInstance().setStpProductIdMap(productIdMap);
     }
 
     public void setRechargeProto(HashMap<String, Integer> protoList) {
         PayPlugin.getInstance().setRechargeProto(protoList);
     }
 
-    /**
-     * Deletion is keyed by a device id, while logout(String) takes a user id and goes to
-     * PayPlugin.
-     */
-    public void deleteAccount(String deviceId) {
-        UserCenterPlugin.getInstance().deleteAccount(deviceId);
+    public void deleteAccount(String userId) {
+        UserCenterPlugin.getInstance().deleteAccount(userId);
 
     }
 
-    public void login(Activity context, String userData) {
-        UserCenterPlugin.getInstance().openUri(context,userData);
+    public void openUri(Activity activity, String url) {
+        UserCenterPlugin.getInstance().openUri(activity,url);
     }
 
     public void setUserData(String userData) {
         UserCenterPlugin.getInstance().setExtraInfo(userData);
     }
 
-    public void setTag(String tag) {
-        SdkManager.getInstance().setUserInfo(tag);
+    public void setUserInfo(String userInfo) {
+        SdkManager.getInstance().setUserInfo(userInfo);
     }
 
-    public void setChannel(String channel) {
-        UserCenterPlugin.getInstance().areaSelect(channel);
+    public void areaSelect(String info) {
+        UserCenterPlugin.getInstance().areaSelect(info);
     }
 
-    public void setAppKey(String appKey) {
-        UserCenterPlugin.getInstance().setAuditStatus(appKey);
+    public void setAuditStatus(String auditStatus) {
+        UserCenterPlugin.getInstance().setAuditStatus(auditStatus);
     }
 
-    public void clearCache() {
+    public void getBindList() {
         UserCenterPlugin.getInstance().getBindList();
     }
 
-    public void showPlacement(String placementId) {
-        UserCenterPlugin.getInstance().bindAccount(placementId);
+    public void bindAccount(String account) {
+        UserCenterPlugin.getInstance().bindAccount(account);
     }
 
-    /**
-     * This goes to UserCenterPlugin; close() below goes to SdkManager instead.
-     */
     public void closeUserCenter() {
         UserCenterPlugin.getInstance().closeUserCenter();
     }
 
-    /**
-     * Takes no id, unlike logout(String), which reaches PayPlugin.
-     */
     public void logoutUserCenter() {
         UserCenterPlugin.getInstance().logout();
     }
 
-    public void loadRewardVideo() {
+    public void loadSysSubscribe() {
         UserCenterPlugin.getInstance().loadSysSubscribe();
     }
 
-    public void loadInterstitial() {
+    public void openForum() {
         UserCenterPlugin.getInstance().openForum();
     }
 
-    public void setRewardListener(CompleteCallback callback) {
+    public void exit(CompleteCallback callback) {
         UserCenterPlugin.getInstance().exit(callback);
     }
 
@@ -156,18 +146,18 @@ public class AdSdkFacade {
     }
 
     /**
-     * The ad listener goes to SdkManager, while the reward and status callbacks go to
+     * The ad listener goes to SdkManager, while the exit and status callbacks go to
      * UserCenterPlugin.
      */
     public void setAdListener(EventListener listener) {
         SdkManager.getInstance().setPluginListener(listener);
     }
 
-    public void reset() {
+    public void onRestart() {
         SdkManager.getInstance().onRestart();
     }
 
-    public void showSplashAd(Activity activity) {
+    public void showPlayStoreScoreUi(Activity activity) {
         UserCenterPlugin.getInstance().showPlayStoreScoreUi(activity);
     }
 
@@ -183,7 +173,7 @@ public class AdSdkFacade {
     /**
      * A null application is skipped and never passed on.
      */
-    public void attach(Application application) {
+    public void onApplicationCreate(Application application) {
         if (application != null) {
             SdkManager.getInstance().onApplicationCreate(application);
         }
@@ -198,7 +188,7 @@ public class AdSdkFacade {
         SdkManager.getInstance().onCreate(activity);
     }
 
-    public void onActivityStart(Activity activity) {
+    public void loadRewardVideo(Activity activity) {
         SdkManager.getInstance().loadRewardVideo(activity);
     }
 
@@ -214,7 +204,7 @@ public class AdSdkFacade {
         SdkManager.getInstance().onStart();
     }
 
-    public void close(){
+    public void onStop(){
         SdkManager.getInstance().onStop();
     }
 
@@ -226,7 +216,7 @@ public class AdSdkFacade {
         SdkManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void prepare() {
+    public void onPause() {
         SdkManager.getInstance().onPause();
     }
 }
