@@ -1,27 +1,27 @@
 package sdk;
 
 public final class AccountSdkKt {
-   public static boolean isLoggedIn(AccountService service) {
+   public static boolean isSupportAccountCenter(AccountService service) {
 	   return false;
    }
 
-   public static void logout(AccountService service) {
+   public static void getBindList(AccountService service) {
    }
 
-   public static void unbindAccount(AccountService service, String userName) {
+   public static void setAdType(AccountService service, String adType) {
    }
 
-   public static void bindAccount(AccountService service, String userName) {
+   public static void onBindAccount(AccountService service, String account) {
    }
 
-   public static boolean isAccountBound(AccountService service) {
+   public static boolean isSupportLogout(AccountService service) {
 	   return false;
    }
 
-   public static boolean isTokenValid(AccountService service) {
+   public static boolean showAccountCenter(AccountService service) {
 	   return false;
    }
 
-   public static void uploadEvent(AccountService service,String eventName){
+   public static void areaSelect(AccountService service,String jsonString){
    }
 }

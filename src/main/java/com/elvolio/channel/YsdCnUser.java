@@ -20,7 +20,7 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void areaSelect(String s) {
-        AccountSdkKt.uploadEvent(this,s);
+        AccountSdkKt.areaSelect(this,s);
     }
 
     @Override
@@ -40,15 +40,15 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void getBindList() {
-        AccountSdkKt.logout(this);
+        AccountSdkKt.getBindList(this);
     }
 
     public boolean isSupportAccountCenter() {
-        return AccountSdkKt.isLoggedIn(this);
+        return AccountSdkKt.isSupportAccountCenter(this);
     }
 
     public boolean isSupportLogout() {
-        return AccountSdkKt.isAccountBound(this);
+        return AccountSdkKt.isSupportLogout(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void onBindAccount(String s) {
-        AccountSdkKt.bindAccount(this,s);
+        AccountSdkKt.onBindAccount(this,s);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class YsdCnUser implements AccountService {
         YsdCnSdkWrap.getInstance().openUri(activity,s);
     }
 
-    public void setAdTye(String s) {
-        AccountSdkKt.unbindAccount(this,s);
+    public void setAdType(String s) {
+        AccountSdkKt.setAdType(this,s);
     }
 
     public boolean showAccountCenter() {
-       return AccountSdkKt.isTokenValid(this);
+       return AccountSdkKt.showAccountCenter(this);
     }
 
     @Override
