@@ -109,10 +109,10 @@ public class UserCenterPlugin {
             @Override
             public void run() {
                 logInfo(TAG, "logout called ");
-                // Without a plugin, logout only releases the pay config.
+                // Without a plugin, logout only closes the init callback.
                 if (isPluginMissing()) {
                     logInfo(TAG, "测试环境logout called ");
-                    SdkManager.getInstance().releasePayConfig();
+                    SdkManager.getInstance().onClose();
                     return;
                 }
                 userPlugin.logout();

@@ -28,7 +28,7 @@ public abstract class ChannelPayInfoRequest {
             @Override
             public void onSuccess(ResponseResult<ResponseDataOrderBase> responseResult) {
                 if (responseResult.code != 0 || responseResult.data == null) {
-                    SdkManager.getInstance().reportPayment(null, responseResult.msg);
+                    SdkManager.getInstance().onPayFail(null, responseResult.msg);
                     return;
                 }
                 onPayInfoReceived(responseResult.data);
@@ -36,7 +36,7 @@ public abstract class ChannelPayInfoRequest {
 
             @Override
             public void onError(Throwable throwable) {
-                SdkManager.getInstance().reportPayment(null, throwable.getMessage());
+                SdkManager.getInstance().onPayFail(null, throwable.getMessage());
             }
         });
     }

@@ -150,7 +150,7 @@ public class AdSdkFacade {
      * UserCenterPlugin.
      */
     public void setAdListener(EventListener listener) {
-        SdkManager.getInstance().setPluginListener(listener);
+        SdkManager.getInstance().setRewardListener(listener);
     }
 
     public void onRestart() {

@@ -202,7 +202,7 @@ public class SdkManager {
     /**
      * Notifies the init callback that it is closing. Does nothing before init has set a callback.
      */
-    public void releasePayConfig() {
+    public void onClose() {
         if (initCallback != null) {
             initCallback.onClose();
         }
@@ -242,7 +242,7 @@ public class SdkManager {
     /**
      * orderId is not used. Always reports failure with code 10006, on the UI thread.
      */
-    public void reportPayment(String orderId, String msg) {
+    public void onPayFail(String orderId, String msg) {
         runOnUiThread(() -> {
             PayPlugin.getInstance().onPayFail("10006", msg);
         });
@@ -312,7 +312,7 @@ public class SdkManager {
         }
     }
 
-    public void setPluginListener(EventListener listener) {
+    public void setRewardListener(EventListener listener) {
         RewardVideoAd.getInstance().setRewardListener(listener);
     }
 
@@ -385,7 +385,7 @@ public class SdkManager {
      * Forwards the message to the init callback's onInitFailed on the UI thread, if a callback is
      * set.
      */
-    public void onPayResult(String message) {
+    public void onInitFailed(String message) {
         runOnUiThread(() -> {
             if (initCallback != null) {
                 initCallback.onInitFailed(message);

@@ -180,7 +180,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
 
             @Override
             public void fail() {
-                SdkManager.getInstance().onPayResult("Privacy agreement rejected or failed");
+                SdkManager.getInstance().onInitFailed("Privacy agreement rejected or failed");
             }
         });
     }
@@ -200,7 +200,7 @@ public class YsdCnSdkWrap extends BaseChannelAdapter {
             public void fail() {
                 //初始化失败
                 isInit = false;
-                SdkManager.getInstance().onPayResult("sdkInitialize fail");
+                SdkManager.getInstance().onInitFailed("sdkInitialize fail");
             }
         });
     }

@@ -94,7 +94,7 @@ public abstract class BaseChannelAdapter<T extends ResponseDataOrderBase> {
     }
 
     protected void onChannelPayFail(String payId, String msg) {
-        SdkManager.getInstance().reportPayment(payId, msg);
+        SdkManager.getInstance().onPayFail(payId, msg);
     }
 
     protected void onChannelLoginFail(String str) {
