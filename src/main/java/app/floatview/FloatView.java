@@ -69,7 +69,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private ImageView iconView,closeIcon;
     private LinearLayout menuLayout;
     private TextView giftText;
-    private TextView contentText;
+    private TextView contactText;
     private TextView buyText;
     private TextView accountText;
     private TextView fbTextView;
@@ -97,11 +97,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     // 打开Activity
     private void openFloatActivity(String type) {
         Log.d("yf_game", "Activity==" + hostActivity);
-        Intent f = new Intent(hostActivity,DalnezoFloatActivity.class);
-        f.putExtra("SelectBtn", type);
-        f.putExtra("ServerId",serverId);
-        f.putExtra("isVer", true);
-        hostActivity.startActivity(f);
+        Intent intent = new Intent(hostActivity,DalnezoFloatActivity.class);
+        intent.putExtra("SelectBtn", type);
+        intent.putExtra("ServerId",serverId);
+        intent.putExtra("isVer", true);
+        hostActivity.startActivity(intent);
     }
 
     // 创建window的按钮View，包括响应事件
@@ -120,7 +120,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 .getResourceId(context, "id", "ll_menu"));
         giftText = (TextView) floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "tv_float_gift"));
-        contentText = (TextView) floatView.findViewById(ResourceUtils
+        contactText = (TextView) floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "tv_float_context"));
         buyText = (TextView) floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "tv_float_buy"));
@@ -166,14 +166,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // The button is hidden before the URL check, so an empty fbUrl still hides it and
                 // just returns.
                 hide();
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
                 if (fbUrl == null || fbUrl.isEmpty()) {
                     return;
                 }
-                Uri content_url = Uri.parse(fbUrl);
-                intent1.setData(content_url);
-                context.startActivity(intent1);
+                Uri uri = Uri.parse(fbUrl);
+                intent.setData(uri);
+                context.startActivity(intent);
             }
 
         });
@@ -194,7 +194,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
         // 联系
-        contentText.setOnClickListener(new OnClickListener() {
+        contactText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuLayout.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void refreshFlags() {
-        setIcon(contentText, cusFlag, "2");
+        setIcon(contactText, cusFlag, "2");
         setIcon(giftText, giftFlag, "1");
         setIcon(buyText, payFlag, "5");
         setIcon(accountText, userFlag, "3");
@@ -672,16 +672,16 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             giftText.setLayoutParams(textGiftParams);
 
             //tv_float_context
-            LinearLayout.LayoutParams textEncyclopediaParams = (LinearLayout.LayoutParams)contentText.getLayoutParams();
+            LinearLayout.LayoutParams textContactParams = (LinearLayout.LayoutParams)contactText.getLayoutParams();
             // When paymentFlag is "0" the buy entry is hidden, so the contact entry is the last
             // one and takes the wide 52 dp margin instead.
             if("0".equals(paymentFlag)){
-                textEncyclopediaParams.rightMargin=rightWidthSpace;
+                textContactParams.rightMargin=rightWidthSpace;
             }else{
-                textEncyclopediaParams.rightMargin=textWidthSpace;
+                textContactParams.rightMargin=textWidthSpace;
             }
-            textEncyclopediaParams.leftMargin=textWidthSpace;
-            contentText.setLayoutParams(textEncyclopediaParams);
+            textContactParams.leftMargin=textWidthSpace;
+            contactText.setLayoutParams(textContactParams);
 
             //tv_float_buy
             LinearLayout.LayoutParams textBuyParams = (LinearLayout.LayoutParams)buyText.getLayoutParams();
@@ -724,10 +724,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             giftText.setLayoutParams(textGiftParams);
 
             //tv_float_context
-            LinearLayout.LayoutParams textEncyclopediaParams = (LinearLayout.LayoutParams)contentText.getLayoutParams();
-            textEncyclopediaParams.rightMargin=textWidthSpace;
-            textEncyclopediaParams.leftMargin=rightWidthSpace;
-            contentText.setLayoutParams(textEncyclopediaParams);
+            LinearLayout.LayoutParams textContactParams = (LinearLayout.LayoutParams)contactText.getLayoutParams();
+            textContactParams.rightMargin=textWidthSpace;
+            textContactParams.leftMargin=rightWidthSpace;
+            contactText.setLayoutParams(textContactParams);
 
             //tv_float_buy
             LinearLayout.LayoutParams textBuyParams = (LinearLayout.LayoutParams)buyText.getLayoutParams();

@@ -57,15 +57,15 @@ public class TapCommentView extends RelativeLayout {
     private Button copyCouponButton;
     private TapRewardInfo commentInfo;
     private SharedPreferences prefs;
-    private TapCommentViewService commentView;
+    private TapCommentViewService commentService;
 
     /**
      * The view is added to the window at once but stays hidden until show() is called.
      */
     public TapCommentView(Activity activity, TapCommentViewService service) {
         super(activity);
-        this.commentView = service;
-        Log.d("yf_game", "tapCommentViewService ==" + commentView);
+        this.commentService = service;
+        Log.d("yf_game", "tapCommentViewService ==" + commentService);
         hostActivity = activity;
         initWindow(activity);
     }
@@ -176,8 +176,8 @@ public class TapCommentView extends RelativeLayout {
             public void onClick(View view) {
                 // With a service present, closing is handed to setCommentView, which hides the
                 // view. The status is reset to "0" in both cases.
-                if (commentView != null)
-                    commentView.setCommentView(TapCommentView.this);
+                if (commentService != null)
+                    commentService.setCommentView(TapCommentView.this);
                 else
                     TapCommentView.this.hide();
 
@@ -306,8 +306,8 @@ public class TapCommentView extends RelativeLayout {
         }
 
         // 隐藏当前视图
-        if (commentView != null)
-            commentView.setCommentView(this);
+        if (commentService != null)
+            commentService.setCommentView(this);
         else
             this.hide();
     }
