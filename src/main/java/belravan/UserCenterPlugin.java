@@ -249,15 +249,15 @@ public class UserCenterPlugin {
         userPlugin.loadSysSubscribe();
     }
 
-    public void uploadEvent(String stringByName) {
+    public void uploadEvent(String event) {
         logInfo(TAG, "uploadEvent");
         if (isPluginMissing()) return;
 
         // A null or empty event is ignored, but only after the plugin check has passed.
-        if (stringByName == null || stringByName.isEmpty()) {
+        if (event == null || event.isEmpty()) {
             return;
         }
-        userPlugin.uploadEvent(stringByName);
+        userPlugin.uploadEvent(event);
     }
 
     // 登录成功回调

@@ -306,9 +306,9 @@ public class Reflector {
 
     /**
      * Tries the exact declared constructor first, then the first declared one that accepts the
-     * argument types with boxing. For example, newInstance2(3) can reach a constructor taking int.
+     * argument types with boxing. For example, create(3) can reach a constructor taking int.
      */
-    public Reflector newInstance2(Object... args) {
+    public Reflector create(Object... args) {
         Class<?>[] argTypes = argTypes(args);
         try {
             return construct(getTargetClass().getDeclaredConstructor(argTypes), args);
@@ -364,7 +364,7 @@ public class Reflector {
      * Uses the no-argument declared constructor, private ones included.
      */
     public Reflector newInstance() {
-        return newInstance2();
+        return create();
     }
 
     // Stands in for the type of a null argument; matches any parameter type

@@ -45,7 +45,7 @@ public class ReflectorTest {
 
     @Test
     public void fluentCallsMatchBoxedArgumentsFieldsAndConstructors() {
-        Reflector counter = Reflector.forName(Counter.class.getName()).newInstance2(3);
+        Reflector counter = Reflector.forName(Counter.class.getName()).create(3);
         assertSame(counter.getTarget(), counter.callMethod("add", 4).callMethod("add", 1).getTarget());
         assertEquals(8, (int) counter.getField("count").<Integer>getTarget());
         assertEquals(int.class, counter.getField("count").getTargetClass());

@@ -136,7 +136,7 @@ public class RewardVideoAd {
 
             @Override
             public void onRestart() {
-                ActivityProxyKt.onCreate(this);
+                ActivityProxyKt.onRestart(this);
             }
 
             @Override

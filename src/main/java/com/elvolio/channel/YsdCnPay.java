@@ -15,7 +15,7 @@ public class YsdCnPay implements PaymentService {
     /**
      * The activity is not used here. The wrapper keeps the one passed in by YsdCnUser.
      */
-    public YsdCnPay(Activity application) {
+    public YsdCnPay(Activity activity) {
     }
 
     @Override

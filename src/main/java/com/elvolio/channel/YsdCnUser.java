@@ -12,10 +12,10 @@ import sdk.AccountService;
  */
 public class YsdCnUser implements AccountService {
 
-    public YsdCnUser(Activity application) {
+    public YsdCnUser(Activity activity) {
         // Creating this object starts the channel SDK: it stores the activity and shows the
         // privacy dialog.
-        YsdCnSdkWrap.getInstance().init(application);
+        YsdCnSdkWrap.getInstance().init(activity);
     }
 
     @Override
