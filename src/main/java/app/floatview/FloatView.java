@@ -110,26 +110,26 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         SdkConfig.getInstance().init(context);
         View floatView = inflater.inflate(
                 ResourceUtils.getResourceId(context, "layout", "u_widget_float_view"), null);
-        menuContainer = (FrameLayout) floatView.findViewById(ResourceUtils
+        menuContainer = floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "u_float_view"));
-        iconView = (ImageView) floatView
+        iconView = floatView
                 .findViewById(ResourceUtils.getResourceId(context, "id",
                         "u_float_view_icon_imageView"));
-        closeIcon=(ImageView) floatView.findViewById(ResourceUtils.getResourceId(context, "id","iv_float_close"));
-        menuLayout = (LinearLayout) floatView.findViewById(ResourceUtils
+        closeIcon=floatView.findViewById(ResourceUtils.getResourceId(context, "id","iv_float_close"));
+        menuLayout = floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "ll_menu"));
-        giftText = (TextView) floatView.findViewById(ResourceUtils
+        giftText = floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "tv_float_gift"));
-        contactText = (TextView) floatView.findViewById(ResourceUtils
+        contactText = floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "tv_float_context"));
-        buyText = (TextView) floatView.findViewById(ResourceUtils
+        buyText = floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id", "tv_float_buy"));
-        accountText = (TextView) floatView
+        accountText = floatView
                 .findViewById(ResourceUtils.getResourceId(context, "id",
                         "tv_account"));
-        fbTextView= (TextView) floatView.findViewById(ResourceUtils
+        fbTextView= floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id","tv_float_fb"));
-        playGameText= (TextView) floatView.findViewById(ResourceUtils
+        playGameText= floatView.findViewById(ResourceUtils
                 .getResourceId(context, "id","tv_float_play_game"));
         playGameText.setVisibility(GONE);
 
