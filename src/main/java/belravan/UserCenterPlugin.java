@@ -109,10 +109,10 @@ public class UserCenterPlugin {
             @Override
             public void run() {
                 logInfo(TAG, "logout called ");
-                // Without a plugin, logout only releases the pay config.
+                // Without a plugin, logout only closes the init callback.
                 if (isPluginMissing()) {
                     logInfo(TAG, "测试环境logout called ");
-                    SdkManager.getInstance().releasePayConfig();
+                    SdkManager.getInstance().onClose();
                     return;
                 }
                 userPlugin.logout();
@@ -249,15 +249,15 @@ public class UserCenterPlugin {
         userPlugin.loadSysSubscribe();
     }
 
-    public void uploadEvent(String stringByName) {
+    public void uploadEvent(String event) {
         logInfo(TAG, "uploadEvent");
         if (isPluginMissing()) return;
 
         // A null or empty event is ignored, but only after the plugin check has passed.
-        if (stringByName == null || stringByName.isEmpty()) {
+        if (event == null || event.isEmpty()) {
             return;
         }
-        userPlugin.uploadEvent(stringByName);
+        userPlugin.uploadEvent(event);
     }
 
     // 登录成功回调

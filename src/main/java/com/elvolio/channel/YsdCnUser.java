@@ -12,15 +12,15 @@ import sdk.AccountService;
  */
 public class YsdCnUser implements AccountService {
 
-    public YsdCnUser(Activity application) {
+    public YsdCnUser(Activity activity) {
         // Creating this object starts the channel SDK: it stores the activity and shows the
         // privacy dialog.
-        YsdCnSdkWrap.getInstance().init(application);
+        YsdCnSdkWrap.getInstance().init(activity);
     }
 
     @Override
     public void areaSelect(String s) {
-        AccountSdkKt.uploadEvent(this,s);
+        AccountSdkKt.areaSelect(this,s);
     }
 
     @Override
@@ -40,15 +40,15 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void getBindList() {
-        AccountSdkKt.logout(this);
+        AccountSdkKt.getBindList(this);
     }
 
     public boolean isSupportAccountCenter() {
-        return AccountSdkKt.isLoggedIn(this);
+        return AccountSdkKt.isSupportAccountCenter(this);
     }
 
     public boolean isSupportLogout() {
-        return AccountSdkKt.isAccountBound(this);
+        return AccountSdkKt.isSupportLogout(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class YsdCnUser implements AccountService {
 
     @Override
     public void onBindAccount(String s) {
-        AccountSdkKt.bindAccount(this,s);
+        AccountSdkKt.onBindAccount(this,s);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class YsdCnUser implements AccountService {
         YsdCnSdkWrap.getInstance().openUri(activity,s);
     }
 
-    public void setAdTye(String s) {
-        AccountSdkKt.unbindAccount(this,s);
+    public void setAdType(String s) {
+        AccountSdkKt.setAdType(this,s);
     }
 
     public boolean showAccountCenter() {
-       return AccountSdkKt.isTokenValid(this);
+       return AccountSdkKt.showAccountCenter(this);
     }
 
     @Override
