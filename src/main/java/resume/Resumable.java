@@ -1,7 +1,7 @@
 package resume;
 
 public interface Resumable<T> {
-    StringRes getContext();
+    CoroutineContext getContext();
 
     void resumeWith(Object obj);
 }

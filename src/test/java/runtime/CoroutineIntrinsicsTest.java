@@ -15,15 +15,15 @@ import app.coroutine.CoroutineIntrinsics;
 import app.coroutine.CoroutineState;
 import calmelio.UnitValue;
 import resume.Resumable;
-import resume.StringRes;
+import resume.CoroutineContext;
 
 public class CoroutineIntrinsicsTest {
     static class Completion implements Resumable {
         final List<Object> results = new ArrayList<>();
 
         @Override
-        public StringRes getContext() {
-            return StringRes.EMPTY;
+        public CoroutineContext getContext() {
+            return CoroutineContext.EMPTY;
         }
 
         @Override
@@ -37,7 +37,7 @@ public class CoroutineIntrinsicsTest {
         Completion done = new Completion();
         Resumable coroutine = CoroutineIntrinsics.createUnintercepted((receiver, c) -> receiver + "!", "hi", done);
         assertTrue(done.results.isEmpty());
-        assertSame(StringRes.EMPTY, coroutine.getContext());
+        assertSame(CoroutineContext.EMPTY, coroutine.getContext());
         assertSame(coroutine, CoroutineIntrinsics.intercepted(coroutine));
         coroutine.resumeWith(UnitValue.instance);
         assertEquals(Collections.singletonList("hi!"), done.results);

@@ -3,7 +3,7 @@ package app.coroutine;
 import app.function.SuspendFunction;
 import app.function.SuspendFunctionWithReceiver;
 import resume.Resumable;
-import resume.StringRes;
+import resume.CoroutineContext;
 
 /**
  * Creates coroutines that have not started yet: the first resumeWith runs the block. A block that
@@ -39,7 +39,7 @@ class CoroutineFactory {
         }
 
         @Override
-        public StringRes getContext() {
+        public CoroutineContext getContext() {
             return completion.getContext();
         }
 
