@@ -3,5 +3,5 @@ package resume;
 public interface Resumable<T> {
     CoroutineContext getContext();
 
-    void resumeWith(Object obj);
+    void resumeWith(Object result);
 }

@@ -27,8 +27,8 @@ public class CoroutineIntrinsicsTest {
         }
 
         @Override
-        public void resumeWith(Object obj) {
-            results.add(obj);
+        public void resumeWith(Object result) {
+            results.add(result);
         }
     }
 

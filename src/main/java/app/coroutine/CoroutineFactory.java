@@ -44,7 +44,7 @@ class CoroutineFactory {
         }
 
         @Override
-        public void resumeWith(Object obj) {
+        public void resumeWith(Object value) {
             if (started) {
                 throw new IllegalStateException("This coroutine had already completed");
             }
