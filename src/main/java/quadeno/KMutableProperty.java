@@ -7,6 +7,6 @@ public interface KMutableProperty<V> extends KProperty<V>,
     Setter<V> getSetter();
     
     interface Setter<V> extends ValueHolder<V>,
-            functions.SuspendFunction<V, UnitValue> {
+            functions.Function1<V, UnitValue> {
     }
 }

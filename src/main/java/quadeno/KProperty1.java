@@ -1,7 +1,7 @@
 package quadeno;
 
 public interface KProperty1<T, V> extends PropertyInfo<V>,
-        functions.SuspendFunction<T, V> {
+        functions.Function1<T, V> {
     /**
      * Returns the value of the property for the given object.
      * @param receiver the object for which the value is requested.
@@ -15,6 +15,6 @@ public interface KProperty1<T, V> extends PropertyInfo<V>,
     Property1Getter<T, V> getGetter();
     
     interface Property1Getter<T, V> extends PropertyAccessor<V>,
-            functions.SuspendFunction<T, V> {
+            functions.Function1<T, V> {
     }
 }
