@@ -6,7 +6,7 @@ final class VersionHolder {
     private VersionHolder() {
     }
 
-    public static final PrefsStore currentVersion() {
-        return new PrefsStore(1, 7, 21);
+    public static final KotlinVersion currentVersion() {
+        return new KotlinVersion(1, 7, 21);
     }
 }

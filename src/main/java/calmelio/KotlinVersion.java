@@ -3,12 +3,12 @@ package calmelio;
 /**
  * Version triple, e.g. 1.7.21 (VersionHolder.currentVersion).
  */
-final class PrefsStore {
+final class KotlinVersion {
     private final int major;
     private final int minor;
     private final int patch;
 
-    PrefsStore(int major, int minor, int patch) {
+    KotlinVersion(int major, int minor, int patch) {
         this.major = major;
         this.minor = minor;
         this.patch = patch;
