@@ -3,7 +3,7 @@ package calmelio;
 import function.Initializer;
 
 public final class LazyKt extends LazyImplBase {
-    public static LazyValue lazyNone(Initializer initializer) {
+    public static LazyValue lazy(Initializer initializer) {
         return LazyBase.createLazy(initializer);
     }
 

@@ -33,7 +33,7 @@ public class LazyPairIoTest {
             assertEquals(1, lazy.getValue());
             assertEquals(1, runs.get());
         }
-        assertEquals("x", LazyKt.lazyNone(() -> "x").getValue());
+        assertEquals("x", LazyKt.lazy(() -> "x").getValue());
     }
 
     @Test
