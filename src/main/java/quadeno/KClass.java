@@ -1,6 +1,6 @@
 package quadeno;
 
-public interface KClass<T> extends Marker, Annotated,
+public interface KClass<T> extends KDeclarationContainer, Annotated,
 		KClassifier {
 	String getName();
 }

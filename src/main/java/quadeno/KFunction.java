@@ -1,7 +1,7 @@
 package quadeno;
 
 public interface KFunction<R> extends KCallable<R>,
-        calmelio.SealedMarker<R> {
+        calmelio.Function<R> {
     /**
      * 指明此函数是内联的。
      */

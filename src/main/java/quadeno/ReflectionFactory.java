@@ -29,8 +29,8 @@ public class ReflectionFactory {
         return new ClassView(jClass);
     }
 
-    public Marker getOrCreateKotlinPackage(final Class jClass, String moduleName) {
-        return new Marker() {
+    public KDeclarationContainer getOrCreateKotlinPackage(final Class jClass, String moduleName) {
+        return new KDeclarationContainer() {
             @Override
             public String toString() {
                 return jClass + " (Kotlin reflection is not available)";

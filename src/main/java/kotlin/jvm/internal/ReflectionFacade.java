@@ -7,7 +7,7 @@ import quadeno.KProperty;
 import quadeno.KType;
 import quadeno.KTypeParameter;
 import quadeno.KTypeProjection;
-import quadeno.Marker;
+import quadeno.KDeclarationContainer;
 import quadeno.MutablePropertyReference;
 import quadeno.MutablePropertyReference1;
 import quadeno.ParameterReference;
@@ -49,7 +49,7 @@ public class ReflectionFacade {
         return factory.getOrCreateKotlinClass(jClass);
     }
 
-    public static Marker getOrCreateKotlinPackage(final Class jClass) {
+    public static KDeclarationContainer getOrCreateKotlinPackage(final Class jClass) {
         return factory.getOrCreateKotlinPackage(jClass, "");
     }
 

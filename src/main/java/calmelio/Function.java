@@ -1,0 +1,4 @@
+package calmelio;
+
+public interface Function<R> {
+}

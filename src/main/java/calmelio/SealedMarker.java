@@ -1,4 +1,0 @@
-package calmelio;
-
-public interface SealedMarker<R> {
-}

@@ -1,0 +1,4 @@
+package quadeno;
+
+public interface KDeclarationContainer {
+}

@@ -1,4 +1,0 @@
-package quadeno;
-
-public interface Marker {
-}
