@@ -57,11 +57,11 @@ public class ReflectionFacade {
         return factory.mutableProperty0(ref);
     }
 
-    public static KProperty kotlinClass(final PropertyReference1 ref) {
+    public static KProperty property1(final PropertyReference1 ref) {
         return factory.property1(ref);
     }
 
-    public static KMutableProperty1 getProperty(final MutablePropertyReference1 ref) {
+    public static KMutableProperty1 mutableProperty1(final MutablePropertyReference1 ref) {
         return factory.mutableProperty1(ref);
     }
 
