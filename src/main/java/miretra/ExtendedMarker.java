@@ -1,4 +1,4 @@
 package miretra;
 
-public interface ExtendedMarker extends Marker {
+public interface ExtendedMarker extends KMappedMarker {
 }

@@ -1,4 +1,4 @@
 package miretra;
 
-public interface Marker {
+public interface KMappedMarker {
 }

@@ -2,10 +2,10 @@ package app.text;
 
 import java.util.Collection;
 
-import miretra.Marker;
+import miretra.KMappedMarker;
 
 /**
- * A collection of CharEntry values that also carries the Marker type.
+ * A collection of CharEntry values that also carries the KMappedMarker type.
  */
-public interface CharCollection extends Collection<CharEntry>, Marker {
+public interface CharCollection extends Collection<CharEntry>, KMappedMarker {
 }

@@ -1,12 +1,12 @@
 package kotlin.jvm.internal;
 
-import miretra.Marker;
+import miretra.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-final class ArrayIterator<T> implements Iterator<T>, Marker {
+final class ArrayIterator<T> implements Iterator<T>, KMappedMarker {
     private int index;
 
     private final T[] array;
