@@ -15,10 +15,10 @@ public final class MatchUtils {
   /**
    * ORs all values together. An empty iterable yields 0.
    */
-  private static final int combineFlags(Iterable<? extends CharValued> values) {
+  private static final int combineFlags(Iterable<? extends FlagEnum> values) {
     int flags = 0;
 
-    for (CharValued value : values) {
+    for (FlagEnum value : values) {
       flags |= value.getValue();
     }
 
@@ -26,7 +26,7 @@ public final class MatchUtils {
   }
 
   /**
-   * Raw-typed entry point. Every element must implement CharValued, otherwise iteration throws
+   * Raw-typed entry point. Every element must implement FlagEnum, otherwise iteration throws
    * ClassCastException.
    */
   public static final int combineFlagsAny(Iterable values) {

@@ -3,6 +3,6 @@ package app.text;
 /**
  * getValue supplies a bit flag that MatchUtils combines with OR.
  */
-interface CharValued {
+interface FlagEnum {
   int getValue();
 }
