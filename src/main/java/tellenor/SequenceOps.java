@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 import functions.UnaryFunction;
 
 /**
- * Sequence operations. All but toList and replace are lazy: nothing is read before iteration.
+ * Sequence operations. All but toList and joinToString are lazy: nothing is read before iteration.
  */
 class SequenceOps extends SeqImpl {
     public static SequenceSource take(SequenceSource sequence, int n) {
@@ -42,7 +42,7 @@ class SequenceOps extends SeqImpl {
      * transform). With limit >= 0 only that many items are written, then truncated. marker is
      * unused.
      */
-    public static String replace(SequenceSource sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, UnaryFunction transform, int mask, Object marker) {
+    public static String joinToString(SequenceSource sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, UnaryFunction transform, int mask, Object marker) {
         if ((mask & 1) != 0) separator = ", ";
         if ((mask & 2) != 0) prefix = "";
         if ((mask & 4) != 0) postfix = "";
@@ -125,7 +125,7 @@ class SequenceOps extends SeqImpl {
     /**
      * Lazy transform: each item is passed through function as it is read.
      */
-    public static SequenceSource plusSeq(SequenceSource sequence, UnaryFunction function) {
+    public static SequenceSource map(SequenceSource sequence, UnaryFunction function) {
         return () -> new Iterator() {
             private final Iterator source = sequence.iterator();
 

@@ -16,11 +16,11 @@ public final class Sequences extends SequenceOps {
   }
 
   /**
-   * Arguments are passed in this exact order to SequenceOps.replace, so keep both signatures
+   * Arguments are passed in this exact order to SequenceOps.joinToString, so keep both signatures
    * aligned.
    */
-  public static String replace(SequenceSource sequence, CharSequence oldValue, CharSequence prefix, CharSequence postfix, int limit, CharSequence newValue, functions.UnaryFunction transform, int mask, Object marker) {
-    return SequenceOps.replace(sequence, oldValue, prefix, postfix, limit, newValue, transform, mask, marker);
+  public static String joinToString(SequenceSource sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, functions.UnaryFunction transform, int mask, Object marker) {
+    return SequenceOps.joinToString(sequence, separator, prefix, postfix, limit, truncated, transform, mask, marker);
   }
 
   public static SequenceSource filterNot(SequenceSource sequence, functions.UnaryFunction predicate) {
@@ -55,8 +55,8 @@ public final class Sequences extends SequenceOps {
     return SequenceFactory.fromIterator(iterator);
   }
 
-  public static SequenceSource plusSeq(SequenceSource sequence, functions.UnaryFunction function) {
-    return SequenceOps.plusSeq(sequence, function);
+  public static SequenceSource map(SequenceSource sequence, functions.UnaryFunction function) {
+    return SequenceOps.map(sequence, function);
   }
 
   /**

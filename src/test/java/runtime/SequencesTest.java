@@ -30,7 +30,7 @@ public class SequencesTest {
         assertEquals(Arrays.asList(5, 1), Sequences.toList(Sequences.take(numbers, 2)));
         assertEquals(5, Sequences.toList(Sequences.take(numbers, 9)).size());
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), Sequences.toList(Sequences.sortedWith(numbers, Comparator.naturalOrder())));
-        assertEquals(Arrays.asList(50, 10), Sequences.toList(Sequences.take(Sequences.plusSeq(numbers, n -> (Integer) n * 10), 2)));
+        assertEquals(Arrays.asList(50, 10), Sequences.toList(Sequences.take(Sequences.map(numbers, n -> (Integer) n * 10), 2)));
         int sum = 0;
         for (Object n : Sequences.asIterable(numbers)) {
             sum += (Integer) n;
@@ -50,10 +50,10 @@ public class SequencesTest {
     }
 
     @Test
-    public void replaceJoinsWithDefaultsLimitAndTransform() {
-        assertEquals("1, 2, 3", Sequences.replace(seq(1, 2, 3), null, null, null, 0, null, null, 63, null));
-        assertEquals("[1|2|...]", Sequences.replace(seq(1, 2, 3), "|", "[", "]", 2, null, null, 16, null));
-        assertEquals("#1+#2=", Sequences.replace(seq(1, 2), "+", "", "=", -1, "", n -> "#" + n, 0, null));
+    public void joinToStringUsesDefaultsLimitAndTransform() {
+        assertEquals("1, 2, 3", Sequences.joinToString(seq(1, 2, 3), null, null, null, 0, null, null, 63, null));
+        assertEquals("[1|2|...]", Sequences.joinToString(seq(1, 2, 3), "|", "[", "]", 2, null, null, 16, null));
+        assertEquals("#1+#2=", Sequences.joinToString(seq(1, 2), "+", "", "=", -1, "", n -> "#" + n, 0, null));
     }
 
     @Test
