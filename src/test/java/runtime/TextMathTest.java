@@ -62,10 +62,10 @@ public class TextMathTest {
 
     @Test
     public void roundingIsHalfUpSaturatingAndRefusesNaN() {
-        assertEquals(3L, MathUtils.toLong(2.5));
-        assertEquals(-2L, MathUtils.toLong(-2.5));
-        assertEquals(Long.MAX_VALUE, MathUtils.toLong(1e300));
+        assertEquals(3L, MathUtils.roundToLong(2.5));
+        assertEquals(-2L, MathUtils.roundToLong(-2.5));
+        assertEquals(Long.MAX_VALUE, MathUtils.roundToLong(1e300));
         assertEquals("Cannot round NaN value.", assertThrows(IllegalArgumentException.class,
-                () -> MathUtils.toLong(Double.NaN)).getMessage());
+                () -> MathUtils.roundToLong(Double.NaN)).getMessage());
     }
 }

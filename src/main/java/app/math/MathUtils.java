@@ -4,7 +4,7 @@ public final class MathUtils extends MathConversions {
     /**
      * Forwards to MathConversions, which defines the rounding and range handling.
      */
-    public static long toLong(double value) {
-        return MathConversions.toLong(value);
+    public static long roundToLong(double value) {
+        return MathConversions.roundToLong(value);
     }
 }
