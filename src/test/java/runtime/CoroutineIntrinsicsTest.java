@@ -48,7 +48,7 @@ public class CoroutineIntrinsicsTest {
     public void suspendedBlockResumesLaterAndFailureReachesCompletion() {
         Completion done = new Completion();
         Resumable[] saved = new Resumable[1];
-        CoroutineIntrinsics.startUnintercepted(c -> {
+        CoroutineIntrinsics.createUnintercepted(c -> {
             saved[0] = c;
             return CoroutineIntrinsics.coroutineSuspended();
         }, done).resumeWith(UnitValue.instance);
@@ -59,7 +59,7 @@ public class CoroutineIntrinsicsTest {
 
         Completion failed = new Completion();
         RuntimeException boom = new RuntimeException("boom");
-        CoroutineIntrinsics.startUnintercepted(c -> {
+        CoroutineIntrinsics.createUnintercepted(c -> {
             throw boom;
         }, failed).resumeWith(UnitValue.instance);
         assertEquals(Collections.singletonList(boom), failed.results);

@@ -23,7 +23,7 @@ public final class CoroutineIntrinsics  extends CoroutineBase{
         return CoroutineBase.suspendedMarker();
     }
 
-    public static  Resumable startUnintercepted(SuspendFunction function, Resumable completion) {
+    public static  Resumable createUnintercepted(SuspendFunction function, Resumable completion) {
         return CoroutineFactory.createCoroutine(function, completion);
     }
 }
