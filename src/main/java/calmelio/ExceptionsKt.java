@@ -1,7 +1,7 @@
 package calmelio;
 
 public final class ExceptionsKt extends ExceptionsBase {
-    public static void addSuppressed(Throwable $this$addSuppressed, Throwable exception) {
-        ExceptionsBase.addSuppressed($this$addSuppressed, exception);
+    public static void addSuppressed(Throwable target, Throwable exception) {
+        ExceptionsBase.addSuppressed(target, exception);
     }
 }

@@ -1,7 +1,7 @@
 package calmelio;
 
 public class NullValueException extends NullPointerException {
-    public NullValueException(String s) {
-        super(s);
+    public NullValueException(String message) {
+        super(message);
     }
 }

@@ -10,8 +10,8 @@ public abstract class RandomSource extends BaseRandom {
     }
 
     @Override
-    public int nextInt(int paramInt) {
-        return getRandom().nextInt(paramInt);
+    public int nextInt(int bound) {
+        return getRandom().nextInt(bound);
     }
 
     public abstract Random getRandom();
