@@ -2,7 +2,7 @@ package app.text;
 
 class CharUtils {
     public static final int digit(char ch, int radix) {
-        return Character.digit((int) ch, radix);
+        return Character.digit(ch, radix);
     }
 
     public static boolean isSpace(char ch) {
