@@ -15,20 +15,20 @@ import app.coroutine.CoroutineIntrinsics;
 import app.coroutine.CoroutineState;
 import calmelio.UnitValue;
 import resume.Resumable;
-import resume.StringRes;
+import resume.CoroutineContext;
 
 public class CoroutineIntrinsicsTest {
     static class Completion implements Resumable {
         final List<Object> results = new ArrayList<>();
 
         @Override
-        public StringRes getContext() {
-            return StringRes.EMPTY;
+        public CoroutineContext getContext() {
+            return CoroutineContext.EMPTY;
         }
 
         @Override
-        public void resumeWith(Object obj) {
-            results.add(obj);
+        public void resumeWith(Object result) {
+            results.add(result);
         }
     }
 
@@ -37,7 +37,7 @@ public class CoroutineIntrinsicsTest {
         Completion done = new Completion();
         Resumable coroutine = CoroutineIntrinsics.createUnintercepted((receiver, c) -> receiver + "!", "hi", done);
         assertTrue(done.results.isEmpty());
-        assertSame(StringRes.EMPTY, coroutine.getContext());
+        assertSame(CoroutineContext.EMPTY, coroutine.getContext());
         assertSame(coroutine, CoroutineIntrinsics.intercepted(coroutine));
         coroutine.resumeWith(UnitValue.instance);
         assertEquals(Collections.singletonList("hi!"), done.results);
@@ -48,7 +48,7 @@ public class CoroutineIntrinsicsTest {
     public void suspendedBlockResumesLaterAndFailureReachesCompletion() {
         Completion done = new Completion();
         Resumable[] saved = new Resumable[1];
-        CoroutineIntrinsics.startUnintercepted(c -> {
+        CoroutineIntrinsics.createUnintercepted(c -> {
             saved[0] = c;
             return CoroutineIntrinsics.coroutineSuspended();
         }, done).resumeWith(UnitValue.instance);
@@ -59,7 +59,7 @@ public class CoroutineIntrinsicsTest {
 
         Completion failed = new Completion();
         RuntimeException boom = new RuntimeException("boom");
-        CoroutineIntrinsics.startUnintercepted(c -> {
+        CoroutineIntrinsics.createUnintercepted(c -> {
             throw boom;
         }, failed).resumeWith(UnitValue.instance);
         assertEquals(Collections.singletonList(boom), failed.results);

@@ -1,4 +1,0 @@
-package miretra;
-
-public interface Marker {
-}
