@@ -6,5 +6,5 @@ package evtanex;
 public interface LoginListener {
     void onLoginFailed(String msg);
 
-    void onLoginSuccessful(String userName, String firstName, String lastName);
+    void onLoginSuccessful(String uid, String age, String isVerify);
 }
