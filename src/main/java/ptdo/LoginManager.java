@@ -82,7 +82,7 @@ public class LoginManager implements View.OnClickListener {
 
     public Button noBindButton;
     public EditText verifyNameInput;
-    public EditText bindPhone;
+    public EditText verifyCardInput;
     public ImageView tapTapLoginButton;
     public ImageView phoneRegBackButton;
     public TextView passwordLoginLink;
@@ -439,7 +439,7 @@ public class LoginManager implements View.OnClickListener {
 
         verifySubmitButton = (Button) verifyCardDialog.findViewById(R.id.user_verify_btn);
         verifyNameInput = (EditText) verifyCardDialog.findViewById(R.id.user_verify_username);
-        bindPhone = (EditText) verifyCardDialog.findViewById(R.id.user_verify_card);
+        verifyCardInput = (EditText) verifyCardDialog.findViewById(R.id.user_verify_card);
         verifySubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1448,7 +1448,7 @@ public class LoginManager implements View.OnClickListener {
 
     public void submitIdentityVerify() {
         String username = verifyNameInput.getText().toString().trim();
-        String card = bindPhone.getText().toString().trim();
+        String card = verifyCardInput.getText().toString().trim();
         ToastHelper toast = new ToastHelper();
         if (!(card.length() == 15 || card.length() == 18)) {
             toast.showToast(activity, "您的身份证号码格式不对,请输入15或者18位身份证号码");

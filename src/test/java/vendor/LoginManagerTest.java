@@ -154,7 +154,7 @@ public class LoginManagerTest {
         // the real-name check passed: no login screen stays over the game
         lm.verifyButton.performClick();
         lm.verifyNameInput.setText("张三");
-        lm.bindPhone.setText("110101199001011234");
+        lm.verifyCardInput.setText("110101199001011234");
         lm.verifySubmitButton.performClick();
         Shell.waitFor(() -> !results.isEmpty());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
