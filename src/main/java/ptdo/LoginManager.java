@@ -513,7 +513,6 @@ public class LoginManager implements View.OnClickListener {
             LogUtils.logDebug("initAutoLogin 唤起登录窗口===");
             loginDialog.show();
         } else {
-            String uid = sdkUid;
             String age = loginPrefs.getString("payage", "");
             String bindMobile = loginPrefs.getString("bind_mobile", "");
             LogUtils.logDebug("initAutoLogin 已经登录隐藏窗口===");
@@ -522,8 +521,8 @@ public class LoginManager implements View.OnClickListener {
             verifySuccessDialog.dismiss();
             bindPhoneDialog.dismiss();
 
-            setTapUserId(uid);
-            loginListener.onLoginSuccessful(uid, age, isVerify);
+            setTapUserId(sdkUid);
+            loginListener.onLoginSuccessful(sdkUid, age, isVerify);
 
         }
 
@@ -575,7 +574,6 @@ public class LoginManager implements View.OnClickListener {
                     });
                     break;
                 case 100: {
-                    String content1 = (String) msg.obj;
                     AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUid, "Ugame");
                     SdkConfig.getInstance().setSdkUid(activity, sdkUid);
                     if ("1".equals(isOpen)) {
@@ -686,8 +684,7 @@ public class LoginManager implements View.OnClickListener {
             params.put("Ugameid", gameId);
             params.put("Ugamekey", clientKey);
             params.put("Username", username);
-            String passwords = encryptPassword(password);
-            params.put("Password", passwords);
+            params.put("Password", encryptPassword(password));
             params.put("Sdktype", "0");
 
             HttpUtil.post(SdkConfig.getInstance().loginUrl, params, new HttpCallback() {
@@ -706,12 +703,10 @@ public class LoginManager implements View.OnClickListener {
 
 
     private void guestLogin() {
-        String tepUuid = prefs.getString("sdkUid", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("Ugameid", gameId);
         params.put("Ugamekey", clientKey);
         params.put("Uuid", uuid);
-        SdkConfig.getInstance();
         params.put("version", SdkConfig.getVersion(activity));
         params.put("Sdktype", "0");
 
@@ -928,9 +923,8 @@ public class LoginManager implements View.OnClickListener {
                 LogUtils.logInfo("游客账号登录");
                 Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "visitormode"),
                         Toast.LENGTH_SHORT).show();
-                Editor ed = zeShared;
-                ed.putString("sdkUid", sdkUids);
-                ed.commit();
+                zeShared.putString("sdkUid", sdkUids);
+                zeShared.commit();
                 AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUids, "Ugame");
                 LogUtils.logWarn("1".equals(isNew) ? "trackigRegister" + sdkUids : "trackigLogin" + sdkUids);
             } else if ("0".equals(status)) {
@@ -1120,8 +1114,7 @@ public class LoginManager implements View.OnClickListener {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            String todo = SdkConfig.getInstance().encodePassword(password);
-            params.put("password", todo);
+            params.put("password", SdkConfig.getInstance().encodePassword(password));
             params.put("gameId", SdkConfig.getInstance().gameId);
             params.put("clientKey", SdkConfig.getInstance().clientKey);
 
@@ -1159,8 +1152,7 @@ public class LoginManager implements View.OnClickListener {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            String todo = SdkConfig.getInstance().encodePassword(password);
-            params.put("password", todo);
+            params.put("password", SdkConfig.getInstance().encodePassword(password));
             params.put("gameId", SdkConfig.getInstance().gameId);
             params.put("clientKey", SdkConfig.getInstance().clientKey);
             params.put("deviceId", SdkConfig.getInstance().deviceId);
