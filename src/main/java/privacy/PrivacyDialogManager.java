@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -60,9 +62,10 @@ public class PrivacyDialogManager {
     private Dialog createDialog(Activity activity, StatusCallback callback) {
         Dialog dialog = new Dialog(activity, ResourceUtils.getResourceId(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = ResourceUtils.getResourceId(activity, "style", "dialogAnim");
-        dialog.getWindow().setSoftInputMode(34);
+        dialog.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Window features must be requested before setContentView, so this call stays above it.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "dialog_privacy"));
         // Not cancelable, so back or an outside tap cannot close it without a choice.
         dialog.setCancelable(false);
