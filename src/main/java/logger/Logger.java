@@ -1,5 +1,7 @@
 package logger;
 
+import android.util.Log;
+
 /**
  * Logs at one level (android.util.Log numbering: 3 debug, 4 info) and prints only when that level
  * reaches the logger's priority, so priority 10 keeps it silent.
@@ -26,7 +28,7 @@ public final class Logger {
         String line = tag + ": " + message;
         if (throwable != null) {
             printer.printThrowable(line, throwable);
-        } else if (level >= 4) {
+        } else if (level >= Log.INFO) {
             printer.printInfo(line);
         } else {
             printer.printDebug(line);

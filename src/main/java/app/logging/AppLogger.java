@@ -1,5 +1,7 @@
 package app.logging;
 
+import android.util.Log;
+
 import logger.LogPrinter;
 import logger.Logger;
 
@@ -15,8 +17,8 @@ public final class AppLogger {
    }
 
    static {
-      maxPriorityLogger = Logger.Builder.create(4).tag("maxPriority").priority(10).printer((LogPrinter)(new NoOpPrinter())).build();
-      minPriorityLogger = Logger.Builder.create(4).tag("minPriority").priority(3).printer((LogPrinter)(new NoOpPrinter())).build();
+      maxPriorityLogger = Logger.Builder.create(Log.INFO).tag("maxPriority").priority(10).printer(new NoOpPrinter()).build();
+      minPriorityLogger = Logger.Builder.create(Log.INFO).tag("minPriority").priority(Log.DEBUG).printer(new NoOpPrinter()).build();
    }
 
    private static class NoOpPrinter implements LogPrinter {
