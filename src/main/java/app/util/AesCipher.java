@@ -71,9 +71,9 @@ public class AesCipher {
         if (data != null && !"".equals(data)) {
             // 设置为解密模式
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
-            byte[] base64asd = Base64.decode(data, Base64.DEFAULT);
+            byte[] encryptBytes = Base64.decode(data, Base64.DEFAULT);
             // 进行解密
-            byte[] decryptBytes = cipher.doFinal(base64asd);
+            byte[] decryptBytes = cipher.doFinal(encryptBytes);
             decrypt = new String(decryptBytes, "UTF-8");
         }
         return decrypt;
