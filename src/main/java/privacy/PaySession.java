@@ -95,12 +95,12 @@ public class PaySession {
 
     /**
      * Process billing in the current activity (for local products without server request)
-     * @param a Current activity
+     * @param activity Current activity
      * @param serverID Server ID
      * @param roleID Role ID
      * @param cText Charge description
      */
-    public void taoptyg(Activity a, String serverID, String roleID, String cText) {
+    public void taoptyg(Activity activity, String serverID, String roleID, String cText) {
         LogUtils.logInfo("sku: " + this.skuId);
         roleId = roleID;
         extraData = cText;
@@ -109,14 +109,14 @@ public class PaySession {
         currency = "USD";
 
         this.serverId = serverID;
-        activity = a;
+        this.activity = activity;
 
         if (debugMode) {
             LogUtils.logInfo("调用查询方法");
         }
 
         // The role and server are saved under "payroleId" and "serverId", the keys the constructor reads back.
-        SharedPreferences sharedPref = a.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = activity.getSharedPreferences("LoginCount", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("payroleId", roleID);
         editor.putString("serverId", serverID);
