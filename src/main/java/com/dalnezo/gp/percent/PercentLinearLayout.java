@@ -52,12 +52,12 @@ public class PercentLinearLayout extends LinearLayout {
         // Inside a ScrollView the height is unspecified, so use the content area or screen height
         if (heightMode == MeasureSpec.UNSPECIFIED && getParent() != null && getParent() instanceof ScrollView){
             int height;
-            Context contextT = getContext();
-            if(contextT instanceof Activity){
-                Activity at = (Activity)contextT;
+            Context context = getContext();
+            if(context instanceof Activity){
+                Activity activity = (Activity)context;
                 // Uses the content view's measured height from its last measure pass. Before any
                 // pass this is 0.
-                View view = at.findViewById(android.R.id.content);
+                View view = activity.findViewById(android.R.id.content);
                 height = view.getMeasuredHeight();
             } else {
                 height = getScreenHeight();

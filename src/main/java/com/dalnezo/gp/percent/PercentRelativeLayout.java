@@ -50,9 +50,9 @@ public class PercentRelativeLayout extends RelativeLayout {
         }
 
         @Override
-        protected void setBaseAttributes(TypedArray paramTypedArray, int paramInt1, int paramInt2) {
+        protected void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {
             // The helper fills the base width and height instead of the RelativeLayout default.
-            PercentLayoutHelper.fillBaseAttributes(this, paramTypedArray, paramInt1, paramInt2);
+            PercentLayoutHelper.fillBaseAttributes(this, a, widthAttr, heightAttr);
         }
 
         @Override
