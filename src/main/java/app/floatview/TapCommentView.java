@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.callback.ImageCallback;
-import http.ImageLoader;
+import http.OkHttpUtils;
 import reward.TapRewardInfo;
 import app.util.LogUtils;
 import app.util.ResourceUtils;
@@ -237,7 +237,7 @@ public class TapCommentView extends RelativeLayout {
     }
 
     private void loadRewardImage(String url, ImageView imageView) {
-        ImageLoader.getClient()
+        OkHttpUtils.get()
                 .setUrl(url)
                 .build()
                 .execute(new ImageCallback() {

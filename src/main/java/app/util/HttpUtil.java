@@ -4,7 +4,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import http.ImageLoader;
+import http.OkHttpUtils;
 
 import response.StringCallback;
 
@@ -22,7 +22,7 @@ public class HttpUtil {
 
 		}
 		//创建客户端请求对象
-		ImageLoader.postClient().setParams(params).setUrl(url).build().execute(new StringCallback(){
+		OkHttpUtils.post().setParams(params).setUrl(url).build().execute(new StringCallback(){
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -40,7 +40,7 @@ public class HttpUtil {
 	}
 
 	public static void get(String url,  final HttpCallback callback) {
-		ImageLoader.getClient().setUrl(url).build().execute(new StringCallback(){
+		OkHttpUtils.get().setUrl(url).build().execute(new StringCallback(){
 
 			@Override
 			public void onError(Call call, Exception e, int id) {

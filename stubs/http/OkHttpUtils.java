@@ -5,13 +5,13 @@ package http;
 import request.GetRequestBuilder;
 import request.PostFormBuilder;
 
-public class ImageLoader {
+public class OkHttpUtils {
 
-    public static PostFormBuilder postClient() {
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 
-    public static GetRequestBuilder getClient() {
+    public static GetRequestBuilder get() {
         return new GetRequestBuilder();
     }
 }
