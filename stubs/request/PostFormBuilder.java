@@ -23,6 +23,6 @@ public class PostFormBuilder extends RequestBuilder<PostFormBuilder> {
                 }
             }
         }
-        return new RequestCall(new Request.Builder().url(url).post(form.build()).build(), retryCount);
+        return new RequestCall(new Request.Builder().url(url).post(form.build()).build(), id);
     }
 }

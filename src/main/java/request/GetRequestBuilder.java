@@ -30,7 +30,7 @@ public class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> {
         if (params != null) {
             url = appendParams(url, params);
         }
-        return new GetRequest(url, tag, params, headers,retryCount).build();
+        return new GetRequest(url, tag, params, headers,id).build();
     }
 
 }

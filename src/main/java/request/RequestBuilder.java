@@ -12,7 +12,7 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     protected Map<String, String> params;
     protected Map<String, String> headers;
     protected Object tag;
-    protected int retryCount;
+    protected int id;
 
     public T setUrl(String url) {
         this.url = url;
