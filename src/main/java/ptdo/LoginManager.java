@@ -894,7 +894,7 @@ public class LoginManager implements View.OnClickListener {
             LogUtils.logDebug("parseLoginJosn:" + json);
 
             String status = jsonObject.getString("Status");
-            String code0 = jsonObject.getString("Code");
+            String code = jsonObject.getString("Code");
             String isNew = jsonObject.getString("Isnew");
             String sdkUids = jsonObject.getString("Sdkuid");
             String userName = jsonObject.getString("Username");
@@ -928,25 +928,25 @@ public class LoginManager implements View.OnClickListener {
                 AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUids, "Ugame");
                 LogUtils.logWarn("1".equals(isNew) ? "trackigRegister" + sdkUids : "trackigLogin" + sdkUids);
             } else if ("0".equals(status)) {
-                if ("104".equals(code0)) {
+                if ("104".equals(code)) {
                     resultMessage.what = 101;
-                } else if ("110".equals(code0)) {
+                } else if ("110".equals(code)) {
                     resultMessage.what = 102;
-                } else if ("111".equals(code0)||("148".equals(code0))) {
+                } else if ("111".equals(code)||("148".equals(code))) {
                     resultMessage.what = 103;
-                } else if ("151".equals(code0)) {
+                } else if ("151".equals(code)) {
                     resultMessage.what = 104;
-                } else if ("153".equals(code0)) {
+                } else if ("153".equals(code)) {
                     resultMessage.what = 105;
-                } else if ("155".equals(code0)) {
+                } else if ("155".equals(code)) {
                     resultMessage.what = 106;
-                } else if ("156".equals(code0)||"163".equals(code0)) {
+                } else if ("156".equals(code)||"163".equals(code)) {
                     resultMessage.what = 107;
-                } else if ("157".equals(code0)) {
+                } else if ("157".equals(code)) {
                     resultMessage.what = 108;
-                } else if ("158".equals(code0)) {
+                } else if ("158".equals(code)) {
                     resultMessage.what = 109;
-                } else if ("161".equals(code0)) {
+                } else if ("161".equals(code)) {
                     resultMessage.what = 111;
                 } else {
                     return;
@@ -996,12 +996,12 @@ public class LoginManager implements View.OnClickListener {
 
     public void loginWithPhoneCode() {
         String mobile = phoneRegPhoneInput.getText().toString().trim();
-        String verify_code = phoneRegCodeInput.getText().toString().trim();
+        String verifyCode = phoneRegCodeInput.getText().toString().trim();
         ToastHelper toast = new ToastHelper();
         if (mobile.length() != 11) {
 
             toast.showToast(activity, "请输入您的手机号码");
-        } else if (verify_code.isEmpty()) {
+        } else if (verifyCode.isEmpty()) {
             toast.showToast(activity, "验证码不能空");
         } else {
             Editor shared = loginPrefs.edit();
@@ -1013,7 +1013,7 @@ public class LoginManager implements View.OnClickListener {
             params.put("gameId", SdkConfig.getInstance().gameId);
             params.put("clientKey", SdkConfig.getInstance().clientKey);
             params.put("deviceId", SdkConfig.getInstance().deviceId);
-            params.put("code", verify_code);
+            params.put("code", verifyCode);
 
             HttpUtil.post(SdkConfig.getInstance().loginWithPhoneCodeUrl, params, new HttpCallback() {
                 @Override
@@ -1547,9 +1547,9 @@ public class LoginManager implements View.OnClickListener {
                 TapTapCompliance.startup(activity, openid);
                 TapTapCompliance.registerComplianceCallback(new TapTapComplianceCallback() {
                     @Override
-                    public void onComplianceResult(int i, Map<String, ?> map) {
-                        LogUtils.logDebug("TapTapCompliance======code:" + i);
-                        if (i == 500) {
+                    public void onComplianceResult(int code, Map<String, ?> map) {
+                        LogUtils.logDebug("TapTapCompliance======code:" + code);
+                        if (code == 500) {
                             int age = TapTapCompliance.getAgeRange();
                             LogUtils.logDebug("TapTapCompliance ====== ageRange:" + age);
                             submitAgeRange(openid, String.valueOf(age));
