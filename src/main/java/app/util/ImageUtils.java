@@ -76,9 +76,7 @@ public class ImageUtils {
         if (bitmap == null) {
             return null;
         }
-        Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-
-        return bitmap2;
+        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     // 位图旋转
