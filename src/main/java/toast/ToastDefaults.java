@@ -12,24 +12,20 @@ public final class ToastDefaults<V extends View> {
     public static float defaultHorizontalMargin(ToastConfig<?> config){
         // All defaults ignore the config passed in: zero margins, zero offsets and centered
         // gravity.
-        float marginHorizontal=0.0f;
-        return marginHorizontal;
+        return 0.0f;
     }
 
     public static float defaultVerticalMargin(ToastConfig<?> config){
-        float marginVertical=0.0f;
-        return marginVertical;
+        return 0.0f;
     }
 
     //默认的位移参数
     public static int defaultHorizontalOffset(ToastConfig<?> config){
-        int xOffset=0;
-        return xOffset;
+        return 0;
     }
 
     public static int defaultVerticalOffset(ToastConfig<?> config){
-        int yOffset=0;
-        return yOffset;
+        return 0;
     }
 
     //默认的显示位置参数
