@@ -59,10 +59,10 @@ public class BindPhoneDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "dialog_bind_phone"));
         dialog.setCancelable(false);
-        phoneEdit = (EditText) dialog.findViewById(R.id.user_bind_phone);
-        passwordEdit = (EditText) dialog.findViewById(R.id.user_bind_password);
-        bindButton = (Button) dialog.findViewById(R.id.user_bind_btn);
-        backButton = (ImageView) dialog.findViewById(R.id.user_bind_back);
+        phoneEdit = dialog.findViewById(R.id.user_bind_phone);
+        passwordEdit = dialog.findViewById(R.id.user_bind_password);
+        bindButton = dialog.findViewById(R.id.user_bind_btn);
+        backButton = dialog.findViewById(R.id.user_bind_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

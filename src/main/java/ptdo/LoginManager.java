@@ -174,8 +174,8 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_user"));
         loginDialog.setCancelable(false);
 
-        phoneLoginButton = (TextView) loginDialog.findViewById(R.id.btn_phone_login);
-        tapTapLoginButton = (ImageView) loginDialog.findViewById(R.id.btn_tatap_login);
+        phoneLoginButton = loginDialog.findViewById(R.id.btn_phone_login);
+        tapTapLoginButton = loginDialog.findViewById(R.id.btn_tatap_login);
         loginDialog.show();
         tapTapLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,14 +210,14 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_phone_reg"));
         phoneRegDialog.setCancelable(false);
 
-        phoneRegPhoneInput = (EditText) phoneRegDialog.findViewById(R.id.user_phone_reg);
-        phoneRegCodeInput = (EditText) phoneRegDialog.findViewById(R.id.user_phone_code);
+        phoneRegPhoneInput = phoneRegDialog.findViewById(R.id.user_phone_reg);
+        phoneRegCodeInput = phoneRegDialog.findViewById(R.id.user_phone_code);
 
-        regSubmitButton = (ImageView) phoneRegDialog.findViewById(R.id.user_btn_reg);
-        phoneRegBackButton = (ImageView) phoneRegDialog.findViewById(R.id.btn_back);
-        phoneRegGetCodeButton = (Button) phoneRegDialog.findViewById(R.id.use_get_code);
+        regSubmitButton = phoneRegDialog.findViewById(R.id.user_btn_reg);
+        phoneRegBackButton = phoneRegDialog.findViewById(R.id.btn_back);
+        phoneRegGetCodeButton = phoneRegDialog.findViewById(R.id.use_get_code);
 
-        passwordLoginLink = (TextView) phoneRegDialog.findViewById(R.id.btn_user_paw_login);
+        passwordLoginLink = phoneRegDialog.findViewById(R.id.btn_user_paw_login);
         passwordLoginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,16 +266,16 @@ public class LoginManager implements View.OnClickListener {
         usernameLoginDialog.setCancelable(false);
 
 
-        phoneLoginInput = (EditText) usernameLoginDialog.findViewById(R.id.username);
-        phoneLoginPasswordInput = (EditText) usernameLoginDialog.findViewById(R.id.user_pwd);
-        usernameInput = (EditText) usernameLoginDialog.findViewById(R.id.username);
-        passwordInput = (EditText) usernameLoginDialog.findViewById(R.id.user_pwd);
-        usernameRegButton = (Button) usernameLoginDialog.findViewById(R.id.reg_btn);
-        usernameLoginButton = (Button) usernameLoginDialog.findViewById(R.id.login_btn);
+        phoneLoginInput = usernameLoginDialog.findViewById(R.id.username);
+        phoneLoginPasswordInput = usernameLoginDialog.findViewById(R.id.user_pwd);
+        usernameInput = usernameLoginDialog.findViewById(R.id.username);
+        passwordInput = usernameLoginDialog.findViewById(R.id.user_pwd);
+        usernameRegButton = usernameLoginDialog.findViewById(R.id.reg_btn);
+        usernameLoginButton = usernameLoginDialog.findViewById(R.id.login_btn);
 
-        passwordBackButton = (ImageView) usernameLoginDialog.findViewById(R.id.btn_user_paw_back);
+        passwordBackButton = usernameLoginDialog.findViewById(R.id.btn_user_paw_back);
 
-        phoneCodeLoginLink = (TextView) usernameLoginDialog.findViewById(R.id.btn_phone_code_login);
+        phoneCodeLoginLink = usernameLoginDialog.findViewById(R.id.btn_phone_code_login);
 
         usernameRegButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,7 +330,7 @@ public class LoginManager implements View.OnClickListener {
         regBackButton = usernameRegDialog.findViewById(R.id.btn_reg_back);
         usernameRegPhoneInput = usernameRegDialog.findViewById(R.id.user_reg_phone);
         usernameRegPwdInput = usernameRegDialog.findViewById(R.id.user_reg_pwd);
-        usernameRegCodeInput = (EditText)  usernameRegDialog.findViewById(R.id.user_reg_phone_code);
+        usernameRegCodeInput = usernameRegDialog.findViewById(R.id.user_reg_phone_code);
         usernameRegGetCodeButton = usernameRegDialog.findViewById(R.id.use_reg_get_code);
         usernameRegSubmitButton = usernameRegDialog.findViewById(R.id.user_reg_btn);
 
@@ -376,12 +376,12 @@ public class LoginManager implements View.OnClickListener {
         bindPhoneDialog.setCancelable(false);
 
 
-        bindPhoneInput = (EditText) bindPhoneDialog.findViewById(R.id.user_phone_bind);
-        bindCodeInput = (EditText) bindPhoneDialog.findViewById(R.id.phone_code);
-        noBindButton = (Button) bindPhoneDialog.findViewById(R.id.no_btn_bind);
-        bindSubmitButton = (Button) bindPhoneDialog.findViewById(R.id.user_btn_bind);
-        bindGetCodeButton = (Button) bindPhoneDialog.findViewById(R.id.send_code);
-        bindBackButton = (ImageView) bindPhoneDialog.findViewById(R.id.bind_back);
+        bindPhoneInput = bindPhoneDialog.findViewById(R.id.user_phone_bind);
+        bindCodeInput = bindPhoneDialog.findViewById(R.id.phone_code);
+        noBindButton = bindPhoneDialog.findViewById(R.id.no_btn_bind);
+        bindSubmitButton = bindPhoneDialog.findViewById(R.id.user_btn_bind);
+        bindGetCodeButton = bindPhoneDialog.findViewById(R.id.send_code);
+        bindBackButton = bindPhoneDialog.findViewById(R.id.bind_back);
         bindSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,9 +437,9 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_verify_card"));
         verifyCardDialog.setCancelable(false);
 
-        verifySubmitButton = (Button) verifyCardDialog.findViewById(R.id.user_verify_btn);
-        verifyNameInput = (EditText) verifyCardDialog.findViewById(R.id.user_verify_username);
-        verifyCardInput = (EditText) verifyCardDialog.findViewById(R.id.user_verify_card);
+        verifySubmitButton = verifyCardDialog.findViewById(R.id.user_verify_btn);
+        verifyNameInput = verifyCardDialog.findViewById(R.id.user_verify_username);
+        verifyCardInput = verifyCardDialog.findViewById(R.id.user_verify_card);
         verifySubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,8 +463,8 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_success_verify"));
         verifySuccessDialog.setCancelable(false);
 
-        verifyButton = (Button) verifySuccessDialog.findViewById(R.id.btn_verify);
-        logoutButton = (Button) verifySuccessDialog.findViewById(R.id.btn_logout);
+        verifyButton = verifySuccessDialog.findViewById(R.id.btn_verify);
+        logoutButton = verifySuccessDialog.findViewById(R.id.btn_logout);
 
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override

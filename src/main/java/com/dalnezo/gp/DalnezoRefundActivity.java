@@ -175,8 +175,8 @@ public class DalnezoRefundActivity extends Activity{
         selectBtn = intent.getStringExtra("SelectBtn");
         serverId = intent.getStringExtra("ServerId");
         isVer = intent.getBooleanExtra("isVer", true);
-        webView = (WebView) findViewById(ResourceUtils.getResourceId(DalnezoRefundActivity.this, "id", "web_molpay"));
-        progressWheel = (MProgressWheel) findViewById(ResourceUtils.getResourceId(DalnezoRefundActivity.this, "id", "web_progress"));
+        webView = findViewById(ResourceUtils.getResourceId(DalnezoRefundActivity.this, "id", "web_molpay"));
+        progressWheel = findViewById(ResourceUtils.getResourceId(DalnezoRefundActivity.this, "id", "web_progress"));
         try {
             Intent service = new Intent(this, FloatViewService.class);
             startService(service);
