@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -53,15 +54,15 @@ public class BindPhoneDialog {
         SdkConfig.getInstance().init(activity);
         dialog = new Dialog(activity, ResourceUtils.getResourceId(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = ResourceUtils.getResourceId(activity, "style", "dialogAnim");
-        // adjust pan, keyboard hidden initially
-        dialog.getWindow().setSoftInputMode(34);
+        dialog.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "dialog_bind_phone"));
         dialog.setCancelable(false);
-        phoneEdit = (EditText) dialog.findViewById(R.id.user_bind_phone);
-        passwordEdit = (EditText) dialog.findViewById(R.id.user_bind_password);
-        bindButton = (Button) dialog.findViewById(R.id.user_bind_btn);
-        backButton = (ImageView) dialog.findViewById(R.id.user_bind_back);
+        phoneEdit = dialog.findViewById(R.id.user_bind_phone);
+        passwordEdit = dialog.findViewById(R.id.user_bind_password);
+        bindButton = dialog.findViewById(R.id.user_bind_btn);
+        backButton = dialog.findViewById(R.id.user_bind_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -82,7 +82,7 @@ public class LoginManager implements View.OnClickListener {
 
     public Button noBindButton;
     public EditText verifyNameInput;
-    public EditText bindPhone;
+    public EditText verifyCardInput;
     public ImageView tapTapLoginButton;
     public ImageView phoneRegBackButton;
     public TextView passwordLoginLink;
@@ -174,8 +174,8 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_user"));
         loginDialog.setCancelable(false);
 
-        phoneLoginButton = (TextView) loginDialog.findViewById(R.id.btn_phone_login);
-        tapTapLoginButton = (ImageView) loginDialog.findViewById(R.id.btn_tatap_login);
+        phoneLoginButton = loginDialog.findViewById(R.id.btn_phone_login);
+        tapTapLoginButton = loginDialog.findViewById(R.id.btn_tatap_login);
         loginDialog.show();
         tapTapLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,14 +210,14 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_phone_reg"));
         phoneRegDialog.setCancelable(false);
 
-        phoneRegPhoneInput = (EditText) phoneRegDialog.findViewById(R.id.user_phone_reg);
-        phoneRegCodeInput = (EditText) phoneRegDialog.findViewById(R.id.user_phone_code);
+        phoneRegPhoneInput = phoneRegDialog.findViewById(R.id.user_phone_reg);
+        phoneRegCodeInput = phoneRegDialog.findViewById(R.id.user_phone_code);
 
-        regSubmitButton = (ImageView) phoneRegDialog.findViewById(R.id.user_btn_reg);
-        phoneRegBackButton = (ImageView) phoneRegDialog.findViewById(R.id.btn_back);
-        phoneRegGetCodeButton = (Button) phoneRegDialog.findViewById(R.id.use_get_code);
+        regSubmitButton = phoneRegDialog.findViewById(R.id.user_btn_reg);
+        phoneRegBackButton = phoneRegDialog.findViewById(R.id.btn_back);
+        phoneRegGetCodeButton = phoneRegDialog.findViewById(R.id.use_get_code);
 
-        passwordLoginLink = (TextView) phoneRegDialog.findViewById(R.id.btn_user_paw_login);
+        passwordLoginLink = phoneRegDialog.findViewById(R.id.btn_user_paw_login);
         passwordLoginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,16 +266,16 @@ public class LoginManager implements View.OnClickListener {
         usernameLoginDialog.setCancelable(false);
 
 
-        phoneLoginInput = (EditText) usernameLoginDialog.findViewById(R.id.username);
-        phoneLoginPasswordInput = (EditText) usernameLoginDialog.findViewById(R.id.user_pwd);
-        usernameInput = (EditText) usernameLoginDialog.findViewById(R.id.username);
-        passwordInput = (EditText) usernameLoginDialog.findViewById(R.id.user_pwd);
-        usernameRegButton = (Button) usernameLoginDialog.findViewById(R.id.reg_btn);
-        usernameLoginButton = (Button) usernameLoginDialog.findViewById(R.id.login_btn);
+        phoneLoginInput = usernameLoginDialog.findViewById(R.id.username);
+        phoneLoginPasswordInput = usernameLoginDialog.findViewById(R.id.user_pwd);
+        usernameInput = usernameLoginDialog.findViewById(R.id.username);
+        passwordInput = usernameLoginDialog.findViewById(R.id.user_pwd);
+        usernameRegButton = usernameLoginDialog.findViewById(R.id.reg_btn);
+        usernameLoginButton = usernameLoginDialog.findViewById(R.id.login_btn);
 
-        passwordBackButton = (ImageView) usernameLoginDialog.findViewById(R.id.btn_user_paw_back);
+        passwordBackButton = usernameLoginDialog.findViewById(R.id.btn_user_paw_back);
 
-        phoneCodeLoginLink = (TextView) usernameLoginDialog.findViewById(R.id.btn_phone_code_login);
+        phoneCodeLoginLink = usernameLoginDialog.findViewById(R.id.btn_phone_code_login);
 
         usernameRegButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,7 +330,7 @@ public class LoginManager implements View.OnClickListener {
         regBackButton = usernameRegDialog.findViewById(R.id.btn_reg_back);
         usernameRegPhoneInput = usernameRegDialog.findViewById(R.id.user_reg_phone);
         usernameRegPwdInput = usernameRegDialog.findViewById(R.id.user_reg_pwd);
-        usernameRegCodeInput = (EditText)  usernameRegDialog.findViewById(R.id.user_reg_phone_code);
+        usernameRegCodeInput = usernameRegDialog.findViewById(R.id.user_reg_phone_code);
         usernameRegGetCodeButton = usernameRegDialog.findViewById(R.id.use_reg_get_code);
         usernameRegSubmitButton = usernameRegDialog.findViewById(R.id.user_reg_btn);
 
@@ -376,12 +376,12 @@ public class LoginManager implements View.OnClickListener {
         bindPhoneDialog.setCancelable(false);
 
 
-        bindPhoneInput = (EditText) bindPhoneDialog.findViewById(R.id.user_phone_bind);
-        bindCodeInput = (EditText) bindPhoneDialog.findViewById(R.id.phone_code);
-        noBindButton = (Button) bindPhoneDialog.findViewById(R.id.no_btn_bind);
-        bindSubmitButton = (Button) bindPhoneDialog.findViewById(R.id.user_btn_bind);
-        bindGetCodeButton = (Button) bindPhoneDialog.findViewById(R.id.send_code);
-        bindBackButton = (ImageView) bindPhoneDialog.findViewById(R.id.bind_back);
+        bindPhoneInput = bindPhoneDialog.findViewById(R.id.user_phone_bind);
+        bindCodeInput = bindPhoneDialog.findViewById(R.id.phone_code);
+        noBindButton = bindPhoneDialog.findViewById(R.id.no_btn_bind);
+        bindSubmitButton = bindPhoneDialog.findViewById(R.id.user_btn_bind);
+        bindGetCodeButton = bindPhoneDialog.findViewById(R.id.send_code);
+        bindBackButton = bindPhoneDialog.findViewById(R.id.bind_back);
         bindSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,9 +437,9 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_verify_card"));
         verifyCardDialog.setCancelable(false);
 
-        verifySubmitButton = (Button) verifyCardDialog.findViewById(R.id.user_verify_btn);
-        verifyNameInput = (EditText) verifyCardDialog.findViewById(R.id.user_verify_username);
-        bindPhone = (EditText) verifyCardDialog.findViewById(R.id.user_verify_card);
+        verifySubmitButton = verifyCardDialog.findViewById(R.id.user_verify_btn);
+        verifyNameInput = verifyCardDialog.findViewById(R.id.user_verify_username);
+        verifyCardInput = verifyCardDialog.findViewById(R.id.user_verify_card);
         verifySubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,8 +463,8 @@ public class LoginManager implements View.OnClickListener {
                 "dialog_login_success_verify"));
         verifySuccessDialog.setCancelable(false);
 
-        verifyButton = (Button) verifySuccessDialog.findViewById(R.id.btn_verify);
-        logoutButton = (Button) verifySuccessDialog.findViewById(R.id.btn_logout);
+        verifyButton = verifySuccessDialog.findViewById(R.id.btn_verify);
+        logoutButton = verifySuccessDialog.findViewById(R.id.btn_logout);
 
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +513,6 @@ public class LoginManager implements View.OnClickListener {
             LogUtils.logDebug("initAutoLogin 唤起登录窗口===");
             loginDialog.show();
         } else {
-            String uid = sdkUid;
             String age = loginPrefs.getString("payage", "");
             String bindMobile = loginPrefs.getString("bind_mobile", "");
             LogUtils.logDebug("initAutoLogin 已经登录隐藏窗口===");
@@ -522,8 +521,8 @@ public class LoginManager implements View.OnClickListener {
             verifySuccessDialog.dismiss();
             bindPhoneDialog.dismiss();
 
-            setTapUserId(uid);
-            loginListener.onLoginSuccessful(uid, age, isVerify);
+            setTapUserId(sdkUid);
+            loginListener.onLoginSuccessful(sdkUid, age, isVerify);
 
         }
 
@@ -575,7 +574,6 @@ public class LoginManager implements View.OnClickListener {
                     });
                     break;
                 case 100: {
-                    String content1 = (String) msg.obj;
                     AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUid, "Ugame");
                     SdkConfig.getInstance().setSdkUid(activity, sdkUid);
                     if ("1".equals(isOpen)) {
@@ -686,8 +684,7 @@ public class LoginManager implements View.OnClickListener {
             params.put("Ugameid", gameId);
             params.put("Ugamekey", clientKey);
             params.put("Username", username);
-            String passwords = encryptPassword(password);
-            params.put("Password", passwords);
+            params.put("Password", encryptPassword(password));
             params.put("Sdktype", "0");
 
             HttpUtil.post(SdkConfig.getInstance().loginUrl, params, new HttpCallback() {
@@ -706,12 +703,10 @@ public class LoginManager implements View.OnClickListener {
 
 
     private void guestLogin() {
-        String tepUuid = prefs.getString("sdkUid", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("Ugameid", gameId);
         params.put("Ugamekey", clientKey);
         params.put("Uuid", uuid);
-        SdkConfig.getInstance();
         params.put("version", SdkConfig.getVersion(activity));
         params.put("Sdktype", "0");
 
@@ -899,7 +894,7 @@ public class LoginManager implements View.OnClickListener {
             LogUtils.logDebug("parseLoginJosn:" + json);
 
             String status = jsonObject.getString("Status");
-            String code0 = jsonObject.getString("Code");
+            String code = jsonObject.getString("Code");
             String isNew = jsonObject.getString("Isnew");
             String sdkUids = jsonObject.getString("Sdkuid");
             String userName = jsonObject.getString("Username");
@@ -928,31 +923,30 @@ public class LoginManager implements View.OnClickListener {
                 LogUtils.logInfo("游客账号登录");
                 Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "visitormode"),
                         Toast.LENGTH_SHORT).show();
-                Editor ed = zeShared;
-                ed.putString("sdkUid", sdkUids);
-                ed.commit();
+                zeShared.putString("sdkUid", sdkUids);
+                zeShared.commit();
                 AppFlyerHelper.getInstance().login(activity.getApplicationContext(), sdkUids, "Ugame");
                 LogUtils.logWarn("1".equals(isNew) ? "trackigRegister" + sdkUids : "trackigLogin" + sdkUids);
             } else if ("0".equals(status)) {
-                if ("104".equals(code0)) {
+                if ("104".equals(code)) {
                     resultMessage.what = 101;
-                } else if ("110".equals(code0)) {
+                } else if ("110".equals(code)) {
                     resultMessage.what = 102;
-                } else if ("111".equals(code0)||("148".equals(code0))) {
+                } else if ("111".equals(code)||("148".equals(code))) {
                     resultMessage.what = 103;
-                } else if ("151".equals(code0)) {
+                } else if ("151".equals(code)) {
                     resultMessage.what = 104;
-                } else if ("153".equals(code0)) {
+                } else if ("153".equals(code)) {
                     resultMessage.what = 105;
-                } else if ("155".equals(code0)) {
+                } else if ("155".equals(code)) {
                     resultMessage.what = 106;
-                } else if ("156".equals(code0)||"163".equals(code0)) {
+                } else if ("156".equals(code)||"163".equals(code)) {
                     resultMessage.what = 107;
-                } else if ("157".equals(code0)) {
+                } else if ("157".equals(code)) {
                     resultMessage.what = 108;
-                } else if ("158".equals(code0)) {
+                } else if ("158".equals(code)) {
                     resultMessage.what = 109;
-                } else if ("161".equals(code0)) {
+                } else if ("161".equals(code)) {
                     resultMessage.what = 111;
                 } else {
                     return;
@@ -1002,12 +996,12 @@ public class LoginManager implements View.OnClickListener {
 
     public void loginWithPhoneCode() {
         String mobile = phoneRegPhoneInput.getText().toString().trim();
-        String verify_code = phoneRegCodeInput.getText().toString().trim();
+        String verifyCode = phoneRegCodeInput.getText().toString().trim();
         ToastHelper toast = new ToastHelper();
         if (mobile.length() != 11) {
 
             toast.showToast(activity, "请输入您的手机号码");
-        } else if (verify_code.isEmpty()) {
+        } else if (verifyCode.isEmpty()) {
             toast.showToast(activity, "验证码不能空");
         } else {
             Editor shared = loginPrefs.edit();
@@ -1019,7 +1013,7 @@ public class LoginManager implements View.OnClickListener {
             params.put("gameId", SdkConfig.getInstance().gameId);
             params.put("clientKey", SdkConfig.getInstance().clientKey);
             params.put("deviceId", SdkConfig.getInstance().deviceId);
-            params.put("code", verify_code);
+            params.put("code", verifyCode);
 
             HttpUtil.post(SdkConfig.getInstance().loginWithPhoneCodeUrl, params, new HttpCallback() {
                 @Override
@@ -1120,8 +1114,7 @@ public class LoginManager implements View.OnClickListener {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            String todo = SdkConfig.getInstance().encodePassword(password);
-            params.put("password", todo);
+            params.put("password", SdkConfig.getInstance().encodePassword(password));
             params.put("gameId", SdkConfig.getInstance().gameId);
             params.put("clientKey", SdkConfig.getInstance().clientKey);
 
@@ -1159,8 +1152,7 @@ public class LoginManager implements View.OnClickListener {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            String todo = SdkConfig.getInstance().encodePassword(password);
-            params.put("password", todo);
+            params.put("password", SdkConfig.getInstance().encodePassword(password));
             params.put("gameId", SdkConfig.getInstance().gameId);
             params.put("clientKey", SdkConfig.getInstance().clientKey);
             params.put("deviceId", SdkConfig.getInstance().deviceId);
@@ -1448,7 +1440,7 @@ public class LoginManager implements View.OnClickListener {
 
     public void submitIdentityVerify() {
         String username = verifyNameInput.getText().toString().trim();
-        String card = bindPhone.getText().toString().trim();
+        String card = verifyCardInput.getText().toString().trim();
         ToastHelper toast = new ToastHelper();
         if (!(card.length() == 15 || card.length() == 18)) {
             toast.showToast(activity, "您的身份证号码格式不对,请输入15或者18位身份证号码");
@@ -1555,9 +1547,9 @@ public class LoginManager implements View.OnClickListener {
                 TapTapCompliance.startup(activity, openid);
                 TapTapCompliance.registerComplianceCallback(new TapTapComplianceCallback() {
                     @Override
-                    public void onComplianceResult(int i, Map<String, ?> map) {
-                        LogUtils.logDebug("TapTapCompliance======code:" + i);
-                        if (i == 500) {
+                    public void onComplianceResult(int code, Map<String, ?> map) {
+                        LogUtils.logDebug("TapTapCompliance======code:" + code);
+                        if (code == 500) {
                             int age = TapTapCompliance.getAgeRange();
                             LogUtils.logDebug("TapTapCompliance ====== ageRange:" + age);
                             submitAgeRange(openid, String.valueOf(age));
