@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.dalnezo.gp.UILogin.MProgressWheel;
 import com.dalnezo.gp.service.FloatViewService;
 
-import privacy.StringRes;
+import privacy.RefundResultHook;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class DalnezoRefundActivity extends Activity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo("google refund callback");
-        StringRes.getInstance().onRefundResult();
+        RefundResultHook.getInstance().onRefundResult();
         if (filePathCallback != null) {
             Uri picked = data != null && data.getData() != null ? data.getData() : photoUri != null ? Uri.parse(photoUri) : null;
             filePathCallback.onReceiveValue(resultCode == RESULT_OK && picked != null ? new Uri[]{picked} : null);

@@ -5,12 +5,12 @@ import app.util.LogUtils;
 /**
  * Hook the float web page calls on every activity result (file chooser, "google refund" callback).
  */
-public class StringRes {
-    private static StringRes instance;
+public class RefundResultHook {
+    private static RefundResultHook instance;
 
-    public static synchronized StringRes getInstance() {
+    public static synchronized RefundResultHook getInstance() {
         if (instance == null) {
-            instance = new StringRes();
+            instance = new RefundResultHook();
         }
         return instance;
     }
